@@ -1,0 +1,76 @@
+package com.prideto.rts.game.units.buildings;
+
+import com.prideto.rts.game.units.BaseUnit2;
+import com.prideto.rts.game.units.UnitType;
+import com.prideto.rts.game.units.actions.ActionType;
+import com.prideto.rts.game.units.actions.FactoryAction;
+import com.prideto.rts.gameFramework.localization.Localizer;
+
+/**
+ * Turns a level 1 turret into the artillery type when the upgrade activates.
+ */
+final strictfp class ArtilleryUpgrade extends FactoryAction {
+	ArtilleryUpgrade() {
+		super(102);
+	}
+
+	@Override
+	public final String getName() {
+		return Localizer.localize("gui.actions.upgradeToArtillery");
+	}
+
+	@Override
+	public final boolean isAvailable(BaseUnit2 unit, boolean showDialog) {
+		// The cast throws for anything but a Turret. The action is offered only at turret level 1
+		// and only if the queue count is zero, and then the parent check applies.
+		Turret turret = (Turret)unit;
+		return turret.getTurretLevel() == 1
+				&& turret.countInQueue("-1", showDialog) <= 0
+				? super.isAvailable(unit, showDialog)
+				: false;
+	}
+
+	@Override
+	public final String getDescription() {
+		return "-Large increase in range";
+	}
+
+	@Override
+	public final int getCost() {
+		return 1600;
+	}
+
+	@Override
+	public final UnitType getUnitType() {
+		return null;
+	}
+
+	@Override
+	public final float getBuildSpeed() {
+		// 0.0004 per step, the slowest of the three turret upgrades and also the most costly at
+		// 1600.
+		return 0.0004f;
+	}
+
+	@Override
+	public final ActionType getCategory() {
+		return ActionType.upgrade;
+	}
+
+	@Override
+	public final void onActivate(BaseUnit2 turret) {
+		((Turret)turret).setTurretType(Turret.ARTILLERY_TYPE);
+	}
+
+	@Override
+	public final boolean isInstant() {
+		return false;
+	}
+
+	@Override
+	public final boolean canBuild(BaseUnit2 turret) {
+		// Checked again at build time, so a turret that has already changed type cannot take a
+		// second upgrade.
+		return ((Turret)turret).getTurretLevel() == 1;
+	}
+}

@@ -1,0 +1,386 @@
+package com.prideto.rts.game.units.buildings;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.prideto.rts.R;
+import com.prideto.rts.game.Team;
+import com.prideto.rts.game.maps.MapTile;
+import com.prideto.rts.game.units.BaseUnit2;
+import com.prideto.rts.game.units.BuilderUnit;
+import com.prideto.rts.game.units.ExplosionSize;
+import com.prideto.rts.game.units.MoveType;
+import com.prideto.rts.game.units.UnitId;
+import com.prideto.rts.game.units.UnitType;
+import com.prideto.rts.gameFramework.Game;
+import com.prideto.rts.gameFramework.MathUtil;
+import com.prideto.rts.gameFramework.graphics.GameImage;
+import com.prideto.rts.gameFramework.io.DataReader;
+import com.prideto.rts.gameFramework.io.DataWriter;
+
+import java.io.IOException;
+
+/**
+ * Abstract base for buildings. They are never walkable, never moving and never selectable, and
+ * their speed and turn rate are always zero.
+ */
+public abstract class BuildingBase extends BuilderUnit {
+    public static GameImage buildingIcon = null;
+    public static GameImage[] buildingIcons = new GameImage[8];
+
+    public Rect footprintRect;
+    public Rect selectionRect;
+    static Point tempPoint = new Point();
+
+    int variant = 1;
+
+    int frameIndex;
+
+    protected static Paint paint = new Paint();
+
+    GameImage overlayImage;
+
+    public BuildingBase(boolean fromPacket) {
+        super(fromPacket);
+        footprintRect = new Rect();
+        selectionRect = new Rect();
+        frameIndex = 0;
+        // Buildings start facing -90 and inactive.
+        rotation = -90;
+
+        active = false;
+    }
+
+    public static strictfp int getTypeStat(UnitType type, int id) {
+        if (type == null) throw new RuntimeException("type is null");
+
+        return type.getStat(id);
+    }
+
+    /**
+     * Returns the first visible, non-dead unit in allUnits order that passes the radius test at
+     * the tile's position, or null if none does. tempPoint is shared static scratch, so its value
+     * holds only until the next call.
+     */
+    public static strictfp BaseUnit2 findUnitAt(int tileX, int tileY) {
+        Game g = Game.getInstance();
+
+        g.map.setTile(tileX, tileY);
+
+        tempPoint.set(g.map.cameraX + g.map.tileOffsetX, g.map.cameraY + g.map.tileOffsetY);
+
+        BaseUnit2[] aliveUnits = BaseUnit2.allUnits.toArray();
+        int count = BaseUnit2.allUnits.size();
+        for (int i = 0; i < count; i++) {
+            BaseUnit2 unit = aliveUnits[i];
+            if (!unit.isVisible() || unit.dead) {
+                continue;
+            }
+
+            float distance = MathUtil.distance(unit.posX, unit.posY, tempPoint.x, tempPoint.y);
+
+            boolean withinRadius = distance < unit.radius * unit.radius;
+
+            if (withinRadius) {
+                return unit;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Rejects tiles out of bounds or with terrain value 10, then defers to canPlaceAt. Types that
+     * build on resources also need a resource on the tile, so they must pass both checks.
+     */
+    public static strictfp boolean canBuildAt(UnitType contended, int mapX, int mapY) {
+        Game g = Game.getInstance();
+
+        if (!g.map.inBounds(mapX, mapY)) {
+            return false;
+        }
+
+        // terrain value 10 can never be built on
+        if (g.map.hasTileData && g.terrain.tiles[mapX][mapY] == 10) {
+            return false;
+        }
+
+        // Flat ground is required only when tile data exists and the terrain value is at least 5.
+        boolean canPlace = canPlaceAt(
+                contended,
+                mapX,
+                mapY,
+                g.map.hasTileData && g.terrain.tiles[mapX][mapY] >= 5
+        );
+
+        if (canPlace) {
+            if (contended.canBuildOnResource()) {
+                MapTile mapTile = g.map.getTile(mapX, mapY);
+                if (mapTile != null && mapTile.hasResource) {
+                    return true;
+                } else {
+                    return false;
+                }
+            } else {
+                return true;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The sea factory checks only the sea layer, so resources and flatGroundRequired are ignored
+     * for it. For other types, a resource tile decides the result at once: true only for resource
+     * builders, and land occupancy is not checked.
+     */
+    public static strictfp boolean canPlaceAt(UnitType contended, int mapX, int mapY, boolean flatGroundRequired) {
+        Game g = Game.getInstance();
+
+        if (!g.map.inBounds(mapX, mapY)) {
+            return false;
+        }
+
+        if (contended == UnitId.seaFactory) {
+            if (!g.occupancy.isOccupied(g.occupancy.seaLayer, mapX, mapY)) {
+                return true;
+            }
+        } else {
+            MapTile mapTile = g.map.getTile(mapX, mapY);
+
+            if (mapTile != null && mapTile.hasResource) {
+                if (contended.canBuildOnResource()) {
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+
+            if (!g.occupancy.isOccupied(g.occupancy.landLayer, mapX, mapY, flatGroundRequired)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Creates a fresh unit on every call and snaps it to the tile under the pixel position before
+     * testing. The cast throws if the created unit is not a BuilderUnit.
+     */
+    public static strictfp boolean checkPlacement(UnitType placing, float posX, float posY) {
+        Game g = Game.getInstance();
+
+        BuilderUnit bu = (BuilderUnit) BaseUnit2.createUnit(placing);
+
+        g.map.setPixelPosition(posX, posY);
+
+        bu.posX = g.map.cameraX + g.map.tileOffsetX;
+        bu.posY = g.map.cameraY + g.map.tileOffsetY;
+
+        return bu.canBePlaced();
+    }
+
+    public static strictfp void loadImages() {
+        buildingIcon = Game.getInstance().imageLoader.loadImage(R.drawable.unit_icon_building);
+        // Replaces the array of 8 nulls with the split team images.
+        buildingIcons = Team.splitImages(buildingIcon);
+    }
+
+    public static strictfp BuilderUnit createBuilding(UnitType unitType) {
+        if (unitType == null) throw new RuntimeException("type is null");
+
+        return (BuilderUnit) unitType.create();
+    }
+
+    @Override
+    final public strictfp boolean isWalkable() {
+        return false;
+    }
+
+    @Override
+    final public strictfp float getSpeed() {
+        return 0;
+    }
+
+    @Override
+    final public strictfp float getTurnRate() {
+        return 0;
+    }
+
+    @Override
+    public strictfp void onHit(int damage) {}
+
+    @Override
+    public strictfp void writeState(DataWriter data) throws IOException {
+        // variant is written before the superclass state, and readState must read in the same
+        // order.
+        data.writeInt(variant);
+        super.writeState(data);
+    }
+
+    @Override
+    public strictfp void readState(DataReader data) throws IOException {
+        // Streams older than version 15 carry no variant, so the default 1 is kept.
+        if (data.version >= 15) {
+            variant = data.input.readInt();
+        }
+
+        super.readState(data);
+    }
+
+    @Override
+    public strictfp GameImage getImage() {
+        // A spriteId of -1 means no icon. Otherwise the sprite frame must index inside
+        // buildingIcons.
+        if (sprite.spriteId == -1) {
+            return null;
+        } else {
+            return buildingIcons[sprite.getFrame()];
+        }
+    }
+
+    public strictfp Paint createPaint() {
+        Game g = Game.getInstance();
+
+        int color;
+        PorterDuffColorFilter filter = null;
+
+        // Alpha grows with build progress: 40 at 0, 140 at 0.5, and nearly 240 just before
+        // completion.
+        if (buildProgress < 1) {
+            color = Color.argb((int) (40 + buildProgress * 200), 140, 255, 140);
+            filter = buildFilter;
+        } else {
+            color = Color.argb(255, 255, 255, 255);
+        }
+
+        // Later flags override earlier ones: friendly, then hostile, then selected, then dimmed.
+        // Dimmed changes only the color and keeps the filter already chosen. If none of the flags
+        // is set, the build color stays.
+        if (highlighted) {
+            if (friendly) {
+                color = Color.argb(200, 20, 255, 20);
+                filter = friendlyFilter;
+            }
+            if (hostile) {
+                color = Color.argb(200, 255, 20, 20);
+                filter = hostileFilter;
+            }
+            if (selected) {
+                color = Color.argb(50, 70, 70, 245);
+                filter = selectedFilter;
+            }
+            if (dimmed) {
+                color = Color.argb(80, 150, 150, 150);
+            }
+        }
+
+        return buildPaint(color, filter, g.renderer.basePaint);
+    }
+
+    @Override
+    final public strictfp Rect getSelectionRect() {
+        return selectionRect;
+    }
+
+    @Override
+    final public strictfp boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public strictfp boolean draw(float darkenFactor) {
+        Game g = Game.getInstance();
+
+        // Picks column frameIndex of the sheet. For example, frame 2 with width 64 reads x 128 to
+        // 192.
+        int srcX = frameIndex * frameWidth;
+
+        screenBounds = getCollisionBounds();
+
+        drawRect.set(srcX, 0, srcX + frameWidth, 0 + frameHeight);
+
+        g.imageLoader.drawImage(displayImage, drawRect, screenBounds, createPaint());
+
+        return true;
+    }
+
+    public strictfp boolean onDeath() {
+        explode(ExplosionSize.large);
+        return false;
+    }
+
+    @Override
+    public strictfp GameImage getBuildImage(int width) {
+        return null;
+    }
+
+    @Override
+    final public strictfp void drawOverlay(float darkenFactor) {
+        super.drawOverlay(darkenFactor);
+
+        if (overlayImage != null) {
+            Game g = Game.getInstance();
+
+            screenBounds = getCollisionBounds();
+
+            // Unlike draw, the overlay is skipped when off screen. It always draws the first
+            // frame.
+            if (!RectF.intersects(g.screenRect, screenBounds)) {
+                return;
+            }
+
+            drawRect.set(0, 0, 0 + frameWidth, 0 + frameHeight);
+
+            g.imageLoader.drawImage(overlayImage, drawRect, screenBounds, createPaint());
+        }
+    }
+
+    @Override
+    public strictfp boolean update() {
+        Game g = Game.getInstance();
+
+        // Occupancy is refreshed before the progress check, so buildings under construction still
+        // hold their tiles.
+        g.occupancy.refresh(this);
+
+        // Returns false while the building is not yet complete.
+        if (buildProgress < 1f) {
+            return false;
+        }
+
+        frameIndex = 0;
+
+        return onDeath();
+    }
+
+    @Override
+    public strictfp int getAttackBonus(BaseUnit2 target) {
+        return 0;
+    }
+
+    @Override
+    final public strictfp boolean isMoving() {
+        return false;
+    }
+
+    @Override
+    public strictfp MoveType getMovementType() {
+        return MoveType.NONE;
+    }
+
+    @Override
+    public strictfp boolean canMove() {
+        return false;
+    }
+
+    @Override
+    final public strictfp boolean isSelectable() {
+        return false;
+    }
+}

@@ -1,0 +1,70 @@
+package com.prideto.rts.game.units.buildings;
+
+import com.prideto.rts.game.units.BaseUnit2;
+import com.prideto.rts.game.units.UnitId;
+import com.prideto.rts.game.units.UnitType;
+import com.prideto.rts.game.units.actions.ActionType;
+import com.prideto.rts.game.units.actions.FactoryAction;
+import com.prideto.rts.gameFramework.language.Localizer;
+
+/**
+ * Upgrade action for a LaserDefence. canApplyTo casts the unit without a check, so it must only be
+ * offered on LaserDefence units.
+ */
+final class LaserDefenceUpgrade extends FactoryAction {
+	LaserDefenceUpgrade() {
+		super(102);
+	}
+
+	@Override
+	public boolean canApplyTo(BaseUnit2 unit, boolean drawDisabled) {
+		LaserDefence d = (LaserDefence) unit;
+		if (d.upgraded == true) {
+			return false;
+		}
+		// Refused while one is already queued, so the upgrade can be ordered at most once and not
+		// stacked.
+		int i = d.getQueuedCount(id, drawDisabled);
+		if (i > 0) {
+			return false;
+		}
+
+		return super.canApplyTo(unit, drawDisabled);
+	}
+
+	@Override
+	public boolean isHidden() {
+		return false;
+	}
+
+	@Override
+	public float getBuildSpeed() {
+		// Works out to 0.0003 per step.
+		return 30f * 1f / 100000f;
+	}
+
+	@Override
+	public ActionType getType() {
+		return ActionType.upgrade;
+	}
+
+	@Override
+	public UnitType getParentUnit() {
+		return null;
+	}
+
+	@Override
+	public String getName() {
+		return Localizer.get("units.laserDefence.upgrade.name");
+	}
+
+	@Override
+	public String getDescription() {
+		return Localizer.get("units.laserDefence.upgrade.description");
+	}
+
+	@Override
+	public int getLevel() {
+		return UnitId.laserDefence.getLevel(2);
+	}
+}
