@@ -14,7 +14,7 @@ final class AirOrHoverFilter extends UnitFilter {
 	}
 	@Override
 	public final boolean accepts(UnitType unitType) {
-        BaseUnit2 unit = BaseUnit2.fromType(unitType);
+        BaseUnit2 unit = BaseUnit2.getPrototype(unitType);
         // Both checks must pass: the unit's air-or-hover flag, and a type movement of AIR or
         // HOVER.
         if (!unit.isAirOrHover()) return false;

@@ -15,7 +15,7 @@ final class AirReadyFilter extends UnitFilter {
     @Override
     public final boolean accepts(UnitType unitType)
     {
-        BaseUnit2 b = BaseUnit2.fromType(unitType);
+        BaseUnit2 b = BaseUnit2.getPrototype(unitType);
         // Both must hold: the unit is airborne and its type reports ready.
         if (b.isAirborne() && unitType.isReady()) {
             return true;

@@ -19,7 +19,7 @@ final class AirborneFilter extends UnitFilter {
     public final boolean accepts(UnitType type)
     {
         // Uses only the unit's airborne flag; the movement type is not checked.
-        if (BaseUnit2.fromType(type).isAirborne()) {
+        if (BaseUnit2.getPrototype(type).isAirborne()) {
             return true;
         }
         return false;

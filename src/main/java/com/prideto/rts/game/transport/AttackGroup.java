@@ -11,6 +11,7 @@ import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.UnitCommand;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
+import com.prideto.rts.gameFramework.io.ReadMode;
 import com.prideto.rts.gameFramework.utility.GameUtils;
 
 import java.io.IOException;
@@ -59,8 +60,8 @@ public final class AttackGroup extends UnitGroup
 	private boolean isBlocked(float x, float y) {
         boolean blocked = false;
         if (this.naval) {
-            if (!GameUtils.isPassable(x, y, MoveType.WATER)) blocked = true;
-        } else if (!GameUtils.isPassable(x, y, MoveType.LAND)) blocked = true;
+            if (GameUtils.isBlocked(x, y, MoveType.WATER)) blocked = true;
+        } else if (GameUtils.isBlocked(x, y, MoveType.LAND)) blocked = true;
         return blocked;
     }
 
@@ -80,7 +81,7 @@ public final class AttackGroup extends UnitGroup
                     while (i < 10) {
                         if (target == null) {
                             PointF p = r.randomPointNear();
-                            if (this.isBlocked(p.x, p.y)) {
+                            if (!this.isBlocked(p.x, p.y)) {
                                 target = p;
                             }
                         }
@@ -112,13 +113,13 @@ public final class AttackGroup extends UnitGroup
             this.reinforceTimer = 300;
             for (BaseUnit2 u : BaseUnit2.allUnits) {
                 // minSize is checked per unit, so recruiting stops as soon as the group is full.
-                if (u.dead || u.owner != this.world || this.minSize <=this.units.size()
+                if (u.dead || u.team != this.world || this.minSize <=this.units.size()
                 		|| !(u instanceof BuilderUnit)) continue;
                 BuilderUnit r = (BuilderUnit)u;
-                if (r.busy || r.group != null) continue;
+                if (r.isBusy() || r.group != null) continue;
                 // Naval groups skip LAND movers and other groups skip WATER movers. A unit must be
                 // near the group position, or pass a 5 percent roll.
-                if (!(GameWorld.canRecruit(r) && (this.naval ? u.getMoveType() != MoveType.LAND : u.getMoveType() != MoveType.WATER)
+                if (!(GameWorld.canRecruit(r) && (this.naval ? u.getMovementType() != MoveType.LAND : u.getMovementType() != MoveType.WATER)
                 		&& (this.world.isNear(r, this.posX, this.posY) || MathUtil.randomRange((int)0, (int)100) < 5))) continue;
                 this.addUnit(r);
             }
@@ -130,7 +131,7 @@ public final class AttackGroup extends UnitGroup
             // With no rally point the target timer stays at 0 and no new point is picked.
             if (this.targetTimer == 0 && !(this.rallyPoint == null)) {
 	            PointF p = this.rallyPoint.randomPointNear();
-	            if (this.isBlocked(p.x, p.y)) {
+	            if (!this.isBlocked(p.x, p.y)) {
 	                this.targetTimer = 4000;
 	                this.posX = p.x;
 	                this.posY = p.y;
@@ -148,7 +149,7 @@ public final class AttackGroup extends UnitGroup
                 if (this.distanceToUnit(u) <= 28900 || u.isMoving()) continue;
                 order.addUnit(u);
             }
-            order.setTargetPosition(this.posX, this.posY);
+            order.moveTo(this.posX, this.posY);
         }
         if (!this.attacking) {
             // Once the gather countdown reaches 0, the group switches to attacking and starts in
@@ -178,7 +179,7 @@ public final class AttackGroup extends UnitGroup
                             this.gathering = false;
                         }
                         for (BuilderUnit u : this.units) {
-                            if (u.lastAttackedTime <= g.gameTime - 1000) continue;
+                            if (u.lastMovedTick <= g.tick - 1000) continue;
                             this.gathering = false;
                         }
                     } else {
@@ -209,10 +210,10 @@ public final class AttackGroup extends UnitGroup
                             }
                             float cx = targetX + MathUtil.cos(range) * (float)camDistance;
                             float cy = targetY + (float)camDistance * MathUtil.sin(range);
-                            boolean ok = this.isBlocked(cx, cy);
+                            boolean ok = !this.isBlocked(cx, cy);
                             boolean validTarget = false;
                             for (BuilderUnit u : this.units) {
-                                if (u.getMoveType() != MoveType.LAND) continue;
+                                if (u.getMovementType() != MoveType.LAND) continue;
                                 validTarget = true;
                             }
                             // If the group has any LAND unit, a point with no land path to the
@@ -231,7 +232,7 @@ public final class AttackGroup extends UnitGroup
                                 // reserved is rebuilt from non-water units not yet near the new
                                 // point.
                                 for (BuilderUnit u : this.units) {
-                                    if (u.getMoveType() == MoveType.WATER || this.world.isNear(u, this.posX, this.posY)) continue;
+                                    if (u.getMovementType() == MoveType.WATER || this.world.isNear(u, this.posX, this.posY)) continue;
                                     this.reserved.add(u);
                                 }
                             }
@@ -251,7 +252,7 @@ public final class AttackGroup extends UnitGroup
                         for (BuilderUnit u : this.units) {
                             order.addUnit(u);
                         }
-                        order.setTargetUnit(this.commander);
+                        order.attack(this.commander);
                     }
                 }
             }
@@ -276,7 +277,7 @@ public final class AttackGroup extends UnitGroup
     }
 
 	@Override
-	public final void save(DataWriter out) throws IOException 
+	public final void writeState(DataWriter out) throws IOException 
 	{
 		out.writeBoolean(this.outpost);
 		out.writeInt(this.spawnX);
@@ -295,18 +296,18 @@ public final class AttackGroup extends UnitGroup
 		out.writeInt(this.reserved.size());
 		for (BuilderUnit b : this.reserved) out.writeUnit( b);
 		out.writeBoolean(this.naval);
-		super.save(out);
+		super.writeState(out);
 	}
 
 	@Override
-	public final void load(DataReader in) throws IOException {
+	public final void readState(DataReader in) throws IOException {
 		this.outpost = in.stream.readBoolean();
 		this.spawnX = in.stream.readInt();
 		this.spawnY = in.stream.readInt();
 		this.clearUnits();
 		int count = in.stream.readInt();
 		for (int i=0; i<count; i++) {
-			BuilderUnit u = in.readUnit();
+			BuilderUnit u = (BuilderUnit) in.readUnit(ReadMode.warn);
 			if (u == null) continue;
 			this.addUnit(u);
 		}
@@ -327,7 +328,7 @@ public final class AttackGroup extends UnitGroup
 			this.reserved.clear();
 			int size = in.stream.readInt();
 			for (int i=0; i<size; i++) {
-				BuilderUnit u = in.readUnit();
+				BuilderUnit u = (BuilderUnit) in.readUnit(ReadMode.warn);
 				if (u == null) continue;
 				this.reserved.add(u);
 			}
@@ -348,6 +349,6 @@ public final class AttackGroup extends UnitGroup
 				iter.remove();
 			}
 		}
-		super.load(in);
+		super.readState(in);
 	}
 }

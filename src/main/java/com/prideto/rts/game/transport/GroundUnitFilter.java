@@ -14,7 +14,7 @@ final class GroundUnitFilter extends UnitFilter {
 
 	@Override
     public final boolean accepts(UnitType unitType) {
-        BaseUnit2 b = BaseUnit2.fromType(unitType);
-        return !b.isAirborne() && (b instanceof BuilderUnit) && !b.isAirOrHover() && !b.isLandBased() && ((BuilderUnit) b).canBuild();
+        BaseUnit2 b = BaseUnit2.getPrototype(unitType);
+        return !b.isAirborne() && (b instanceof BuilderUnit) && !b.isAirOrHover() && !b.isLandBased() && ((BuilderUnit) b).isUseAsBuilder();
     }
 }

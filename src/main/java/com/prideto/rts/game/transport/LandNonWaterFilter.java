@@ -16,7 +16,7 @@ final class LandNonWaterFilter extends UnitFilter {
 	@Override
     public final boolean accepts(UnitType type)
     {
-        BaseUnit2 unit = BaseUnit2.fromType(type);
+        BaseUnit2 unit = BaseUnit2.getPrototype(type);
         // A unit must be land based; then any movement type except WATER is accepted.
         if (!unit.isLandBased()) {
             return false;

@@ -44,13 +44,13 @@ public abstract class MapEntity extends Layer {
 	}
 
 	@Override
-	public void save(DataWriter writer) throws IOException {
+	public void writeState(DataWriter writer) throws IOException {
 		writer.writeFloat(this.posX);
 		writer.writeFloat(this.posY);
 		writer.writeFloat(this.radius);
 	}
 
-	public void load(DataReader reader) throws IOException {
+	public void readState(DataReader reader) throws IOException {
 		this.posX = reader.stream.readFloat();
 		this.posY = reader.stream.readFloat();
 		this.radius = reader.stream.readFloat();
@@ -61,19 +61,19 @@ public abstract class MapEntity extends Layer {
 	 * the squared distance is under 225.
 	 */
 	public final boolean isTouching(BaseUnit2 entity) {
-		float dist = MathUtil.distanceSq(this.posX, this.posY, entity.x, entity.y);
+		float dist = MathUtil.distanceSq(this.posX, this.posY, entity.posX, entity.posY);
 		float range = this.radius + entity.collisionRadius;
 		return dist < range * range;
 	}
 
 	public final boolean isTouchingWithin(BaseUnit2 entity, float extra) {
-		float dist = MathUtil.distanceSq(this.posX, this.posY, entity.x, entity.y);
+		float dist = MathUtil.distanceSq(this.posX, this.posY, entity.posX, entity.posY);
 		float range = this.radius + entity.collisionRadius + extra;
 		return dist < range * range;
 	}
 
 	public final float distanceToUnit(BaseUnit2 unit) {
-		return MathUtil.distanceSq(this.posX, this.posY, unit.x, unit.y);
+		return MathUtil.distanceSq(this.posX, this.posY, unit.posX, unit.posY);
 	}
 
 	public void destroy() {

@@ -11,6 +11,7 @@ import com.prideto.rts.gameFramework.UnitCommand;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
+import com.prideto.rts.gameFramework.io.ReadMode;
 import com.prideto.rts.gameFramework.utility.GameUtils;
 
 import java.io.IOException;
@@ -122,7 +123,7 @@ public final class TransporterGroup extends UnitGroup {
 
 		PointF point = this.target != null ? this.target.randomPointNear() : null;
 		if(point == null) {
-			point = this.world.getDefaultPoint();
+			point = this.world.getBasePosition();
 			this.target = null;
 		}
 		this.posX = point.x;
@@ -160,13 +161,13 @@ public final class TransporterGroup extends UnitGroup {
 
 							unit = (BaseUnit2) it.next();
 						} while (unit.dead);
-					} while (unit.owner != this.world);
+					} while (unit.team != this.world);
 				} while (this.unitThreshold <= this.units.size());
 
 				boolean flag = unit instanceof BuilderUnit;
 				if (flag) {
 					BuilderUnit builderUnit = (BuilderUnit) unit;
-					if (!builderUnit.disabled && builderUnit.assignedGroup == null) {
+					if (!builderUnit.disabled && builderUnit.group == null) {
 						boolean ok = GameWorld.isTransportUnit((BaseUnit2) builderUnit);
 						if (ok) {
 							addUnit(builderUnit);
@@ -192,7 +193,7 @@ public final class TransporterGroup extends UnitGroup {
 
 			if (this.orderCooldown == 0.0F) {
 				this.orderCooldown = 400.0F;
-				UnitCommand order = game.commands.createCommand(this.world);
+				UnitCommand order = game.commands.newCommand(this.world);
 
 				for (BuilderUnit unit : this.units) {
 					// 28900 is a squared distance, so transports more than 170 away that are not
@@ -204,9 +205,9 @@ public final class TransporterGroup extends UnitGroup {
 
 					if (((Attackable) unit).getCarriedCount() != 0) {
 						String attackTarget = unit.getActionName();
-						UnitCommand cmd = game.commands.createCommand(this.world);
+						UnitCommand cmd = game.commands.newCommand(this.world);
 						cmd.addUnit(unit);
-						cmd.actionName = attackTarget;
+						cmd.actionId = attackTarget;
 					}
 				}
 
@@ -219,7 +220,7 @@ public final class TransporterGroup extends UnitGroup {
 				this.searchInterval = MathUtil.countdown(this.searchInterval, delta);
 				if (this.searchInterval == 0.0F) {
 					this.searchInterval = 100.0F;
-					if (MathUtil.randomIntRange(0, 100) < 80) {
+					if (MathUtil.randomRange(0, 100) < 80) {
 						findFocus(true);
 					}
 
@@ -240,7 +241,7 @@ public final class TransporterGroup extends UnitGroup {
 				ArrayList<BuilderUnit> reserved = this.focusGroup.reserved;
 				// Once the focus unit is dead or already aboard, it leaves the reserved list so it
 				// is not chased again.
-				if (this.focusUnit != null && (this.focusUnit.dead || this.focusUnit.transportedBy != null)) {
+				if (this.focusUnit != null && (this.focusUnit.dead || this.focusUnit.carrier != null)) {
 					reserved.remove(this.focusUnit);
 					this.focusUnit = null;
 				}
@@ -249,7 +250,7 @@ public final class TransporterGroup extends UnitGroup {
 					// There is no break after a match, so the last reserved, unboarded unit that
 					// some transport can carry becomes the focus.
 					for (BuilderUnit unit : reserved) {
-						if (unit.transportedBy == null) {
+						if (unit.carrier == null) {
 							Iterator<BuilderUnit> it = this.units.iterator();
 
 							while (true) {
@@ -280,7 +281,7 @@ public final class TransporterGroup extends UnitGroup {
 				if (this.focusUnit != null) {
 					if (this.orderCooldown == 0.0F) {
 						this.orderCooldown = 400.0F;
-						UnitCommand order = game.commands.createCommand(this.world);
+						UnitCommand order = game.commands.newCommand(this.world);
 						Iterator<BuilderUnit> it = this.units.iterator();
 
 						while (it.hasNext()) {
@@ -288,7 +289,7 @@ public final class TransporterGroup extends UnitGroup {
 							order.addUnit(unit);
 						}
 
-						order.moveTo(this.focusUnit.x, this.focusUnit.y);
+						order.moveTo(this.focusUnit.posX, this.focusUnit.posY);
 					}
 
 					if (this.attackCooldown == 0.0F) {
@@ -303,11 +304,11 @@ public final class TransporterGroup extends UnitGroup {
 								BuilderUnit transporterUnit = it.next();
 								// 14400 is 120 squared. Each reserved unit within 120 of a
 								// transport that can carry it boards the first such transport.
-								if (transporterUnit.canCarry(unit) && MathUtil.distanceSq(transporterUnit.x, transporterUnit.y,
-										unit.x, unit.y) < 14400.0F) {
-									UnitCommand cmd = game.commands.createCommand(this.world);
+								if (transporterUnit.canCarry(unit) && MathUtil.distanceSq(transporterUnit.posX, transporterUnit.posY,
+										unit.posX, unit.posY) < 14400.0F) {
+									UnitCommand cmd = game.commands.newCommand(this.world);
 									cmd.addUnit(unit);
-									cmd.boardTransport(transporterUnit);
+									cmd.loadInto(transporterUnit);
 									break;
 								}
 							}
@@ -339,38 +340,38 @@ public final class TransporterGroup extends UnitGroup {
 					float y = this.focusGroup.posY;
 					// The drop point spreads wider the longer the delivery lasts: ±40 at first,
 					// then ±340 after 600 ticks and ±640 after 1200.
-					x += MathUtil.randomFloatRange(-40.0F, 40.0F);
-					y += MathUtil.randomFloatRange(-40.0F, 40.0F);
+					x += MathUtil.randomRange(-40.0F, 40.0F);
+					y += MathUtil.randomRange(-40.0F, 40.0F);
 					if (this.retreatTime > 600.0F) {
-						x += MathUtil.randomFloatRange(-300.0F, 300.0F);
-						y += MathUtil.randomFloatRange(-300.0F, 300.0F);
+						x += MathUtil.randomRange(-300.0F, 300.0F);
+						y += MathUtil.randomRange(-300.0F, 300.0F);
 					}
 
 					if (this.retreatTime > 1200.0F) {
-						x += MathUtil.randomFloatRange(-300.0F, 300.0F);
-						y += MathUtil.randomFloatRange(-300.0F, 300.0F);
+						x += MathUtil.randomRange(-300.0F, 300.0F);
+						y += MathUtil.randomRange(-300.0F, 300.0F);
 					}
 
 					// spread the drop point further while it lands on blocked ground
 					if (GameUtils.isBlocked(x, y, MoveType.LAND)) {
-						x += MathUtil.randomFloatRange(-100.0F, 100.0F);
-						y += MathUtil.randomFloatRange(-100.0F, 100.0F);
+						x += MathUtil.randomRange(-100.0F, 100.0F);
+						y += MathUtil.randomRange(-100.0F, 100.0F);
 					}
 
 					if (GameUtils.isBlocked(x, y, MoveType.LAND)) {
-						x += MathUtil.randomFloatRange(-200.0F, 200.0F);
-						y += MathUtil.randomFloatRange(-200.0F, 200.0F);
+						x += MathUtil.randomRange(-200.0F, 200.0F);
+						y += MathUtil.randomRange(-200.0F, 200.0F);
 					}
 
 					if (GameUtils.isBlocked(x, y, MoveType.LAND)) {
-						x += MathUtil.randomFloatRange(-200.0F, 200.0F);
-						y += MathUtil.randomFloatRange(-200.0F, 200.0F);
+						x += MathUtil.randomRange(-200.0F, 200.0F);
+						y += MathUtil.randomRange(-200.0F, 200.0F);
 					}
 
 					if (!GameUtils.isBlocked(x, y, MoveType.LAND)) {
 						this.targetX = x;
 						this.targetY = y;
-						UnitCommand order = game.commands.createCommand(this.world);
+						UnitCommand order = game.commands.newCommand(this.world);
 						Iterator<BuilderUnit> it = this.units.iterator();
 
 						while (true) {
@@ -380,11 +381,11 @@ public final class TransporterGroup extends UnitGroup {
 									// Only loaded transports more than 40 away (1600 squared) from
 									// the drop point are moved. Empty transports return to the
 									// group point.
-									if (MathUtil.distanceSq(unit.x, unit.y, this.targetX, this.targetY) > 1600.0F) {
+									if (MathUtil.distanceSq(unit.posX, unit.posY, this.targetX, this.targetY) > 1600.0F) {
 										order.addUnit(unit);
 									}
 								} else {
-									UnitCommand cmd = game.commands.createCommand(this.world);
+									UnitCommand cmd = game.commands.newCommand(this.world);
 									cmd.addUnit(unit);
 									cmd.moveTo(this.posX, this.posY);
 								}
@@ -408,13 +409,13 @@ public final class TransporterGroup extends UnitGroup {
 						BuilderUnit unit = it.next();
 						// 6400 is 80 squared. A transport within 80 of the drop point sets
 						// enemyNear, which starts the retreatTime clock.
-						boolean near = MathUtil.distanceSq(unit.x, unit.y, this.targetX, this.targetY) < 6400.0F;
+						boolean near = MathUtil.distanceSq(unit.posX, unit.posY, this.targetX, this.targetY) < 6400.0F;
 						if (near) {
 							this.enemyNear = true;
 							String attackTarget = unit.getActionName();
-							UnitCommand cmd = game.commands.createCommand(this.world);
+							UnitCommand cmd = game.commands.newCommand(this.world);
 							cmd.addUnit(unit);
-							cmd.actionName = attackTarget;
+							cmd.actionId = attackTarget;
 						}
 					}
 				}
@@ -424,7 +425,7 @@ public final class TransporterGroup extends UnitGroup {
 
 					while (it.hasNext()) {
 						BuilderUnit unit = it.next();
-						if (unit == null || unit.dead || unit.transportedBy != null) {
+						if (unit == null || unit.dead || unit.carrier != null) {
 							it.remove();
 						}
 					}
@@ -464,7 +465,7 @@ public final class TransporterGroup extends UnitGroup {
 	}
 
 	@Override
-	public final void save(DataWriter writer) throws IOException {
+	public final void writeState(DataWriter writer) throws IOException {
 		writer.writeBoolean(this.started);
 		writer.writeInt(this.phase);
 		writer.writeInt(this.subPhase);
@@ -487,11 +488,11 @@ public final class TransporterGroup extends UnitGroup {
 		writer.writeBoolean(this.enemyNear);
 		writer.writeFloat(this.targetX);
 		writer.writeFloat(this.targetY);
-		super.save(writer);
+		super.writeState(writer);
 	}
 
 	@Override
-	public final void load(DataReader reader) throws IOException {
+	public final void readState(DataReader reader) throws IOException {
 		this.started = reader.stream.readBoolean();
 		this.phase = reader.stream.readInt();
 		this.subPhase = reader.stream.readInt();
@@ -501,7 +502,7 @@ public final class TransporterGroup extends UnitGroup {
 		int unitCount = reader.stream.readInt();
 
 		for (int i = 0; i < unitCount; ++i) {
-			BuilderUnit unit = reader.readUnit();
+			BuilderUnit unit = (BuilderUnit) reader.readUnit(ReadMode.warn);
 			if (unit != null) {
 				boolean ok = GameWorld.isTransportUnit((BaseUnit2) unit);
 				if (ok) {
@@ -522,7 +523,7 @@ public final class TransporterGroup extends UnitGroup {
 		}
 
 		if (version >= 3) {
-			this.focusUnit = reader.readUnit();
+			this.focusUnit = (BuilderUnit) reader.readUnit(ReadMode.warn);
 		}
 
 		if (version >= 4) {
@@ -535,6 +536,6 @@ public final class TransporterGroup extends UnitGroup {
 			this.targetY = reader.stream.readFloat();
 		}
 
-		super.load(reader);
+		super.readState(reader);
 	}
 }

@@ -12,19 +12,19 @@ import com.prideto.rts.game.Projectile;
 import com.prideto.rts.game.Team;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.game.units.buildings.BuildingBase;
-import com.prideto.rts.game.units.hover.HoverRegistry;
-import com.prideto.rts.game.units.misc.UnitRegistry;
+import com.prideto.rts.game.units.air.UnitRegistry;
+import com.prideto.rts.game.units.naval.HoverRegistry;
 import com.prideto.rts.game.units.turreted.CustomUnit;
 import com.prideto.rts.game.units.vehicles.CombatRegistry;
 import com.prideto.rts.game.units.vehicles.HoverUnit;
 import com.prideto.rts.gameFramework.Game;
-import com.prideto.rts.gameFramework.GameMath;
+import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.GameObject;
-import com.prideto.rts.gameFramework.effects.Particle;
-import com.prideto.rts.gameFramework.effects.ParticleDetail;
 import com.prideto.rts.gameFramework.effects.ParticleEffects;
-import com.prideto.rts.gameFramework.effects.ParticleType;
 import com.prideto.rts.gameFramework.graphics.GameImage;
+import com.prideto.rts.gameFramework.particles.Particle;
+import com.prideto.rts.gameFramework.particles.ParticleDetail;
+import com.prideto.rts.gameFramework.particles.ParticleType;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
 import com.prideto.rts.gameFramework.io.ReadMode;
@@ -49,6 +49,11 @@ public abstract class BaseUnit2 extends GameObject {
    public static ObjectSet updatingUnits = new ObjectSet();
    public static HashMap prototypes = new HashMap();
    public static HashMap secondaryPrototypes = new HashMap();
+   /**
+    * Next id for a live unit; id is how saves refer to a unit (DataWriter.writeUnit).
+    */
+   public static int nextId = 1;
+   public int id;
    public UnitType unitType;
    public int lastMovedTick = -9999;
    public boolean spawned = false;
@@ -100,6 +105,9 @@ public abstract class BaseUnit2 extends GameObject {
    public boolean selected;
    public BaseUnit2 carrier;
    public float transportTimer;
+   /** The carrier that last unloaded this unit, and a push offset that grows by 0.1 per unload. */
+   public BaseUnit2 unloadedFrom;
+   public float pushOffset;
    /**
     * Starts above the 30 threshold so the first puff appears without delay.
     */
@@ -125,6 +133,13 @@ public abstract class BaseUnit2 extends GameObject {
    public boolean pendingFlag;
    public int pendingBuild;
    public int pendingCount;
+   /**
+    * The UnitGrid cell holding the unit (-1 when in none) and the team bucket it was added to.
+    */
+   public int gridX = -1;
+   public int gridY = -1;
+   public int gridTeam;
+   public float radius;
 
    /**
     * Silhouette at the source's own size.
@@ -165,6 +180,7 @@ public abstract class BaseUnit2 extends GameObject {
    protected BaseUnit2(boolean isPrototype) {
       super(isPrototype);
       if (!isPrototype) {
+         this.id = nextId++;
          allUnits.add(this);
          updatingUnits.add(this);
          Team.onUnitsChanged(this);
@@ -188,11 +204,11 @@ public abstract class BaseUnit2 extends GameObject {
     * loadResources call.
     */
    public static strictfp void initAll() {
-      CombatRegistry.load();
-      BuildingBase.load();
-      HoverUnit.load();
-      HoverRegistry.load();
-      UnitRegistry.load();
+      CombatRegistry.loadLandIcons();
+      BuildingBase.loadImages();
+      HoverUnit.loadIcons();
+      HoverRegistry.loadIcons();
+      UnitRegistry.loadIcons();
       Iterator iterator = EnumSet.allOf(UnitId.class).iterator();
 
       while(iterator.hasNext()) {
@@ -334,15 +350,15 @@ public abstract class BaseUnit2 extends GameObject {
       if (speed > 0.1D && (this.velX != 0.0F || this.velY != 0.0F)) {
          for(int i = 0; i < 3; ++i) {
             PointF predicted = this.predictPosition(time);
-            time = GameMath.distance(fromX, fromY, predicted.x, predicted.y) / speed;
+            time = MathUtil.distance(fromX, fromY, predicted.x, predicted.y) / speed;
          }
       }
 
       PointF point = this.predictPosition(time > maxTime ? maxTime : time);
-      if (maxDistance * maxDistance < GameMath.distanceSq(fromX, fromY, point.x, point.y)) {
-         float direction = GameMath.direction(fromX, fromY, point.x, point.y);
-         point.x = fromX + GameMath.cos(direction) * maxDistance;
-         point.y = fromY + GameMath.sin(direction) * maxDistance;
+      if (maxDistance * maxDistance < MathUtil.distanceSq(fromX, fromY, point.x, point.y)) {
+         float direction = MathUtil.angle(fromX, fromY, point.x, point.y);
+         point.x = fromX + MathUtil.cos(direction) * maxDistance;
+         point.y = fromY + MathUtil.sin(direction) * maxDistance;
       }
 
       // predictPosition hands out tempPointB, so the result is copied into tempPointA. Both are
@@ -387,12 +403,12 @@ public abstract class BaseUnit2 extends GameObject {
       updatingUnits.remove(this);
       Team.onUnitsChanged(this);
       Game game = Game.getInstance();
-      game.selection.deselect(this);
+      game.selection.deselectUnit(this);
       super.onRemove();
    }
 
    @Override
-   public strictfp void updateLogic(float deltaSpeed) {
+   public strictfp void update(float deltaSpeed) {
       if (!this.dead) {
          if (this.health < this.maxHealth / 3.0F && this.posZ > -1.0F && !this.isCloaked()) {
             Game game = Game.getInstance();
@@ -408,10 +424,10 @@ public abstract class BaseUnit2 extends GameObject {
                   trail.y = this.posY;
                   trail.height = this.posZ;
                   // Trails inherit the unit's velocity; puffs below do not.
-                  trail.xSpeed += GameMath.randomRange(-0.1F, 0.1F) + this.velX;
-                  trail.ySpeed += GameMath.randomRange(-0.1F, 0.1F) + this.velY;
-                  trail.x += GameMath.randomRange(-4.0F, 4.0F);
-                  trail.y += GameMath.randomRange(-4.0F, 4.0F);
+                  trail.xSpeed += MathUtil.randomRange(-0.1F, 0.1F) + this.velX;
+                  trail.ySpeed += MathUtil.randomRange(-0.1F, 0.1F) + this.velY;
+                  trail.x += MathUtil.randomRange(-4.0F, 4.0F);
+                  trail.y += MathUtil.randomRange(-4.0F, 4.0F);
                }
             }
 
@@ -423,10 +439,10 @@ public abstract class BaseUnit2 extends GameObject {
                   puff.x = this.posX;
                   puff.y = this.posY;
                   puff.height = this.posZ;
-                  puff.xSpeed += GameMath.randomRange(-0.1F, 0.1F);
-                  puff.ySpeed += GameMath.randomRange(-0.1F, 0.1F);
-                  puff.x += GameMath.randomRange(-4.0F, 4.0F);
-                  puff.y += GameMath.randomRange(-4.0F, 4.0F);
+                  puff.xSpeed += MathUtil.randomRange(-0.1F, 0.1F);
+                  puff.ySpeed += MathUtil.randomRange(-0.1F, 0.1F);
+                  puff.x += MathUtil.randomRange(-4.0F, 4.0F);
+                  puff.y += MathUtil.randomRange(-4.0F, 4.0F);
                }
             }
          } else if (this.smokeAccum != 0.0F) {
@@ -705,7 +721,7 @@ public abstract class BaseUnit2 extends GameObject {
     */
    public final strictfp void markDead() {
       Game game = Game.getInstance();
-      game.selection.deselect(this);
+      game.selection.deselectUnit(this);
       this.dead = true;
       this.deathTime = game.tick;
       updatingUnits.remove(this);
@@ -751,7 +767,7 @@ public abstract class BaseUnit2 extends GameObject {
 
       while(iterator.hasNext()) {
          UiAction action = (UiAction)iterator.next();
-         if (action.isAvailable(this)) {
+         if (action.isAvailable(this, false)) {
             ++count;
          }
       }
@@ -771,7 +787,57 @@ public abstract class BaseUnit2 extends GameObject {
       return false;
    }
 
-   public strictfp int getSightRange() {
+   public strictfp boolean canCarry(BaseUnit2 unit) {
+      return false;
+   }
+
+   public strictfp boolean isBuilding() {
+      return false;
+   }
+
+   /**
+    * In play: alive and complete.
+    */
+   public strictfp boolean isActive() {
+      return !this.dead && this.isBuilt();
+   }
+
+   public strictfp boolean isStationary() {
+      return !this.canMove();
+   }
+
+   public strictfp boolean isAirOrHover() {
+      MoveType type = this.getMovementType();
+      return type == MoveType.AIR || type == MoveType.HOVER;
+   }
+
+   public strictfp boolean isLandBased() {
+      return this.getMovementType() == MoveType.LAND;
+   }
+
+   public strictfp boolean isHighAltitude() {
+      return this.isAirborne() && this.posZ >= 4.0F;
+   }
+
+   public strictfp boolean isSunk() {
+      return this.posZ <= -1.0F;
+   }
+
+   /**
+    * A tenth of the type's cost: cheap units rate below 20.
+    */
+   public strictfp int getPathfindingCost() {
+      return this.unitType != null ? this.unitType.getCost() / 10 : 0;
+   }
+
+   /**
+    * Credits gained by reclaiming; 0 for live units.
+    */
+   public strictfp float getReclaimValue() {
+      return 0.0F;
+   }
+
+   public strictfp float getSightRange() {
       return 85;
    }
 
@@ -875,11 +941,11 @@ public abstract class BaseUnit2 extends GameObject {
    /**
     * True only when the position is on water terrain and posZ is at most 2.
     */
-   public final strictfp boolean isOnLand() {
-      return this.isInWater() && !(this.posZ > 2.0F);
+   public final strictfp boolean isInWater() {
+      return this.isOverWater() && !(this.posZ > 2.0F);
    }
 
-   public final strictfp boolean isInWater() {
+   public final strictfp boolean isOverWater() {
       return Terrain.isWater(this.posX, this.posY);
    }
 
@@ -895,8 +961,8 @@ public abstract class BaseUnit2 extends GameObject {
    public strictfp void drawStatus(float deltaSpeed) {
       if (!this.dead && this.owner == null) {
          Game game = Game.getInstance();
-         if (this.selected && game.settings.showWaypoints && this.team == game.playerTeam && game.selection.count <= 20 && this instanceof CommandableUnit) {
-            CommandableUnit commandable = (CommandableUnit)this;
+         if (this.selected && game.settings.showWaypoints && this.team == game.playerTeam && game.selection.selectedCount <= 20 && this instanceof BuilderUnit) {
+            BuilderUnit commandable = (BuilderUnit)this;
             int orderCount = commandable.getQueuedOrderCount();
             float lineX = this.posX;
             float lineY = this.posY;
@@ -913,15 +979,15 @@ public abstract class BaseUnit2 extends GameObject {
                      attackLinePaint.setColor(Color.argb(180, 0, 180, 0));
                   }
 
-                  game.canvas.drawLine(lineX - game.viewX, lineY - game.viewY, order.getTargetX() - game.viewX, order.getTargetY() - game.viewY, attackLinePaint);
+                  game.graphics.drawLine(lineX - game.viewX, lineY - game.viewY, order.getTargetX() - game.viewX, order.getTargetY() - game.viewY, attackLinePaint);
                   lineX = order.getTargetX();
                   lineY = order.getTargetY();
                }
             }
          }
 
-         if ((CommandableUnit.debugDraw || CommandableUnit.debugPaths) && this instanceof CommandableUnit) {
-            ((CommandableUnit)this).drawDebug();
+         if ((BuilderUnit.debugDraw || BuilderUnit.debugPaths) && this instanceof BuilderUnit) {
+            ((BuilderUnit)this).drawDebug();
          }
 
          boolean showBars = false;
@@ -954,7 +1020,7 @@ public abstract class BaseUnit2 extends GameObject {
             // Below zoom 1 the bars are drawn on an unzoomed canvas at scaled coordinates. The
             // save here must stay paired with the restore at the end.
             if (game.zoom < 1.0F) {
-               game.canvas.save();
+               game.graphics.save();
                game.clearZoom();
                screenX *= game.zoom;
                screenY *= game.zoom;
@@ -969,11 +1035,11 @@ public abstract class BaseUnit2 extends GameObject {
                   this.screenBounds.set(screenX - this.halfSize, screenY + barOffset, screenX - this.halfSize + this.getHealthRatio() * barWidth, screenY + barOffset + 4.0F);
                   fillPaint.setStyle(Paint.Style.FILL);
                   fillPaint.setARGB(200, 0, 150, 0);
-                  game.canvas.drawRect(this.screenBounds, fillPaint);
+                  game.graphics.drawRect(this.screenBounds, fillPaint);
                   this.screenBounds.set(screenX - this.halfSize, screenY + barOffset, screenX - this.halfSize + barWidth, screenY + barOffset + 4.0F);
                   fillPaint.setStyle(Paint.Style.STROKE);
                   fillPaint.setARGB(120, 0, 230, 0);
-                  game.canvas.drawRect(this.screenBounds, fillPaint);
+                  game.graphics.drawRect(this.screenBounds, fillPaint);
                }
 
                if (ammo >= 0) {
@@ -998,12 +1064,12 @@ public abstract class BaseUnit2 extends GameObject {
                      if (ammo >= cell) {
                         fillPaint.setStyle(Paint.Style.FILL);
                         fillPaint.setARGB(240, 0, 0, 255);
-                        game.canvas.drawRect(this.screenBounds, fillPaint);
+                        game.graphics.drawRect(this.screenBounds, fillPaint);
                      }
 
                      fillPaint.setStyle(Paint.Style.STROKE);
                      fillPaint.setARGB(110, 0, 0, 210);
-                     game.canvas.drawRect(this.screenBounds, fillPaint);
+                     game.graphics.drawRect(this.screenBounds, fillPaint);
                   }
 
                   extraOffset += 5.0F;
@@ -1019,7 +1085,7 @@ public abstract class BaseUnit2 extends GameObject {
                   fillPaint.setARGB(185, 103, 117, 119);
                }
 
-               game.canvas.drawRect(this.screenBounds, fillPaint);
+               game.graphics.drawRect(this.screenBounds, fillPaint);
                this.screenBounds.set(screenX - this.halfSize, screenY + barOffset + 3.0F + extraOffset, screenX - this.halfSize + barWidth, screenY + barOffset + 3.0F + 2.0F + extraOffset);
                fillPaint.setStyle(Paint.Style.STROKE);
                fillPaint.setARGB(120, 45, 211, 241);
@@ -1027,7 +1093,7 @@ public abstract class BaseUnit2 extends GameObject {
                   fillPaint.setARGB(105, 123, 182, 193);
                }
 
-               game.canvas.drawRect(this.screenBounds, fillPaint);
+               game.graphics.drawRect(this.screenBounds, fillPaint);
                extraOffset += 2.0F;
             }
 
@@ -1035,15 +1101,15 @@ public abstract class BaseUnit2 extends GameObject {
                this.screenBounds.set(screenX - this.halfSize, screenY + barOffset + 5.0F + extraOffset, screenX - this.halfSize + this.getBuildProgress() * barWidth, screenY + barOffset + 5.0F + 4.0F + extraOffset);
                fillPaint.setStyle(Paint.Style.FILL);
                fillPaint.setARGB(200, 0, 0, 150);
-               game.canvas.drawRect(this.screenBounds, fillPaint);
+               game.graphics.drawRect(this.screenBounds, fillPaint);
                this.screenBounds.set(screenX - this.halfSize, screenY + barOffset + 5.0F + extraOffset, screenX - this.halfSize + barWidth, screenY + barOffset + 5.0F + 4.0F + extraOffset);
                fillPaint.setStyle(Paint.Style.STROKE);
                fillPaint.setARGB(120, 0, 0, 230);
-               game.canvas.drawRect(this.screenBounds, fillPaint);
+               game.graphics.drawRect(this.screenBounds, fillPaint);
             }
 
             if (game.zoom < 1.0F) {
-               game.canvas.restore();
+               game.graphics.restore();
             }
          }
       }
@@ -1060,7 +1126,7 @@ public abstract class BaseUnit2 extends GameObject {
 
    public strictfp boolean tryRemove() {
       Game game = Game.getInstance();
-      game.effects.spawnDeathEffect(this.posX, this.posY, this.posZ);
+      game.effects.createExplosion(this.posX, this.posY, this.posZ);
       return false;
    }
 
@@ -1076,7 +1142,7 @@ public abstract class BaseUnit2 extends GameObject {
    public strictfp void drawSelectionRing(float deltaSpeed) {
       boolean flashing = false;
       if (this.flashTimer != 0.0F) {
-         this.flashTimer = GameMath.towardsZero(this.flashTimer, deltaSpeed);
+         this.flashTimer = MathUtil.countdown(this.flashTimer, deltaSpeed);
          if (this.flashTimer % 15.0F < 7.0F) {
             flashing = true;
          }
@@ -1091,7 +1157,7 @@ public abstract class BaseUnit2 extends GameObject {
             ringPaint = whitePaint;
          }
 
-         game.canvas.drawCircle(screenX, screenY, game.ringPadding + this.selectionRadius, ringPaint);
+         game.graphics.drawCircle(screenX, screenY, game.ringPadding + this.selectionRadius, ringPaint);
       }
 
    }
@@ -1105,14 +1171,14 @@ public abstract class BaseUnit2 extends GameObject {
          return true;
       } else {
          Game game = Game.getInstance();
-         game.canvas.restore();
+         game.graphics.restore();
          float screenX = (float)((int)(this.posX - game.viewX));
          float screenY = (float)((int)(this.posY - game.viewY));
          float drawX = game.zoom * screenX;
          float drawY = screenY * game.zoom;
          Paint iconPaint = this.selected ? litPaint : greyPaint;
-         game.canvas.drawImage(icon, drawX, drawY, iconPaint);
-         game.canvas.save();
+         game.graphics.drawImage(icon, drawX, drawY, iconPaint);
+         game.graphics.save();
          game.applyZoom();
          return true;
       }
@@ -1219,7 +1285,7 @@ public abstract class BaseUnit2 extends GameObject {
       tempPointB = new PointF();
    }
 
-   RectF screenBounds = new RectF();
+   protected RectF screenBounds = new RectF();
    protected RectF hitBox = new RectF();
    protected Rect screenRect = new Rect();
    protected Rect tempRect = new Rect();

@@ -22,7 +22,7 @@ public final class CircleFilter extends UnitFilter {
 	 */
 	@Override
 	public final boolean matches(BaseUnit2 unit) {
-		return (minX <= unit.x && unit.x <= maxX && minY <= unit.y && unit.y <= maxY) &&
-				(MathUtil.distance(centerX, centerY, unit.x, unit.y) < radius);
+		return (minX <= unit.posX && unit.posX <= maxX && minY <= unit.posY && unit.posY <= maxY) &&
+				(MathUtil.distance(centerX, centerY, unit.posX, unit.posY) < radius);
 	}
 }

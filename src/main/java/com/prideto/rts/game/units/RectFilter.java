@@ -15,6 +15,6 @@ public final class RectFilter extends UnitFilter {
 	 */
 	@Override
 	public final boolean matches(BaseUnit2 unit) {
-		return (minX <= unit.x && unit.x <= maxX && minY <= unit.y && unit.y <= maxY);
+		return (minX <= unit.posX && unit.posX <= maxX && minY <= unit.posY && unit.posY <= maxY);
 	}
 }

@@ -178,8 +178,8 @@ public final class UnitGrid {
 			return;
 		}
 
-		int ax = cellX(unit.x);
-		int ay = cellY(unit.y);
+		int ax = cellX(unit.posX);
+		int ay = cellY(unit.posY);
 
 		//check if we have moved a cell
 		if (!(unit.gridX == ax && unit.gridY == ay)) {
@@ -192,7 +192,7 @@ public final class UnitGrid {
 			unit.gridY = ay;
 
 			//team index, -2 if the unit has no team
-			unit.gridTeam = (unit.team != null) ? unit.team.index : -2;
+			unit.gridTeam = (unit.team != null) ? unit.team.id : -2;
 
 			GridCell gridCell = cells[unit.gridX][unit.gridY];
 			gridCell.units.units.add(unit);

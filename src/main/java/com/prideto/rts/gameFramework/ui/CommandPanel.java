@@ -15,19 +15,20 @@ import com.prideto.rts.game.units.UnitOrder;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.ActionCommand;
 import com.prideto.rts.game.units.actions.UiAction;
-import com.prideto.rts.gameFramework.Entity;
 import com.prideto.rts.gameFramework.Game;
+import com.prideto.rts.gameFramework.GameObject;
 import com.prideto.rts.gameFramework.Layer;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.UnitCommand;
 import com.prideto.rts.gameFramework.audio.SoundManager;
-import com.prideto.rts.gameFramework.effect.Particle;
-import com.prideto.rts.gameFramework.effect.ParticleDetail;
-import com.prideto.rts.gameFramework.effect.ParticleType;
 import com.prideto.rts.gameFramework.effect.PendingBuild;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 import com.prideto.rts.gameFramework.graphics.GamePaint;
+import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
+import com.prideto.rts.gameFramework.particles.Particle;
+import com.prideto.rts.gameFramework.particles.ParticleDetail;
+import com.prideto.rts.gameFramework.particles.ParticleType;
 import com.prideto.rts.gameFramework.utility.GameUtils;
 
 import java.io.IOException;
@@ -179,6 +180,13 @@ public final class CommandPanel extends Layer {
         writer.writeInt(this.placedBuildings);
     }
 
+    @Override
+    public final void readState(final DataReader reader) throws IOException {
+        this.buildManager.readState(reader);
+        reader.stream.readByte();
+        this.placedBuildings = reader.stream.readInt();
+    }
+
     private static BaseUnit2 findUnitAt(final float worldX, final float worldY) {
         final Game game = Game.getInstance();
         // The 10-pixel pick margin is converted to world units so it keeps the same on-screen size
@@ -186,11 +194,11 @@ public final class CommandPanel extends Layer {
         final float padding = 10.0f / game.zoom;
         float closestDistanceSq = -1.0f;
         BaseUnit2 closest = null;
-        for (final BaseUnit2 unit : (Iterable<BaseUnit2>) BaseUnit2.units) {
-            if (!(unit instanceof NonSelectableUnit) && !unit.dead && unit.transportedBy == null) {
+        for (final BaseUnit2 unit : BaseUnit2.allUnits) {
+            if (!(unit instanceof NonSelectableUnit) && !unit.dead && unit.carrier == null) {
                 // Distance is measured to the unit's drawn position, which is raised by its
                 // height.
-                final float distanceSq = MathUtil.distanceSquared(worldX, worldY, unit.x, unit.y - unit.height);
+                final float distanceSq = MathUtil.distanceSq(worldX, worldY, unit.posX, unit.posY - unit.posZ);
                 final float reach = unit.radius + padding;
                 if (distanceSq < reach * reach && (closest == null || distanceSq < closestDistanceSq)) {
                     closestDistanceSq = distanceSq;
@@ -200,7 +208,7 @@ public final class CommandPanel extends Layer {
         }
         // The visibility check runs after the nearest unit is chosen. A closest non-player unit
         // that the player cannot see yields null even if another unit is within reach.
-        if (closest == null || closest.team == game.playerTeam || closest.isVisibleToPlayer()) {
+        if (closest == null || closest.team == game.playerTeam || closest.isReachable()) {
             return closest;
         }
         return null;
@@ -208,10 +216,10 @@ public final class CommandPanel extends Layer {
 
     private void selectUnitsInRange(final float worldX, final float worldY, final float range) {
         final Game game = Game.getInstance();
-        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+        for (final GameObject entity : BaseUnit2.allUnits) {
             if (entity instanceof BaseUnit2) {
                 final BaseUnit2 unit = (BaseUnit2) entity;
-                if (unit.dead || unit.transportedBy != null || unit.team != game.playerTeam || MathUtil.distanceSquared(worldX, worldY, unit.x, unit.y - unit.height) >= range * range) {
+                if (unit.dead || unit.carrier != null || unit.team != game.playerTeam || MathUtil.distanceSq(worldX, worldY, unit.posX, unit.posY - unit.posZ) >= range * range) {
                     continue;
                 }
                 unit.selected = true;
@@ -265,7 +273,7 @@ public final class CommandPanel extends Layer {
      */
     private static void addSelectedToCommand(final UnitCommand command) {
         Game.getInstance();
-        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+        for (final GameObject entity : BaseUnit2.allUnits) {
             if (entity instanceof BuilderUnit) {
                 final BuilderUnit selectedUnit = (BuilderUnit) entity;
                 if (!selectedUnit.selected || !isOwnedByPlayer(selectedUnit)) {
@@ -282,14 +290,14 @@ public final class CommandPanel extends Layer {
      */
     static void addSelectedWithAbility(final UnitCommand command, final String actionId) {
         Game.getInstance();
-        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+        for (final GameObject entity : BaseUnit2.allUnits) {
             if (entity instanceof BuilderUnit) {
                 final BuilderUnit selectedUnit = (BuilderUnit) entity;
                 if (!selectedUnit.selected || !isOwnedByPlayer(selectedUnit)) {
                     continue;
                 }
-                final UiAction action = selectedUnit.getAction(actionId);
-                if (action == null || !action.canUse(selectedUnit)) {
+                final UiAction action = selectedUnit.findActionById(actionId);
+                if (action == null || !action.canBuild(selectedUnit)) {
                     continue;
                 }
                 command.addUnit(selectedUnit);
@@ -304,7 +312,7 @@ public final class CommandPanel extends Layer {
     private boolean hasSelectedBuilder() {
         if (this.selectedCount != 0) {
             Game.getInstance();
-            for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+            for (final GameObject entity : BaseUnit2.allUnits) {
                 if (entity instanceof BuilderUnit) {
                     final BuilderUnit selectedUnit = (BuilderUnit) entity;
                     if (!selectedUnit.selected || !selectedUnit.canMove() || !isOwnedByPlayer(selectedUnit)) {
@@ -319,7 +327,7 @@ public final class CommandPanel extends Layer {
 
     private static BuilderUnit findFirstSelectedBuilder() {
         Game.getInstance();
-        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+        for (final GameObject entity : BaseUnit2.allUnits) {
             if (entity instanceof BuilderUnit) {
                 final BuilderUnit selectedUnit = (BuilderUnit) entity;
                 if (!selectedUnit.selected || !isOwnedByPlayer(selectedUnit)) {
@@ -358,10 +366,10 @@ public final class CommandPanel extends Layer {
         if (unit != null && this.targetUnit == unit && this.timeSinceUnitClick < 40.0f && !isShiftHeld(game) && !isCtrlHeld(game)) {
             this.clearSelection();
             this.targetUnit = null;
-            for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+            for (final GameObject entity : BaseUnit2.allUnits) {
                 if (entity instanceof BaseUnit2) {
                     final BaseUnit2 other = (BaseUnit2) entity;
-                    if (other.dead || other.transportedBy != null || other.team != unit.team || !other.isSelectable() || !GameUtils.isSameType(other, unit)) {
+                    if (other.dead || other.carrier != null || other.team != unit.team || !other.isSelectable() || !GameUtils.isSameType(other, unit)) {
                         continue;
                     }
                     other.selected = true;
@@ -419,7 +427,7 @@ public final class CommandPanel extends Layer {
 
     public final void clearSelection() {
         this.targetUnit = null;
-        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+        for (final GameObject entity : BaseUnit2.allUnits) {
             if (entity instanceof BaseUnit2) {
                 ((BaseUnit2) entity).selected = false;
             }
@@ -435,7 +443,7 @@ public final class CommandPanel extends Layer {
         command.repair(unit);
         final SoundManager soundManager = game.soundManager;
         SoundManager.play(SoundManager.actionSound, 0.2f);
-        final Particle marker = game.effects.emit(unit.x, unit.y, unit.height, ParticleType.custom, true, ParticleDetail.critical);
+        final Particle marker = game.effects.emit(unit.posX, unit.posY, unit.posZ, ParticleType.custom, true, ParticleDetail.critical);
         if (marker != null) {
             marker.imageIndex = 10;
             marker.life = 30.0f;
@@ -460,7 +468,7 @@ public final class CommandPanel extends Layer {
         order.target = unit;
         final SoundManager soundManager = game.soundManager;
         SoundManager.play(SoundManager.moveSound, 0.2f);
-        final Particle marker = game.effects.emit(unit.x, unit.y, unit.height, ParticleType.custom, true, ParticleDetail.critical);
+        final Particle marker = game.effects.emit(unit.posX, unit.posY, unit.posZ, ParticleType.custom, true, ParticleDetail.critical);
         if (marker != null) {
             marker.imageIndex = 12;
             marker.life = 25.0f;
@@ -484,7 +492,7 @@ public final class CommandPanel extends Layer {
             boolean canAttack = false;
             if (this.selectedCount != 0) {
                 Game.getInstance();
-                for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+                for (final GameObject entity : BaseUnit2.allUnits) {
                     if (!(entity instanceof BuilderUnit)) {
                         continue;
                     }
@@ -504,10 +512,10 @@ public final class CommandPanel extends Layer {
                 command.attack(unit);
                 final SoundManager soundManager = game2.soundManager;
                 SoundManager.play(SoundManager.actionSound, 0.2f);
-                final Particle marker = game2.effects.emit(unit.x, unit.y, unit.height, ParticleType.custom, true, ParticleDetail.critical);
+                final Particle marker = game2.effects.emit(unit.posX, unit.posY, unit.posZ, ParticleType.custom, true, ParticleDetail.critical);
                 if (marker != null) {
-                    marker.xSpeed = unit.xSpeed;
-                    marker.ySpeed = unit.ySpeed;
+                    marker.xSpeed = unit.velX;
+                    marker.ySpeed = unit.velY;
                     marker.imageIndex = 9;
                     marker.life = 25.0f;
                     marker.maxLife = marker.life;
@@ -523,7 +531,7 @@ public final class CommandPanel extends Layer {
         if (game.playerTeam.isAlly(unit.team) && (unit.health < unit.maxHealth || unit.buildProgress < 1.0f) && this.selectedCount != 0) {
             // Repair only when every selected unit is ours and able to repair the target
             boolean allCanRepair = true;
-            for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+            for (final GameObject entity : BaseUnit2.allUnits) {
                 if (entity instanceof BuilderUnit) {
                     final BuilderUnit selectedUnit = (BuilderUnit) entity;
                     if (!selectedUnit.selected) {
@@ -543,7 +551,7 @@ public final class CommandPanel extends Layer {
         if (unit.getReclaimValue() > 0.0f && this.selectedCount != 0) {
             // Reclaim only when every selected unit is ours and able to reclaim
             boolean allCanReclaim = true;
-            for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+            for (final GameObject entity : BaseUnit2.allUnits) {
                 if (entity instanceof BuilderUnit) {
                     final BuilderUnit selectedUnit = (BuilderUnit) entity;
                     if (!selectedUnit.selected) {
@@ -560,16 +568,16 @@ public final class CommandPanel extends Layer {
                 return true;
             }
         }
-        if (unit.team == game.playerTeam && unit.isTransport()) {
+        if (unit.team == game.playerTeam && unit.isCarrier()) {
             boolean canLoad = false;
             if (this.selectedCount != 0) {
                 final Game game3 = Game.getInstance();
-                for (final Entity entity : (Iterable<Entity>) Entity.entities) {
+                for (final GameObject entity : BaseUnit2.allUnits) {
                     if (!(entity instanceof BuilderUnit)) {
                         continue;
                     }
                     final BuilderUnit selectedUnit = (BuilderUnit) entity;
-                    if (selectedUnit.selected && selectedUnit.team == game3.playerTeam && unit.canLoad(selectedUnit)) {
+                    if (selectedUnit.selected && selectedUnit.team == game3.playerTeam && unit.canCarry(selectedUnit)) {
                         canLoad = true;
                         break;
                     }
@@ -582,7 +590,7 @@ public final class CommandPanel extends Layer {
                 command.loadInto(unit);
                 final SoundManager soundManager = game4.soundManager;
                 SoundManager.play(SoundManager.actionSound, 0.2f);
-                final Particle marker = game4.effects.emit(unit.x, unit.y, unit.height, ParticleType.custom, true, ParticleDetail.critical);
+                final Particle marker = game4.effects.emit(unit.posX, unit.posY, unit.posZ, ParticleType.custom, true, ParticleDetail.critical);
                 if (marker != null) {
                     marker.imageIndex = 11;
                     marker.life = 25.0f;
@@ -753,7 +761,7 @@ public final class CommandPanel extends Layer {
         }
         this.drawMultilineText(joined, linesRect, firstLinePaint, bodyPaint);
         if (unit != null) {
-            final int queueCount = action.getQueueCount(unit);
+            final int queueCount = action.getCount(unit);
             if (queueCount != -1) {
                 if (!locked) {
                     game.graphics.drawText("" + queueCount, this.panelRect.centerX(), this.panelRect.bottom - 15.0f * game.displayScale, this.costPaint);
@@ -785,7 +793,7 @@ public final class CommandPanel extends Layer {
                 // Shift repeats the add or remove 5 times and ctrl 10 times. Ctrl wins when both
                 // are held, and it only applies to queueable actions.
                 int repeatCount = 1;
-                if ((addClicked || removeClicked) && action.isQueueable()) {
+                if ((addClicked || removeClicked) && action.isMultiQueue()) {
                     if (isShiftHeld(game)) {
                         repeatCount = 5;
                     }
@@ -794,7 +802,7 @@ public final class CommandPanel extends Layer {
                     }
                 }
                 if (addClicked) {
-                    if (action.isQueueable() && game.playerTeam.getUnitCount() <= game.playerTeam.getUnitLimit()) {
+                    if (action.isMultiQueue() && game.playerTeam.getUnitCount() >= game.playerTeam.getUnitLimit()) {
                         this.buildManager.showMessage(this.buildManager.unitLimitMessage);
                     }
                     final SoundManager soundManager = game.soundManager;
@@ -830,7 +838,7 @@ public final class CommandPanel extends Layer {
     }
 
     public final boolean isPlacingBuilding() {
-        return this.pendingCommand != null && this.pendingCommand.getType() == ActionCommand.placeBuilding;
+        return this.pendingCommand != null && this.pendingCommand.getCommand() == ActionCommand.placeBuilding;
     }
 
     /**
@@ -901,7 +909,7 @@ public final class CommandPanel extends Layer {
     public final void cancelPlacement() {
         final Game game = Game.getInstance();
         if (this.pendingCommand != null) {
-            if (this.pendingCommand.getType() == ActionCommand.placeBuilding) {
+            if (this.pendingCommand.getCommand() == ActionCommand.placeBuilding) {
                 this.pendingCommand = null;
                 this.placingBuilding = false;
                 this.buildFlagged = false;
@@ -956,7 +964,7 @@ public final class CommandPanel extends Layer {
         }
         // The double-click window counts down every frame whether or not a building is being
         // placed.
-        this.doubleClickTimer = MathUtil.countDown(this.doubleClickTimer, deltaTime);
+        this.doubleClickTimer = MathUtil.countdown(this.doubleClickTimer, deltaTime);
         this.buttonRect.set((int)(game.screenWidth - game.sidebarWidth), 0, (int) game.screenWidth, (int) game.screenHeight);
         if ((this.pressed || this.held) && this.buttonRect.contains((int) this.mouseX, (int) this.mouseY)) {
             this.overPanel = true;
@@ -974,7 +982,7 @@ public final class CommandPanel extends Layer {
             this.buildManager.updateHover(deltaTime);
         }
         if (this.pendingCommand != null) {
-            if (this.pendingCommand.getType() == ActionCommand.reclaimTarget) {
+            if (this.pendingCommand.getCommand() == ActionCommand.reclaimTarget) {
                 this.drawUnitInfoPanel(this.pendingCommand, false, null, false);
                 if (this.drawButton(false, false)) {
                     this.pendingCommand = null;
@@ -989,7 +997,7 @@ public final class CommandPanel extends Layer {
                     this.pendingCommand = null;
                 }
             }
-            else if (this.pendingCommand.getType() == ActionCommand.repairTarget) {
+            else if (this.pendingCommand.getCommand() == ActionCommand.repairTarget) {
                 this.drawUnitInfoPanel(this.pendingCommand, false, null, false);
                 if (this.drawButton(false, false)) {
                     this.pendingCommand = null;
@@ -1004,7 +1012,7 @@ public final class CommandPanel extends Layer {
                     this.pendingCommand = null;
                 }
             }
-            else if (this.pendingCommand.getType() == ActionCommand.setRally) {
+            else if (this.pendingCommand.getCommand() == ActionCommand.setRally) {
                 this.drawUnitInfoPanel(this.pendingCommand, false, null, false);
                 if (this.drawButton(false, false)) {
                     this.pendingCommand = null;
@@ -1032,7 +1040,7 @@ public final class CommandPanel extends Layer {
                     this.pressed = false;
                 }
             }
-            else if (this.pendingCommand.getType() == ActionCommand.targetGround) {
+            else if (this.pendingCommand.getCommand() == ActionCommand.targetGround) {
                 this.drawUnitInfoPanel(this.pendingCommand, false, null, false);
                 if (this.drawButton(false, false)) {
                     this.pendingCommand = null;
@@ -1064,14 +1072,14 @@ public final class CommandPanel extends Layer {
                     this.pressed = false;
                 }
             }
-            else if (this.pendingCommand.getUnitType() != null && this.pendingCommand.getType() == ActionCommand.placeBuilding) {
+            else if (this.pendingCommand.getUnitType() != null && this.pendingCommand.getCommand() == ActionCommand.placeBuilding) {
                 final BaseUnit2 selectedUnit = this.buildManager.getSelectedUnit();
                 boolean canPlace = false;
                 if (selectedUnit != null) {
                     // Placement needs a selected builder, an available and usable action, and an
                     // unlocked entry. Without a builder canPlace stays false.
                     canPlace = this.pendingCommand.isAvailable(selectedUnit, true) && !BuildController.isLocked(this.pendingCommand);
-                    if (!this.pendingCommand.canUse(selectedUnit)) {
+                    if (!this.pendingCommand.canBuild(selectedUnit)) {
                         canPlace = false;
                     }
                 }
@@ -1124,27 +1132,27 @@ public final class CommandPanel extends Layer {
                 final UnitType unitType = this.pendingCommand.getUnitType();
                 final int variant = this.pendingCommand.getVariant();
                 if (this.placingBuilding) {
-                    final BuilderUnit preview = (BuilderUnit) BaseUnit2.getPreviewUnit(unitType);
+                    final BuilderUnit preview = (BuilderUnit) BaseUnit2.getSecondaryPrototype(unitType);
                     // The order of these steps matters: grid snap first, then a snap point if the
                     // type has one, then the grid offsets are added.
                     game.buildGrid.snap(this.buildX + game.viewX, this.buildY + game.viewY);
-                    preview.x = game.buildGrid.snappedX;
-                    preview.y = game.buildGrid.snappedY;
-                    if (unitType.usesSnapPoints()) {
-                        final Point snapPoint = BuilderUnit.findSnapPoint((int) preview.x, (int) preview.y);
+                    preview.posX = game.buildGrid.snappedX;
+                    preview.posY = game.buildGrid.snappedY;
+                    if (unitType.isPlaceOnlyOnResPool()) {
+                        final Point snapPoint = BuilderUnit.findSnapPoint((int) preview.posX, (int) preview.posY);
                         if (snapPoint != null) {
-                            preview.x = snapPoint.x;
-                            preview.y = snapPoint.y;
+                            preview.posX = snapPoint.x;
+                            preview.posY = snapPoint.y;
                         }
                     }
                     if (!preview.usesFixedRotation()) {
-                        preview.rotation = 0.0f;
+                        preview.angle = 0.0f;
                     }
                     else {
-                        preview.rotation = -90.0f;
+                        preview.angle = -90.0f;
                     }
-                    preview.x += game.buildGrid.offsetX;
-                    preview.y += game.buildGrid.offsetY;
+                    preview.posX += game.buildGrid.offsetX;
+                    preview.posY += game.buildGrid.offsetY;
                     preview.setTeam(this.builder.team);
                     preview.setVariant(variant);
                     preview.isPreview = true;
@@ -1161,8 +1169,8 @@ public final class CommandPanel extends Layer {
                     // of 30 or less is not drawn.
                     if (canPlace) {
                         game.graphics.save();
-                        game.applyViewTransform();
-                        preview.drawBase(0.0f);
+                        game.applyZoom();
+                        preview.drawBelow(0.0f);
                         preview.draw(0.0f);
                         preview.drawOverlay(0.0f);
                         final float range = preview.getRange();
@@ -1230,8 +1238,8 @@ public final class CommandPanel extends Layer {
                             SoundManager.play(SoundManager.errorSound, 0.8f);
                         }
                         else {
-                            final float placeX = preview.x;
-                            final float placeY = preview.y;
+                            final float placeX = preview.posX;
+                            final float placeY = preview.posY;
                             final UnitCommand command = createCommand();
                             if (placeRepeat) {
                                 // A shift-queued build is never also marked as repeating.
@@ -1270,8 +1278,8 @@ public final class CommandPanel extends Layer {
                             }
                             else if (!keepPosition) {
                                 // Move the next placement beside the one just placed and scroll the camera along
-                                final float startX = preview.x;
-                                final float startY = preview.y;
+                                final float startX = preview.posX;
+                                final float startY = preview.posY;
                                 boolean foundSpot = false;
                                 // The next spot starts one footprint width plus one cell to the
                                 // right, then tries up to three more cells rightward. For example,
@@ -1279,41 +1287,41 @@ public final class CommandPanel extends Layer {
                                 // then 80, 100 and 120. If none is free, the search repeats
                                 // leftward from the original spot. If no spot is found there
                                 // either, the preview stays at the last spot tried.
-                                preview.x += (preview.getFootprint().width() + 1) * game.buildGrid.cellSize;
+                                preview.posX += (preview.getFootprint().width() + 1) * game.buildGrid.cellSize;
                                 for (int attempt = 0; attempt < 3; ++attempt) {
                                     if (preview.canBePlaced() && !PendingBuild.isBlocked(game.playerTeam, preview)) {
                                         foundSpot = true;
                                         break;
                                     }
-                                    preview.x += game.buildGrid.cellSize;
+                                    preview.posX += game.buildGrid.cellSize;
                                 }
                                 if (!foundSpot) {
-                                    preview.x = startX;
-                                    preview.x -= (preview.getFootprint().width() + 1) * game.buildGrid.cellSize;
+                                    preview.posX = startX;
+                                    preview.posX -= (preview.getFootprint().width() + 1) * game.buildGrid.cellSize;
                                     for (int attempt = 0; attempt < 3 && (!preview.canBePlaced() || PendingBuild.isBlocked(game.playerTeam, preview)); ++attempt) {
-                                        preview.x -= game.buildGrid.cellSize;
+                                        preview.posX -= game.buildGrid.cellSize;
                                     }
                                 }
-                                final float shiftX = preview.x - startX;
-                                final float shiftY = preview.y - startY;
-                                final float cameraX = game.cameraX;
-                                final float cameraY = game.cameraY;
-                                game.moveCamera(game.cameraX + shiftX, game.cameraY + shiftY);
+                                final float shiftX = preview.posX - startX;
+                                final float shiftY = preview.posY - startY;
+                                final float cameraX = game.viewX;
+                                final float cameraY = game.viewY;
+                                game.moveCamera(game.viewX + shiftX, game.viewY + shiftY);
                                 game.clampCamera();
                                 // This is the part of the shift the camera could not take because
                                 // clampCamera stopped it. For example, a shift of 60 where the
                                 // camera moved only 40 leaves 20. That remainder is added to
                                 // buildX so the preview still lands beside the previous building.
-                                final float leftoverX = shiftX + cameraX - game.cameraX;
-                                final float leftoverY = shiftY + cameraY - game.cameraY;
+                                final float leftoverX = shiftX + cameraX - game.viewX;
+                                final float leftoverY = shiftY + cameraY - game.viewY;
                                 if (MathUtil.abs(leftoverX) > 1.0f) {
                                     this.buildX = leftoverX + this.buildX;
                                 }
                                 if (MathUtil.abs(leftoverY) > 1.0f) {
                                     this.buildY += leftoverY;
                                 }
-                                this.lastBuildX = preview.x;
-                                this.lastBuildY = preview.y;
+                                this.lastBuildX = preview.posX;
+                                this.lastBuildY = preview.posY;
                             }
                         }
                     }
@@ -1438,7 +1446,7 @@ public final class CommandPanel extends Layer {
             paint.setAlpha(100);
             for (int pointer = 0; pointer < game.getPointerCount(); ++pointer) {
                 game.graphics.save();
-                game.graphics.scale(0.7f, 0.7f, game.getPointerX(pointer), game.getPointerY(pointer));
+                game.graphics.scaleAround(0.7f, 0.7f, game.getPointerX(pointer), game.getPointerY(pointer));
                 game.graphics.drawImage(this.hoverIcon, game.getPointerX(pointer), game.getPointerY(pointer), paint);
                 game.graphics.restore();
             }

@@ -16,7 +16,7 @@ public abstract class FactoryAction extends UiAction {
 
 	@Override
 	public final int getCount(BaseUnit2 building) {
-		int c = ((BuildingListener) building).getCostFor(getId(), true);
+		int c = ((BuildingListener) building).getQueuedCount(getId(), true);
 		return c;
 	}
 

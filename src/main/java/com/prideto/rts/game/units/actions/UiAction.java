@@ -128,4 +128,18 @@ public abstract class UiAction implements Comparable {
 	public int getMaxQueue() {
 		return 1;
 	}
+
+	/**
+	 * The unit variant to build or show.
+	 */
+	public int getVariant() {
+		return 1;
+	}
+
+	/**
+	 * The action itself when it is a targeted attack (aimed at the ground), else null.
+	 */
+	public UiAction getSpecialAttack() {
+		return getCommand() == ActionCommand.targetGround ? this : null;
+	}
 }

@@ -8,7 +8,7 @@ public final strictfp class UnitAction extends FactoryAction {
 
 	public UnitAction(UnitType unitType) {
 		// The id is "u_" plus the type id. FactoryAction.getCount passes this id to the building's
-		// getCostFor.
+		// getQueuedCount.
 		super("u_" + unitType.getTypeId());
 		this.unitType = unitType;
 	}
@@ -20,7 +20,7 @@ public final strictfp class UnitAction extends FactoryAction {
 
 	@Override
 	public final String getName() {
-		return unitType.getName();
+		return unitType.getDisplayName();
 	}
 
 	@Override

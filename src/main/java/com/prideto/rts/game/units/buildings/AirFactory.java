@@ -5,7 +5,7 @@ import com.prideto.rts.game.Team;
 import com.prideto.rts.game.units.ExplosionSize;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
-import com.prideto.rts.game.units.actions.MoveAction;
+import com.prideto.rts.game.units.actions.SetRallyAction;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.game.units.actions.UnitAction;
 import com.prideto.rts.gameFramework.Game;
@@ -29,7 +29,7 @@ public final class AirFactory extends TurretColors {
    static GameImage airFactoryDeadImage = null;
    static UiAction firstTierAction = new UpgradeT2Action();
    /**
-    * Changed only through setTier, which only ever stores 1 or 2.
+    * Changed only through onHit, which only ever stores 1 or 2.
     */
    int tier = 1;
    float animTimer = 0.0F;
@@ -37,10 +37,10 @@ public final class AirFactory extends TurretColors {
    public AirFactory(boolean flag) {
       super(flag);
       this.currentImage = airFactoryImage;
-      this.setWidth(40);
-      this.setHeight(61);
-      this.maxArmor = 30.0F;
-      this.armor = this.maxArmor;
+      this.setFrameWidth(40);
+      this.setFrameHeight(61);
+      this.radius = 30.0F;
+      this.selectionRadius = this.radius;
       this.maxHealth = 1000.0F;
       this.health = this.maxHealth;
       this.footprintRect.set(-1, -1, 1, 1);
@@ -52,7 +52,7 @@ public final class AirFactory extends TurretColors {
     * drops the upgrade and adds dropship, gunShip and amphibiousJet.
     */
    public static strictfp void addBuildableUnits(ArrayList list, int tier) {
-      list.add(new MoveAction());
+      list.add(new SetRallyAction());
       if (tier == 1) {
          list.add(firstTierAction);
       }
@@ -73,15 +73,15 @@ public final class AirFactory extends TurretColors {
       airFactoryT2Image = game.imageLoader.loadImage(R.drawable.air_factory_t2);
       airFactoryDeadImage = game.imageLoader.loadImage(R.drawable.air_factory_dead);
       // Team variants are built from the base images, so the base images must be loaded first.
-      airFactoryImages = Team.getTeamImages(airFactoryImage);
-      airFactoryT2Images = Team.getTeamImages(airFactoryT2Image);
+      airFactoryImages = Team.createTeamImages(airFactoryImage);
+      airFactoryT2Images = Team.createTeamImages(airFactoryT2Image);
    }
 
    @Override
    public final strictfp void update(float delta) {
       super.update(delta);
-      if (this.isAlive() && !this.dead) {
-         this.animTimer = MathUtil.approach(this.animTimer, delta);
+      if (this.isActive() && !this.dead) {
+         this.animTimer = MathUtil.countdown(this.animTimer, delta);
          // A frame advances only when the timer reads exactly 0. It then reloads to 27, and frames
          // cycle through 0 to 4.
          if (this.animTimer == 0.0F) {
@@ -96,7 +96,7 @@ public final class AirFactory extends TurretColors {
    }
 
    @Override
-   public final strictfp void setTier(int newTier) {
+   public final strictfp void onHit(int newTier) {
       // Tier 1 is always accepted. Tier 2 is accepted only from tier 1. Any other value leaves the
       // tier unchanged, but the tier is still refreshed.
       if (newTier == 1) {
@@ -105,16 +105,16 @@ public final class AirFactory extends TurretColors {
          this.tier = 2;
       }
 
-      this.refreshTier();
+      this.updateImage();
    }
 
    @Override
-   public final strictfp void applyAction(ShotEvent event) {
+   public final strictfp void applyOrder(ShotEvent event) {
       // Applying the upgrade action is what moves the factory to tier 2.
-      if (event.actionId.equals(firstTierAction.getId())) {
-         this.setTier(2);
+      if (event.unitType.equals(firstTierAction.getId())) {
+         this.onHit(2);
       } else {
-         super.applyAction(event);
+         super.applyOrder(event);
       }
    }
 
@@ -130,44 +130,44 @@ public final class AirFactory extends TurretColors {
    public final strictfp void readState(DataReader reader) throws IOException {
       // Streams older than version 17 carry no tier, so the tier stays at its default of 1.
       if (reader.version >= 17) {
-         this.setTier(reader.stream.readInt());
+         this.onHit(reader.stream.readInt());
       }
 
       super.readState(reader);
    }
 
    @Override
-   public final strictfp ArrayList getBuildActions() {
-      return UnitId.airFactory.getBuildListForTier(this.tier);
+   public final strictfp ArrayList getActions() {
+      return UnitId.airFactory.getBuildList(this.tier);
    }
 
    @Override
-   public final strictfp String getUnitKey() {
+   public final strictfp String getUpgradeKey() {
       // Tier 1 reports the upgrade action's id. Every other tier reports "-1".
       return this.tier == 1 ? firstTierAction.getId() : "-1";
    }
 
    @Override
-   public final strictfp boolean isProducer() {
+   public final strictfp boolean isProducing() {
       return true;
    }
 
    @Override
-   public final strictfp GameImage getOverlayImage() {
+   public final strictfp GameImage getShadowImage() {
       return null;
    }
 
    @Override
    public final strictfp boolean onDeath() {
       this.currentImage = airFactoryDeadImage;
-      this.spriteIndex = 0;
+      this.renderLayer = 0;
       this.selectable = false;
-      this.spawnExplosion(ExplosionSize.large);
+      this.explode(ExplosionSize.large);
       return true;
    }
 
    @Override
-   public final strictfp GameImage getImage() {
+   public final strictfp GameImage getCurrentImage() {
       // A unit with no team uses the last team image. Otherwise the team's colour index picks from
       // the tier 1 or tier 2 set.
       return this.dead ? airFactoryDeadImage : (this.team == null ? airFactoryImages[airFactoryImages.length - 1] : (this.tier == 1 ? airFactoryImages[this.team.getColorIndex()] : airFactoryT2Images[this.team.getColorIndex()]));
@@ -179,7 +179,7 @@ public final class AirFactory extends TurretColors {
    }
 
    @Override
-   public final strictfp int getTier() {
+   public final strictfp int getLevel() {
       return this.tier;
    }
 }

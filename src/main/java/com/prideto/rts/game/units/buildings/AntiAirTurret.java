@@ -38,8 +38,8 @@ public final class AntiAirTurret extends Turret {
 
     public AntiAirTurret(boolean placed) {
         super(placed);
-        this.maxHp = 800.0F;
-        this.hp = this.maxHp;
+        this.maxHealth = 800.0F;
+        this.health = this.maxHealth;
     }
 
     public static strictfp void loadImages() {
@@ -60,31 +60,31 @@ public final class AntiAirTurret extends Turret {
      * does not take back HP already added.
      */
     @Override
-    public final strictfp void setUpgradeLevel(int level) {
+    public final strictfp void onHit(int level) {
         if (level == 1) {
             this.upgraded = false;
         } else if (level == 2 && !this.upgraded) {
             this.upgraded = true;
-            // maxHp and hp both rise by 500. A full 800/800 becomes 1300/1300, and a damaged
-            // 400/800 becomes 900/1300.
-            this.maxHp += 500.0F;
-            this.hp += 500.0F;
+            // maxHealth and health both rise by 500. A full 800/800 becomes 1300/1300, and a
+            // damaged 400/800 becomes 900/1300.
+            this.maxHealth += 500.0F;
+            this.health += 500.0F;
         }
 
     }
 
     @Override
-    public final strictfp void onBuildEvent(ShotEvent event) {
+    public final strictfp void applyOrder(ShotEvent event) {
         // Only the completion of this turret's own upgrade action triggers level 2.
-        if (event.actionId.equals(upgradeAction.getId())) {
-            this.setUpgradeLevel(2);
+        if (event.unitType.equals(upgradeAction.getId())) {
+            this.onHit(2);
         }
 
     }
 
     @Override
     public final strictfp void fireProjectile(BaseUnit2 target, int index) {
-        PointF end = this.getTurretEnd(index);
+        PointF end = this.getTurretPosition(index);
         Projectile projectile = Projectile.create(this, end.x, end.y);
         PointF aim = this.getAimPoint(index);
         projectile.targetX = aim.x;
@@ -94,11 +94,11 @@ public final class AntiAirTurret extends Turret {
         if (!this.upgraded) {
             projectile.color = Color.argb(255, 230, 230, 50);
             projectile.damage = 60.0F;
-            projectile.lifeTime = 220.0F;
+            projectile.lifetime = 220.0F;
         } else {
             projectile.color = Color.argb(255, 230, 50, 50);
             projectile.damage = 60.0F;
-            projectile.lifeTime = 250.0F;
+            projectile.lifetime = 250.0F;
         }
 
         projectile.size = 4;
@@ -106,39 +106,35 @@ public final class AntiAirTurret extends Turret {
         // The shell starts slow at 0.3 and is capped at maxSpeed 5.0.
         projectile.speed = 0.3F;
         projectile.maxSpeed = 5.0F;
-        projectile.targetUnit = target;
+        projectile.target = target;
         projectile.hasTrail = false;
         projectile.trailLength = 0.0F;
-        projectile.trailAlpha = 0.0F;
-        projectile.directHit = true;
         projectile.explodeOnHit = true;
         // Together with canTargetGround returning false, this keeps the shell away from ground
         // units.
         projectile.airOnly = true;
-        Game game = Game.getInstance();
         float pitch = 1.0F + MathUtil.randomRange(-0.07F, 0.07F);
-        EffectLibrary effectLibrary = game.effectLibrary;
-        EffectLibrary.playSoundPitched(EffectLibrary.flakSound, 0.3F, pitch, end.x, end.y);
+        EffectLibrary.play(EffectLibrary.flakSound, 0.3F, pitch, end.x, end.y);
     }
 
     @Override
     public final strictfp void updateIdleRotation(float delta) {
         // Barrel 0 turns only while its cooldown is exactly zero. At delta 1 that is 0.6 degrees
         // per call.
-        if (this.turretCooldowns[0] == 0.0F) {
+        if (this.reloadTimers[0] == 0.0F) {
             this.turretAngles[0] += 6.0F * delta * 0.1F;
         }
 
     }
 
     @Override
-    public final strictfp GameImage getIconImage() {
+    public final strictfp GameImage getIcon() {
         // A team with id -1 has no icon, so callers must handle null.
         return this.team.id == -1 ? null : iconImages[this.team.getColorIndex()];
     }
 
     @Override
-    public final strictfp UnitId getUnitId() {
+    public final strictfp UnitId getUnitType() {
         return UnitId.antiAirTurret;
     }
 
@@ -147,13 +143,12 @@ public final class AntiAirTurret extends Turret {
         return !this.upgraded ? 250.0F : 320.0F;
     }
 
-    @Override
     public final strictfp float getBuildScale() {
         return 1.0F;
     }
 
     @Override
-    public final strictfp float getRotationSpeed(int index) {
+    public final strictfp float getTurretTurnSpeed(int index) {
         return 6.0F;
     }
 
@@ -168,7 +163,7 @@ public final class AntiAirTurret extends Turret {
     }
 
     @Override
-    public final strictfp boolean canTargetAir() {
+    public final strictfp boolean canAttackAir() {
         return true;
     }
 
@@ -177,7 +172,6 @@ public final class AntiAirTurret extends Turret {
         return actions;
     }
 
-    @Override
     public final strictfp int getProjectileSlot(int index) {
         // Before the upgrade every barrel gets slot -1. After it, barrels 1 and 2 share slot 0 and
         // barrel 0 keeps -1.
@@ -190,13 +184,12 @@ public final class AntiAirTurret extends Turret {
     }
 
     @Override
-    public final strictfp int getShotCount() {
+    public final strictfp int getSlotCount() {
         // The upgraded count of 3 covers barrels 0 to 2, but canAttackAt turns barrel 0 off once
         // upgraded.
         return !this.upgraded ? 1 : 3;
     }
 
-    @Override
     public final strictfp float getAimTolerance(int index) {
         return 9.0F;
     }
@@ -214,12 +207,12 @@ public final class AntiAirTurret extends Turret {
     }
 
     @Override
-    public final strictfp PointF getTurretEnd(int index) {
+    public final strictfp PointF getTurretPosition(int index) {
         PointF end;
         if (this.upgraded && index != 0) {
             // The upgraded side barrels sit 30 degrees to either side of the aim direction.
-            float angle = this.isTurretFixed() ? this.direction : this.turretAngles[index];
-            PointF base = this.getTurretBase(index);
+            float angle = this.isTurretFixed() ? this.angle : this.turretAngles[index];
+            PointF base = this.getTurretPoint(index);
             angle += index == 1 ? -30 : 30;
             // The muzzle sits 10 units from the base. At angle 0, barrel 1 ends at (base.x + 8.66,
             // base.y - 5).
@@ -230,7 +223,7 @@ public final class AntiAirTurret extends Turret {
             this.turretEndPoint.set(endX, endY);
             end = this.turretEndPoint;
         } else {
-            end = super.getTurretEnd(index);
+            end = super.getTurretPosition(index);
         }
 
         return end;

@@ -27,7 +27,7 @@ import java.util.Iterator;
  * Stationary launcher that stores interceptors in nukeCount. It spends one per shot on hostile
  * interceptable projectiles within 1000 units.
  */
-public final class AntiNukeLauncher extends Building {
+public final class AntiNukeLauncher extends TurretColors {
     static GameImage deadImage = null;
     static GameImage iconImage = null;
     static GameImage[] iconImages = new GameImage[8];
@@ -50,15 +50,15 @@ public final class AntiNukeLauncher extends Building {
     public AntiNukeLauncher(boolean placed) {
         super(placed);
         // Relies on loadImages having run; until then launcherImages holds only nulls.
-        this.drawImage = launcherImages[launcherImages.length - 1];
-        this.setupImage(this.drawImage);
+        this.currentImage = launcherImages[launcherImages.length - 1];
+        this.initImage(this.currentImage);
         this.radius = 24.0F;
-        this.displayRadius = this.radius;
-        this.maxHp = 1800.0F;
-        this.hp = this.maxHp;
+        this.selectionRadius = this.radius;
+        this.maxHealth = 1800.0F;
+        this.health = this.maxHealth;
         // 3x3 footprint centred on the building.
-        this.footprint.set(-1, -1, 1, 1);
-        this.buildFootprint.set(-1, -1, 1, 1);
+        this.footprintRect.set(-1, -1, 1, 1);
+        this.selectionRect.set(-1, -1, 1, 1);
     }
 
     public static strictfp void loadImages() {
@@ -85,7 +85,7 @@ public final class AntiNukeLauncher extends Building {
 
             // Scans at most once every 15 time units. The timer is reset before the scan, whether
             // or not a target is found.
-            this.launchTimer = MathUtil.countDown(this.launchTimer, delta);
+            this.launchTimer = MathUtil.countdown(this.launchTimer, delta);
             Projectile target;
             if (this.launchTimer == 0.0F) {
                 this.launchTimer = 15.0F;
@@ -97,8 +97,8 @@ public final class AntiNukeLauncher extends Building {
                     // 1000000 is 1000 squared, which matches getMaxAttackRange. A projectile with
                     // no owner counts as hostile; own-team and allied projectiles are skipped.
                     if (candidate.interceptable
-                            && MathUtil.distanceSq(this.posX, this.posY, candidate.x, candidate.y) < 1000000.0F
-                            && (candidate.owner == null || !candidate.owner.team.isAllied(this.team) && candidate.owner.team != this.team)) {
+                            && MathUtil.distanceSq(this.posX, this.posY, candidate.posX, candidate.posY) < 1000000.0F
+                            && (candidate.source == null || !candidate.source.team.isAlly(this.team) && candidate.source.team != this.team)) {
                         boolean alreadyTargeted = false;
                         // The inner pass runs once per candidate, so a scan costs the square of
                         // the active projectile count.
@@ -127,31 +127,23 @@ public final class AntiNukeLauncher extends Building {
                 if (this.nukeCount > 0) {
                     // Each launch uses exactly one stored interceptor.
                     --this.nukeCount;
-                    PointF end = this.getTurretEnd(0);
+                    PointF end = this.getTurretPosition(0);
                     Projectile interceptor = Projectile.create(this, end.x, end.y);
-                    interceptor.layer = 10;
                     interceptor.size = 10;
-                    interceptor.impactEffect = 0;
                     interceptor.scale = 1.0F;
                     // The interceptor homes on the target projectile. A lifetime of 99999 keeps it
                     // from expiring on the way.
-                    interceptor.homing = true;
                     interceptor.targetProjectile = target;
-                    interceptor.lifeTime = 99999.0F;
+                    interceptor.lifetime = 99999.0F;
                     interceptor.speed = 0.2F;
                     interceptor.maxSpeed = 6.5F;
                     interceptor.color = Color.argb(255, 40, 30, 110);
                     interceptor.damage = 600.0F;
                     interceptor.hasTrail = true;
-                    interceptor.directHit = true;
                     interceptor.explodeOnHit = true;
-                    interceptor.passThrough = true;
                     interceptor.trailLength = 80.0F;
-                    interceptor.trailAlpha = 100.0F;
-                    interceptor.trailWidth = 2.0F;
-                    game.effectEngine.emitFlash(end.x, end.y, this.posZ, -1127220);
-                    EffectLibrary effectLibrary = game.effectLibrary;
-                    EffectLibrary.playSound(EffectLibrary.shootSound, 0.3F, end.x, end.y);
+                    game.effects.addFlash(end.x, end.y, this.posZ, -1127220);
+                    EffectLibrary.play(EffectLibrary.shootSound, 0.3F, end.x, end.y);
                 }
             }
         }
@@ -159,16 +151,16 @@ public final class AntiNukeLauncher extends Building {
     }
 
     @Override
-    public final strictfp void fireProjectile(BaseUnit2 target, int index) {
+    public final strictfp void fireWeapon(BaseUnit2 target, int index) {
     }
 
     @Override
-    public final strictfp void setUpgradeLevel(int level) {
+    public final strictfp void onHit(int level) {
     }
 
     @Override
-    public final strictfp void onBuildEvent(ShotEvent event) {
-        if (event.actionId.equals(buildAction.getId())) {
+    public final strictfp void applyOrder(ShotEvent event) {
+        if (event.unitType.equals(buildAction.getId())) {
             // Each completed build adds one stored interceptor. This class sets no cap.
             ++this.nukeCount;
         }
@@ -176,15 +168,15 @@ public final class AntiNukeLauncher extends Building {
     }
 
     @Override
-    public final strictfp void save(DataWriter writer) throws IOException {
+    public final strictfp void writeState(DataWriter writer) throws IOException {
         // The write order must match load: launched, then nukeCount, then the superclass data.
         writer.writeBoolean(this.launched);
         writer.writeInt(this.nukeCount);
-        super.save(writer);
+        super.writeState(writer);
     }
 
     @Override
-    public final strictfp void load(DataReader reader) throws IOException {
+    public final strictfp void readState(DataReader reader) throws IOException {
         this.launched = reader.stream.readBoolean();
         // Saves before version 30 hold no count, so nukeCount keeps its current value, which is 0
         // on a new object.
@@ -192,11 +184,11 @@ public final class AntiNukeLauncher extends Building {
             this.nukeCount = reader.stream.readInt();
         }
 
-        super.load(reader);
+        super.readState(reader);
     }
 
     @Override
-    public final strictfp GameImage getIconImage() {
+    public final strictfp GameImage getIcon() {
         // A team with id -1 has no icon, so callers must handle null.
         return this.team.id == -1 ? null : iconImages[this.team.getColorIndex()];
     }
@@ -216,30 +208,19 @@ public final class AntiNukeLauncher extends Building {
         return false;
     }
 
-    @Override
     public final strictfp float getAimTolerance(int index) {
         return 1.0F;
     }
 
     @Override
-    public final strictfp float getBaseHeight() {
-        return super.getBaseHeight();
-    }
-
-    @Override
-    public final strictfp boolean isReadyToAct(float delta) {
-        return super.isReadyToAct(delta);
-    }
-
-    @Override
-    public final strictfp void updateLifetime(float delta) {
-        super.updateLifetime(delta);
+    public final strictfp void drawSelectionRing(float delta) {
+        super.drawSelectionRing(delta);
         // The displayed range of 990 is slightly below the 1000 scan radius.
-        GameUtils.showRange(this, 990.0F);
+        GameUtils.drawRange(this, 990.0F);
     }
 
     @Override
-    public final strictfp GameImage getBaseImage() {
+    public final strictfp GameImage getShadowImage() {
         return null;
     }
 
@@ -249,20 +230,19 @@ public final class AntiNukeLauncher extends Building {
     }
 
     @Override
-    public final strictfp PointF getTurretEnd(int index) {
+    public final strictfp PointF getTurretPosition(int index) {
         // The muzzle is always 9 units above the centre whatever the index. The shared point is
         // overwritten on each call.
         this.turretEndPoint.set(this.posX, this.posY - 9.0F);
         return this.turretEndPoint;
     }
 
-    @Override
     public final strictfp boolean isCapturable() {
         return false;
     }
 
     @Override
-    public final strictfp float getRotationSpeed(int index) {
+    public final strictfp float getTurretTurnSpeed(int index) {
         return 4.0F;
     }
 
@@ -276,14 +256,13 @@ public final class AntiNukeLauncher extends Building {
      * true.
      */
     @Override
-    public final strictfp boolean launch() {
+    public final strictfp boolean onDeath() {
         Game game = Game.getInstance();
-        game.effectEngine.emitExplosion(this.posX, this.posY, this.posZ);
-        this.drawImage = deadImage;
-        this.drawLayer = 0;
-        this.targetable = false;
-        EffectLibrary effectLibrary = game.effectLibrary;
-        EffectLibrary.playSound(EffectLibrary.explodeSound, 0.8F, this.posX, this.posY);
+        game.effects.createExplosion(this.posX, this.posY, this.posZ);
+        this.currentImage = deadImage;
+        this.renderLayer = 0;
+        this.selectable = false;
+        EffectLibrary.play(EffectLibrary.explosion, 0.8F, this.posX, this.posY);
         return true;
     }
 

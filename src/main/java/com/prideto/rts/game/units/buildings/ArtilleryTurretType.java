@@ -7,7 +7,7 @@ import com.prideto.rts.game.Projectile;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.buildings.Turret.TurretType;
 import com.prideto.rts.gameFramework.Game;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 import com.prideto.rts.gameFramework.particles.Particle;
 
@@ -72,37 +72,33 @@ final strictfp class ArtilleryTurretType extends TurretType {
 		// The projectile is created at the barrel end, then its start is moved to the muzzle
 		// point.
 		Projectile projectile = Projectile.create(this.turret, turretEnd.x, turretEnd.y);
-		PointF muzzleLocation = this.turret.getMuzzle(gunNumber);
-		projectile.startX = muzzleLocation.x;
-		projectile.startY = muzzleLocation.y;
-		projectile.radius = 4.0f;
-		projectile.speed = 150.0f;
-		projectile.alive = true;
+		PointF muzzleLocation = this.turret.getTurretOrigin(gunNumber);
+		projectile.originX = muzzleLocation.x;
+		projectile.originY = muzzleLocation.y;
+		projectile.speed = 4.0f;
+		projectile.lifetime = 150.0f;
+		projectile.areaDamage = 60.0f;
+		projectile.areaRadius = 25.0f;
 		projectile.color = Color.argb(255, 190, 190, 80);
-		projectile.shape = 2;
-		projectile.drawMode = 0;
 		projectile.scale = 0.9f;
 		// The aim point comes from the target's lead point for this projectile's radius, speed and
 		// the turret's max range.
-		PointF vector = target.getLeadPoint(turretEnd.x, turretEnd.y, projectile.radius, projectile.speed, this.getMaxAttackRange());
-		projectile.isAimed = true;
-		projectile.hasTarget = true;
+		PointF vector = target.getInterceptPoint(turretEnd.x, turretEnd.y, projectile.speed, projectile.lifetime, this.getMaxAttackRange());
 		projectile.targetX = vector.x;
 		projectile.targetY = vector.y;
 		// A lifetime of 80 with an arc height of 45 makes the shell fly a raised arc rather than a
 		// straight line.
-		projectile.lifeTime = 80.0f;
+		projectile.lifetime = 80.0f;
 		projectile.arcHeight = 45.0f;
 		projectile.fadeOut = true;
 		Game game = Game.getInstance();
-		EffectLibrary effectLibrary = game.effects;
-		EffectLibrary.spawn(EffectLibrary.MUZZLE_FLASH, 0.3f, turretEnd.x, turretEnd.y);
-		game.particles.spawnParticle(turretEnd.x, turretEnd.y, this.turret.posZ, this.turret.turretAngles[gunNumber]);
-		Particle particle = game.particles.spawnParticle(turretEnd.x, turretEnd.y, this.turret.posZ, -1118482);
+		EffectLibrary.play(EffectLibrary.MUZZLE_FLASH, 0.3f, turretEnd.x, turretEnd.y);
+		game.effects.addSmoke(turretEnd.x, turretEnd.y, this.turret.posZ, this.turret.turretAngles[gunNumber]);
+		Particle particle = game.effects.addFlash(turretEnd.x, turretEnd.y, this.turret.posZ, -1118482);
 		// spawnParticle can return null, so the size is set only when a particle was made.
 		if(particle != null){
-			particle.startSize = 15.0f;
-			particle.size = particle.startSize;
+			particle.startScale = 15.0f;
+			particle.scale = particle.startScale;
 		}
 	}
 }

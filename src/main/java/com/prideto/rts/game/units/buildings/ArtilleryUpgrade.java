@@ -16,7 +16,7 @@ final strictfp class ArtilleryUpgrade extends FactoryAction {
 
 	@Override
 	public final String getName() {
-		return Localizer.localize("gui.actions.upgradeToArtillery");
+		return Localizer.getText("gui.actions.upgradeToArtillery");
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final strictfp class ArtilleryUpgrade extends FactoryAction {
 		// and only if the queue count is zero, and then the parent check applies.
 		Turret turret = (Turret)unit;
 		return turret.getTurretLevel() == 1
-				&& turret.countInQueue("-1", showDialog) <= 0
+				&& turret.getQueuedCount("-1", showDialog) <= 0
 				? super.isAvailable(unit, showDialog)
 				: false;
 	}

@@ -16,7 +16,7 @@ final class BuildNukeAction extends FactoryAction {
 
    @Override
    public final String getDescription() {
-      return Localizer.getString("gui.actions.buildNuke.description");
+      return Localizer.getText("gui.actions.buildNuke.description");
    }
 
    @Override
@@ -26,7 +26,7 @@ final class BuildNukeAction extends FactoryAction {
 
    @Override
    public final String getName() {
-      return Localizer.getString("gui.actions.buildNuke");
+      return Localizer.getText("gui.actions.buildNuke");
    }
 
    @Override

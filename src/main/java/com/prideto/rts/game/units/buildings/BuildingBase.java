@@ -2,14 +2,15 @@ package com.prideto.rts.game.units.buildings;
 
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.prideto.rts.R;
 import com.prideto.rts.game.Team;
-import com.prideto.rts.game.maps.MapTile;
+import com.prideto.rts.game.map.Tile;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.game.units.ExplosionSize;
@@ -34,7 +35,7 @@ public abstract class BuildingBase extends BuilderUnit {
 
     public Rect footprintRect;
     public Rect selectionRect;
-    static Point tempPoint = new Point();
+    static PointF tempPoint = new PointF();
 
     int variant = 1;
 
@@ -44,21 +45,31 @@ public abstract class BuildingBase extends BuilderUnit {
 
     GameImage overlayImage;
 
+    Rect drawRect = new Rect();
+    RectF screenBounds;
+
+    /**
+     * Placement highlight: shown when highlighted, in the colour of the last flag set.
+     */
+    public boolean highlighted, friendly, hostile, dimmed;
+    static PorterDuffColorFilter buildFilter = new PorterDuffColorFilter(Color.rgb(140, 255, 140), PorterDuff.Mode.MULTIPLY);
+    static PorterDuffColorFilter friendlyFilter = new PorterDuffColorFilter(Color.rgb(20, 255, 20), PorterDuff.Mode.MULTIPLY);
+    static PorterDuffColorFilter hostileFilter = new PorterDuffColorFilter(Color.rgb(255, 20, 20), PorterDuff.Mode.MULTIPLY);
+    static PorterDuffColorFilter selectedFilter = new PorterDuffColorFilter(Color.rgb(70, 70, 245), PorterDuff.Mode.MULTIPLY);
+
     public BuildingBase(boolean fromPacket) {
         super(fromPacket);
         footprintRect = new Rect();
         selectionRect = new Rect();
         frameIndex = 0;
         // Buildings start facing -90 and inactive.
-        rotation = -90;
-
-        active = false;
+        angle = -90;
     }
 
     public static strictfp int getTypeStat(UnitType type, int id) {
         if (type == null) throw new RuntimeException("type is null");
 
-        return type.getStat(id);
+        return type.getPriceForLevel(id);
     }
 
     /**
@@ -77,11 +88,11 @@ public abstract class BuildingBase extends BuilderUnit {
         int count = BaseUnit2.allUnits.size();
         for (int i = 0; i < count; i++) {
             BaseUnit2 unit = aliveUnits[i];
-            if (!unit.isVisible() || unit.dead) {
+            if (!unit.isVisible || unit.dead) {
                 continue;
             }
 
-            float distance = MathUtil.distance(unit.posX, unit.posY, tempPoint.x, tempPoint.y);
+            float distance = MathUtil.distanceSq(unit.posX, unit.posY, tempPoint.x, tempPoint.y);
 
             boolean withinRadius = distance < unit.radius * unit.radius;
 
@@ -100,7 +111,7 @@ public abstract class BuildingBase extends BuilderUnit {
     public static strictfp boolean canBuildAt(UnitType contended, int mapX, int mapY) {
         Game g = Game.getInstance();
 
-        if (!g.map.inBounds(mapX, mapY)) {
+        if (!g.map.isInBounds(mapX, mapY)) {
             return false;
         }
 
@@ -118,8 +129,8 @@ public abstract class BuildingBase extends BuilderUnit {
         );
 
         if (canPlace) {
-            if (contended.canBuildOnResource()) {
-                MapTile mapTile = g.map.getTile(mapX, mapY);
+            if (contended.isPlaceOnlyOnResPool()) {
+                Tile mapTile = g.map.getTile(mapX, mapY);
                 if (mapTile != null && mapTile.hasResource) {
                     return true;
                 } else {
@@ -141,7 +152,7 @@ public abstract class BuildingBase extends BuilderUnit {
     public static strictfp boolean canPlaceAt(UnitType contended, int mapX, int mapY, boolean flatGroundRequired) {
         Game g = Game.getInstance();
 
-        if (!g.map.inBounds(mapX, mapY)) {
+        if (!g.map.isInBounds(mapX, mapY)) {
             return false;
         }
 
@@ -150,10 +161,10 @@ public abstract class BuildingBase extends BuilderUnit {
                 return true;
             }
         } else {
-            MapTile mapTile = g.map.getTile(mapX, mapY);
+            Tile mapTile = g.map.getTile(mapX, mapY);
 
             if (mapTile != null && mapTile.hasResource) {
-                if (contended.canBuildOnResource()) {
+                if (contended.isPlaceOnlyOnResPool()) {
                     return true;
                 } else {
                     return false;
@@ -169,13 +180,13 @@ public abstract class BuildingBase extends BuilderUnit {
     }
 
     /**
-     * Creates a fresh unit on every call and snaps it to the tile under the pixel position before
-     * testing. The cast throws if the created unit is not a BuilderUnit.
+     * Snaps the type's prototype to the tile under the pixel position before testing. The cast
+     * throws if the prototype is not a BuilderUnit.
      */
     public static strictfp boolean checkPlacement(UnitType placing, float posX, float posY) {
         Game g = Game.getInstance();
 
-        BuilderUnit bu = (BuilderUnit) BaseUnit2.createUnit(placing);
+        BuilderUnit bu = (BuilderUnit) BaseUnit2.getPrototype(placing);
 
         g.map.setPixelPosition(posX, posY);
 
@@ -188,31 +199,78 @@ public abstract class BuildingBase extends BuilderUnit {
     public static strictfp void loadImages() {
         buildingIcon = Game.getInstance().imageLoader.loadImage(R.drawable.unit_icon_building);
         // Replaces the array of 8 nulls with the split team images.
-        buildingIcons = Team.splitImages(buildingIcon);
+        buildingIcons = Team.createTeamImages(buildingIcon);
+    }
+
+    /**
+     * Every tile of the footprint must pass canBuildAt.
+     */
+    @Override
+    public strictfp boolean canBePlaced() {
+        Game g = Game.getInstance();
+        g.map.toTile(posX, posY);
+        int tileX = g.map.tileX;
+        int tileY = g.map.tileY;
+        for (int x = tileX + footprintRect.left; x <= tileX + footprintRect.right; x++) {
+            for (int y = tileY + footprintRect.top; y <= tileY + footprintRect.bottom; y++) {
+                if (!canBuildAt(getUnitType(), x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Buildings start at level 1.
+     */
+    @Override
+    public strictfp int getLevel() {
+        return 1;
+    }
+
+    /**
+     * Re-picks the drawn image after a level or team change.
+     */
+    public strictfp void updateImage() {
+        currentImage = getCurrentImage();
+    }
+
+    /**
+     * The id of the upgrade on offer, or "-1" for none.
+     */
+    public strictfp String getUpgradeKey() {
+        return "-1";
+    }
+
+    /**
+     * The shared paint, copied from base with the colour's alpha and the filter.
+     */
+    public strictfp Paint buildPaint(int color, PorterDuffColorFilter filter, Paint base) {
+        paint.set(base);
+        paint.setAlpha(Color.alpha(color));
+        paint.setColorFilter(filter);
+        return paint;
     }
 
     public static strictfp BuilderUnit createBuilding(UnitType unitType) {
         if (unitType == null) throw new RuntimeException("type is null");
 
-        return (BuilderUnit) unitType.create();
+        return (BuilderUnit) unitType.createInstance();
     }
 
-    @Override
     final public strictfp boolean isWalkable() {
         return false;
     }
 
-    @Override
     final public strictfp float getSpeed() {
         return 0;
     }
 
-    @Override
     final public strictfp float getTurnRate() {
         return 0;
     }
 
-    @Override
     public strictfp void onHit(int damage) {}
 
     @Override
@@ -227,20 +285,20 @@ public abstract class BuildingBase extends BuilderUnit {
     public strictfp void readState(DataReader data) throws IOException {
         // Streams older than version 15 carry no variant, so the default 1 is kept.
         if (data.version >= 15) {
-            variant = data.input.readInt();
+            variant = data.stream.readInt();
         }
 
         super.readState(data);
     }
 
     @Override
-    public strictfp GameImage getImage() {
+    public strictfp GameImage getIcon() {
         // A spriteId of -1 means no icon. Otherwise the sprite frame must index inside
         // buildingIcons.
-        if (sprite.spriteId == -1) {
+        if (team.id == -1) {
             return null;
         } else {
-            return buildingIcons[sprite.getFrame()];
+            return buildingIcons[team.getColorIndex()];
         }
     }
 
@@ -280,15 +338,13 @@ public abstract class BuildingBase extends BuilderUnit {
             }
         }
 
-        return buildPaint(color, filter, g.renderer.basePaint);
+        return buildPaint(color, filter, getPaint());
     }
 
-    @Override
     final public strictfp Rect getSelectionRect() {
         return selectionRect;
     }
 
-    @Override
     final public strictfp boolean isVisible() {
         return true;
     }
@@ -301,11 +357,11 @@ public abstract class BuildingBase extends BuilderUnit {
         // 192.
         int srcX = frameIndex * frameWidth;
 
-        screenBounds = getCollisionBounds();
+        screenBounds = getWorldRect();
 
         drawRect.set(srcX, 0, srcX + frameWidth, 0 + frameHeight);
 
-        g.imageLoader.drawImage(displayImage, drawRect, screenBounds, createPaint());
+        g.graphics.drawImageRect(getCurrentImage(), drawRect, screenBounds, createPaint());
 
         return true;
     }
@@ -315,19 +371,18 @@ public abstract class BuildingBase extends BuilderUnit {
         return false;
     }
 
-    @Override
     public strictfp GameImage getBuildImage(int width) {
         return null;
     }
 
     @Override
-    final public strictfp void drawOverlay(float darkenFactor) {
+    public strictfp void drawOverlay(float darkenFactor) {
         super.drawOverlay(darkenFactor);
 
         if (overlayImage != null) {
             Game g = Game.getInstance();
 
-            screenBounds = getCollisionBounds();
+            screenBounds = getWorldRect();
 
             // Unlike draw, the overlay is skipped when off screen. It always draws the first
             // frame.
@@ -337,12 +392,12 @@ public abstract class BuildingBase extends BuilderUnit {
 
             drawRect.set(0, 0, 0 + frameWidth, 0 + frameHeight);
 
-            g.imageLoader.drawImage(overlayImage, drawRect, screenBounds, createPaint());
+            g.graphics.drawImageRect(overlayImage, drawRect, screenBounds, createPaint());
         }
     }
 
     @Override
-    public strictfp boolean update() {
+    public strictfp boolean tryRemove() {
         Game g = Game.getInstance();
 
         // Occupancy is refreshed before the progress check, so buildings under construction still
@@ -360,7 +415,7 @@ public abstract class BuildingBase extends BuilderUnit {
     }
 
     @Override
-    public strictfp int getAttackBonus(BaseUnit2 target) {
+    public strictfp int getBonusFor(BaseUnit2 target) {
         return 0;
     }
 

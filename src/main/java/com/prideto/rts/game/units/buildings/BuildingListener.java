@@ -8,7 +8,7 @@ import com.prideto.rts.game.units.UnitType;
  * Callbacks a building exposes for production counts, costs, readiness and orders.
  */
 public interface BuildingListener {
-   int getCount(String id, boolean mpSafeCheck);
+   int getQueuedCount(String id, boolean mpSafeCheck);
 
    int getCostOf(UnitType unitType);
 
@@ -16,7 +16,7 @@ public interface BuildingListener {
 
    boolean isReady();
 
-   void onOrder(ShotEvent shotEvent);
+   void applyOrder(ShotEvent shotEvent);
 
    void setPosition(PointF pointF);
 }

@@ -48,20 +48,19 @@ final strictfp class CannonTurretType extends Turret.TurretType {
         projectile.targetY = aim.y;
         // The target unit is stored along with the aim point, so the shell has both a unit and a
         // fixed coordinate.
-        projectile.targetUnit = target;
-        projectile.lifeTime = 60.0F;
+        projectile.target = target;
+        projectile.lifetime = 60.0F;
         projectile.speed = 4.0F;
         projectile.color = Color.argb(255, 100, 30, 30);
         projectile.damage = 41.0F;
         projectile.size = 5;
         projectile.scale = 1.0F;
         Game game = Game.getInstance();
-        game.effectEngine.emitFlash(end.x, end.y, this.turret.posZ, -1127220);
-        game.effectEngine.emitShotSmoke(end.x, end.y, this.turret.posZ, this.turret.turretAngles[index]);
+        game.effects.addFlash(end.x, end.y, this.turret.posZ, -1127220);
+        game.effects.addSmoke(end.x, end.y, this.turret.posZ, this.turret.turretAngles[index]);
         // Pitch is randomised between 0.93 and 1.07 so repeated shots do not sound identical.
         float pitch = 1.0F + MathUtil.randomRange(-0.07F, 0.07F);
-        EffectLibrary effectLibrary = game.effectLibrary;
-        EffectLibrary.playSoundPitched(EffectLibrary.shootSound, 0.3F, pitch, end.x, end.y);
+        EffectLibrary.play(EffectLibrary.shootSound, 0.3F, pitch, end.x, end.y);
     }
 
     @Override

@@ -10,11 +10,11 @@ import com.prideto.rts.game.Team;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
-import com.prideto.rts.game.units.actions.StopAction;
+import com.prideto.rts.game.units.actions.SetRallyAction;
 import com.prideto.rts.game.units.actions.UnitAction;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
@@ -42,15 +42,15 @@ public final class CommandCenter extends TurretColors {
 
         spinTimer = 20;
         stepIndex = 0;
-        displayImage = baseImage;
+        currentImage = baseImage;
         overlayImage = backImage;
-        setCollisionWidth(53);
-        setCollisionHeight(68);
+        setFrameWidth(53);
+        setFrameHeight(68);
         radius = 30;
-        baseRadius = radius;
+        selectionRadius = radius;
         maxHealth = 4000;
         health = maxHealth;
-        sightLevel = 3;
+        renderLayer = 3;
         // The selection rect reaches one row further down than the footprint.
         footprintRect.set(-1, -1, 1, 1);
         selectionRect.set(-1, -1, 1, 2);
@@ -62,30 +62,30 @@ public final class CommandCenter extends TurretColors {
         baseImage = g.imageLoader.loadImage(R.drawable.base);
         deadBaseImage = g.imageLoader.loadImage(R.drawable.base_dead);
         backImage = g.imageLoader.loadImage(R.drawable.base_back);
-        baseFrames = Team.splitImages(baseImage);
+        baseFrames = Team.createTeamImages(baseImage);
     }
 
     static public strictfp void addBuildOptions(ArrayList buttons) {
-        buttons.add(new StopAction());
+        buttons.add(new SetRallyAction());
         buttons.add(new UnitAction(UnitId.builder));
     }
 
     @Override
-    final public strictfp float adjustDamage(BaseUnit2 from, float base, Projectile projectile) {
+    final public strictfp float applyDamage(BaseUnit2 from, float base, Projectile projectile) {
         // Incoming base damage is capped at 2000 before the superclass applies it. For example,
         // 5000 is passed on as 2000, and 1500 is passed unchanged.
-        return super.adjustDamage(from, base > 2000 ? 2000 : base, projectile);
+        return super.applyDamage(from, base > 2000 ? 2000 : base, projectile);
     }
 
     @Override
-    final public strictfp void updateState(float dt) {
-        super.updateState(dt);
+    final public strictfp void update(float dt) {
+        super.update(dt);
 
         // The superclass update still runs when the center is inactive or dead. Only the animation
         // stops.
         if (!isActive() || dead) return;
 
-        spinTimer = MathUtil.approach(spinTimer, dt);
+        spinTimer = MathUtil.countdown(spinTimer, dt);
         // stepIndex cycles 0 to 6, giving frames 0,1,2,3,2,1,0. Steps are 5 apart, with a pause of
         // 70 after each wrap.
         if (spinTimer == 0) {
@@ -106,7 +106,7 @@ public final class CommandCenter extends TurretColors {
         if (animTimer > 40) {
             // Subtracting 40 keeps the remainder, so 43 becomes 3 and no time is lost.
             animTimer -= 40;
-            sprite.advanceFrames(10);
+            team.advance(10);
         }
     }
 
@@ -114,14 +114,14 @@ public final class CommandCenter extends TurretColors {
     final public strictfp void onHit(int damage) {}
 
     @Override
-    final public strictfp void fireShot(BaseUnit2 u, int shotIndex) {
+    final public strictfp void fireWeapon(BaseUnit2 u, int shotIndex) {
         // The projectile is created at the unit position, and its start is then moved to the shot
         // offset.
         Projectile atomicShot = Projectile.create(this, posX, posY);
 
-        PointF xy = getShotOffset(shotIndex);
-        atomicShot.startX = xy.x;
-        atomicShot.startY = xy.y;
+        PointF xy = getTurretOrigin(shotIndex);
+        atomicShot.originX = xy.x;
+        atomicShot.originY = xy.y;
 
         atomicShot.color = Color.argb(255, 230, 230, 50);
         atomicShot.lifetime = 70f;
@@ -130,10 +130,9 @@ public final class CommandCenter extends TurretColors {
         atomicShot.size = 3;
         atomicShot.hasTrail = true;
         atomicShot.hasSmoke = true;
-        atomicShot.isPlasma = true;
-        atomicShot.explodes = true;
+        atomicShot.explodeOnHit = true;
 
-        Game.getInstance().effects.spawn(EffectLibrary.SHOT, 0.8f, posX, posY);
+        EffectLibrary.play(EffectLibrary.SHOT, 0.8f, posX, posY);
     }
 
     @Override
@@ -145,17 +144,17 @@ public final class CommandCenter extends TurretColors {
 
     @Override
     final public strictfp void readState(DataReader data) throws IOException {
-        animTimer = data.input.readFloat();
+        animTimer = data.stream.readFloat();
         super.readState(data);
     }
 
     @Override
-    final public strictfp ArrayList getProducibleUnits() {
-        return UnitId.commandCenter.getBuildOptions(getTeamIndex());
+    final public strictfp ArrayList getActions() {
+        return UnitId.commandCenter.getBuildList(getLevel());
     }
 
     @Override
-    final public strictfp int getBuildRange() {
+    final public strictfp float getBuildRange(int turret) {
         return 10;
     }
 
@@ -165,23 +164,22 @@ public final class CommandCenter extends TurretColors {
     }
 
     @Override
-    final public strictfp boolean isProducer() {
+    final public strictfp boolean isProducing() {
         return true;
     }
 
-    @Override
     final public strictfp float getHealthMax(int bonus) {
         return 70;
     }
 
     @Override
-    final public strictfp GameImage getUnderlayImage() {
+    final public strictfp GameImage getShadowImage() {
         return null;
     }
 
     @Override
-    final public strictfp RectF getCollisionBounds() {
-        RectF r = super.getCollisionBounds();
+    final public strictfp RectF getWorldRect() {
+        RectF r = super.getWorldRect();
 
         // Shifted 6 right. draw and drawOverlay use these bounds, so the image moves with them.
         r.offset(6, 0);
@@ -197,41 +195,38 @@ public final class CommandCenter extends TurretColors {
     public final strictfp boolean onDeath() {
         Game g = Game.getInstance();
 
-        g.wrecks.addWreck(posX, posY, depth);
-        displayImage = deadBaseImage;
+        g.effects.createExplosion(posX, posY, posZ);
+        currentImage = deadBaseImage;
         overlayImage = null;
-        sightLevel = 0;
-        active = false;
+        renderLayer = 0;
 
-        g.effects.spawn(EffectLibrary.EXPLOSION, 0.8f, posX, posY);
+        EffectLibrary.play(EffectLibrary.explosion, 0.8f, posX, posY);
 
         return true;
     }
 
     @Override
-    final public strictfp float getSightRange(int bonus) {
+    final public strictfp float getSightRange() {
         return 999;
     }
 
     @Override
     public final strictfp GameImage getCurrentImage() {
-        return dead ? deadBaseImage : baseFrames[sprite.getFrame()];
+        return dead ? deadBaseImage : baseFrames[team.getColorIndex()];
     }
 
     @Override
-    final public strictfp void updateAnimation(float darkenFactor) {
-        super.updateAnimation(darkenFactor);
+    final public strictfp void drawSelectionRing(float darkenFactor) {
+        super.drawSelectionRing(darkenFactor);
 
         // Keep 280 equal to getPowerRadius.
-        GameUtils.applyPowerRadius(this, 280);
+        GameUtils.drawRange(this, 280);
     }
 
-    @Override
     final public strictfp boolean isCommandCenter() {
         return true;
     }
 
-    @Override
     public final strictfp float getPowerRadius() {
         return 280;
     }

@@ -4,11 +4,11 @@ import com.prideto.rts.R;
 import com.prideto.rts.game.Team;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
-import com.prideto.rts.game.units.actions.StopAction;
+import com.prideto.rts.game.units.actions.SetRallyAction;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.game.units.actions.UnitAction;
 import com.prideto.rts.gameFramework.Game;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
@@ -34,14 +34,14 @@ public final class ExperimentalLandFactory extends TurretColors {
 
     public ExperimentalLandFactory(boolean fromNetwork) {
         super(fromNetwork);
-        displayImage = baseImage;
+        currentImage = baseImage;
         overlayImage = baseBackImage;
-        setImageSize(displayImage);
+        initImage(currentImage);
         radius = 55;
-        baseRadius = radius;
+        selectionRadius = radius;
         maxHealth = 1700;
         health = maxHealth;
-        sightLevel = 4;
+        renderLayer = 4;
         footprintRect.set(-2, -2, 2, 1);
         selectionRect.set(-2, -2, 2, 2);
     }
@@ -52,11 +52,13 @@ public final class ExperimentalLandFactory extends TurretColors {
         baseImage = g.imageLoader.loadImage(R.drawable.experimental_unit_factory_front);
         baseBackImage = g.imageLoader.loadImage(R.drawable.experimental_unit_factory_base);
         deadImage = g.imageLoader.loadImage(R.drawable.experimental_unit_factory_dead);
-        frontFrames = Team.splitImages(baseImage);
+        frontFrames = Team.createTeamImages(baseImage);
+        // No upgraded art exists, so the upgraded factory keeps the front frames.
+        frontFramesUpgraded = frontFrames;
     }
 
     public static strictfp void addBuildOptions(ArrayList buttons) {
-        buttons.add(new StopAction());
+        buttons.add(new SetRallyAction());
         buttons.add(new UnitAction(UnitId.mammothTank));
         buttons.add(new UnitAction(UnitId.experimentalTank));
         buttons.add(new UnitAction(UnitId.experimentalHoverTank));
@@ -77,12 +79,12 @@ public final class ExperimentalLandFactory extends TurretColors {
     public final strictfp void onHit(int damage) {}
 
     @Override
-    public final strictfp void onCommand(ShotEvent ce) {
+    public final strictfp void applyOrder(ShotEvent ce) {
         // Only the upgrade action id is handled here. Every other command goes to the superclass.
-        if (ce.id.equals(upgradeAction.getId())) {
+        if (ce.unitType.equals(upgradeAction.getId())) {
             upgrade();
         } else {
-            super.onCommand(ce);
+            super.applyOrder(ce);
         }
     }
 
@@ -99,31 +101,36 @@ public final class ExperimentalLandFactory extends TurretColors {
     public final strictfp void readState(DataReader data) throws IOException {
         // Goes through upgrade() so the image is refreshed on load. A false value does not clear a
         // flag that is already set.
-        if (data.input.readBoolean()) {
+        if (data.stream.readBoolean()) {
             upgrade();
         }
         // Padding byte, read only to stay in step with the stream.
-        data.input.readByte();
+        data.stream.readByte();
         super.readState(data);
     }
 
     @Override
-    public final strictfp ArrayList getProducibleUnits() {
-        return UnitId.experimentalLandFactory.getBuildOptions(getTeamIndex());
+    public final strictfp ArrayList getActions() {
+        return UnitId.experimentalLandFactory.getBuildList(getLevel());
     }
 
     @Override
-    public final strictfp String getRallyId() {
+    public final strictfp int getLevel() {
+        return upgraded ? 2 : 1;
+    }
+
+    @Override
+    public final strictfp String getUpgradeKey() {
         return "-1";
     }
 
     @Override
-    final public strictfp boolean isProducer() {
+    final public strictfp boolean isProducing() {
         return true;
     }
 
     @Override
-    public final strictfp GameImage getUnderlayImage() {
+    public final strictfp GameImage getShadowImage() {
         return null;
     }
 
@@ -131,13 +138,12 @@ public final class ExperimentalLandFactory extends TurretColors {
     public final strictfp boolean onDeath() {
         Game g = Game.getInstance();
 
-        g.wrecks.addWreck(posX, posY, depth);
+        g.effects.createExplosion(posX, posY, posZ);
         overlayImage = null;
-        displayImage = deadImage;
-        sightLevel = 0;
-        active = false;
+        currentImage = deadImage;
+        renderLayer = 0;
 
-        g.effects.spawn(EffectLibrary.EXPLOSION, 0.8f, posX, posY);
+        EffectLibrary.play(EffectLibrary.explosion, 0.8f, posX, posY);
 
         return true;
     }
@@ -146,7 +152,7 @@ public final class ExperimentalLandFactory extends TurretColors {
     public final strictfp GameImage getCurrentImage() {
         // Checked in order: dead, then no sprite (last front frame), then the upgraded flag, which
         // selects the frame set.
-        return dead ? deadImage : sprite == null ? frontFrames[frontFrames.length - 1] : !upgraded ? frontFrames[sprite.getFrame()] : frontFramesUpgraded[sprite.getFrame()];
+        return dead ? deadImage : team == null ? frontFrames[frontFrames.length - 1] : !upgraded ? frontFrames[team.getColorIndex()] : frontFramesUpgraded[team.getColorIndex()];
     }
 
     @Override

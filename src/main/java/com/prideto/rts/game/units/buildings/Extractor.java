@@ -11,7 +11,7 @@ import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
 import com.prideto.rts.gameFramework.graphics.GameImage;
@@ -79,11 +79,11 @@ public final strictfp class Extractor extends TurretColors {
         super(initData);
         this.currentImage = Extractor.extractorSprites[7];
         final int w = 37;
-        this.setWidth(w);
+        this.setFrameWidth(w);
         final int h = 56;
-        this.setHeight(h);
-        this.baseSight = 18.0f;
-        this.sight = this.baseSight;
+        this.setFrameHeight(h);
+        this.radius = 18.0f;
+        this.selectionRadius = this.radius;
         this.maxHealth = 800.0f;
         this.health = this.maxHealth;
         this.footprintRect.set(0, -1, 0, 0);
@@ -100,7 +100,7 @@ public final strictfp class Extractor extends TurretColors {
         super.update(delta);
         if (this.isActive() && !this.dead) {
             // higher levels animate faster
-            this.animTimer = MathUtil.decay(this.animTimer, (float)this.level * delta);
+            this.animTimer = MathUtil.countdown(this.animTimer, (float)this.level * delta);
             if (this.animTimer == 0.0f) {
                 // Reload the frame delay. Because decay runs at level times delta, each frame
                 // lasts 17 delta units at level 1 and about 5.7 at level 3.
@@ -124,7 +124,7 @@ public final strictfp class Extractor extends TurretColors {
             // happens per update call.
             if (this.spawnTimer > 40.0f) {
                 this.spawnTimer -= 40.0f;
-                this.sprite.advance(this.getSpawnInterval());
+                this.team.advance(this.getSpawnInterval());
             }
         }
     }
@@ -144,7 +144,7 @@ public final strictfp class Extractor extends TurretColors {
             this.health += 1000.0f;
         }
         this.level = unitType;
-        this.refreshStats();
+        this.updateImage();
     }
 
     /**
@@ -172,21 +172,21 @@ public final strictfp class Extractor extends TurretColors {
     @Override
     public boolean onDeath() {
         final Game instance = Game.getInstance();
-        instance.occupancy.removeAt(this.posX, this.posY, this.posZ);
+        instance.occupancy.refresh(this);
         this.currentImage = Extractor.deadSprite;
-        this.spriteRow = 0;
-        this.placeable = false;
+        this.renderLayer = 0;
+        this.selectable = false;
         EffectLibrary.play(EffectLibrary.explosion, 0.8f, this.posX, this.posY);
         return false;
     }
 
     @Override
-    public boolean isFlying() {
+    public boolean isAirborne() {
         return false;
     }
 
     @Override
-    public void shoot(final BaseUnit2 enemy, final int burst) {
+    public void fireWeapon(final BaseUnit2 enemy, final int burst) {
         throw new RuntimeException("Unit cannot shoot");
     }
 
@@ -204,12 +204,12 @@ public final strictfp class Extractor extends TurretColors {
 
     @Override
     public void readState(final DataReader dataReader) throws IOException {
-        this.spawnTimer = dataReader.input.readFloat();
+        this.spawnTimer = dataReader.stream.readFloat();
         // older saves only store whether the building was upgraded
-        int level = dataReader.input.readBoolean() ? 2 : 1;
+        int level = dataReader.stream.readBoolean() ? 2 : 1;
         // From version 31 the stored level replaces the one derived from the flag.
         if (dataReader.version >= 31) {
-            level = dataReader.input.readInt();
+            level = dataReader.stream.readInt();
         }
         // Level 1 is the constructed default. Calling onHit only for higher levels adds the health
         // bonuses on top of the constructor values.
@@ -220,20 +220,20 @@ public final strictfp class Extractor extends TurretColors {
     }
 
     @Override
-    public ArrayList getUpgradeList() {
+    public ArrayList getActions() {
         // Level 3 gets the empty list, so no upgrade is offered. Any level other than 1 or 2 falls
         // through to it.
         return (this.level == 1) ? Extractor.upgradeListT1 : ((this.level == 2) ? Extractor.upgradeListT2 : Extractor.upgradeListT3);
     }
 
     @Override
-    public String getUpgradeId() {
+    public String getUpgradeKey() {
         // "-1" marks that no further upgrade exists.
         return (this.level == 1) ? Extractor.upgradeT2.getId() : ((this.level == 2) ? Extractor.upgradeT3.getId() : "-1");
     }
 
     @Override
-    public GameImage getIconSprite() {
+    public GameImage getShadowImage() {
         return null;
     }
 
@@ -242,7 +242,6 @@ public final strictfp class Extractor extends TurretColors {
         return UnitId.extractor;
     }
 
-    @Override
     public int getSpawnInterval() {
         // The interval is passed to sprite.advance once every 40 delta units: 8, 12 or 18 by
         // level.
@@ -250,19 +249,19 @@ public final strictfp class Extractor extends TurretColors {
     }
 
     @Override
-    public boolean isPlaceable() {
+    public boolean canBePlaced() {
         final Game instance = Game.getInstance();
-        instance.map.updateAt(this.posX, this.posY);
-        final Tile tileAt = instance.map.getTileAt(instance.map.hoverX, instance.map.hoverY);
+        instance.map.toTile(this.posX, this.posY);
+        final Tile tileAt = instance.map.getTile(instance.map.tileX, instance.map.tileY);
         // The tile checked is the one under the hover position. A missing or unbuildable tile
         // rejects placement before the base class check runs.
-        return (tileAt != null && tileAt.buildable) ? super.isPlaceable() : false;
+        return (tileAt != null && tileAt.hasResource) ? super.canBePlaced() : false;
     }
 
     @Override
-    public int getAttackBonus(final BaseUnit2 unit) {
+    public int getBonusFor(final BaseUnit2 unit) {
         // Gives 110 against air units and nothing otherwise.
-        return unit.isAirUnit() ? 110 : 0;
+        return unit.isAirborne() ? 110 : 0;
     }
 
     @Override
@@ -271,24 +270,24 @@ public final strictfp class Extractor extends TurretColors {
     }
 
     @Override
-    public GameImage getCurrentSprite() {
+    public GameImage getCurrentImage() {
         // Dead shows the wreck. With no sprite it shows the last base frame. Otherwise the frame
         // is taken from the sheet for the current level.
-        return this.dead ? Extractor.deadSprite : ((this.sprite == null) ? Extractor.extractorSprites[Extractor.extractorSprites.length - 1] : ((this.level == 3) ? Extractor.extractorT3Sprites[this.sprite.getFrame()] : ((this.level == 2) ? Extractor.extractorT2Sprites[this.sprite.getFrame()] : Extractor.extractorSprites[this.sprite.getFrame()])));
+        return this.dead ? Extractor.deadSprite : ((this.team == null) ? Extractor.extractorSprites[Extractor.extractorSprites.length - 1] : ((this.level == 3) ? Extractor.extractorT3Sprites[this.team.getColorIndex()] : ((this.level == 2) ? Extractor.extractorT2Sprites[this.team.getColorIndex()] : Extractor.extractorSprites[this.team.getColorIndex()])));
     }
 
     /**
      * Must run before any Extractor is built, since the constructor reads extractorSprites[7].
      * Until then the arrays hold only nulls.
      */
-    public static strictfp void loadSprites() {
+    public static strictfp void loadImages() {
         final Game instance = Game.getInstance();
-        final GameImage image = instance.graphics.loadImage(R.drawable.extractor);
-        final GameImage image2 = instance.graphics.loadImage(R.drawable.extractor_t2);
-        final GameImage image3 = instance.graphics.loadImage(R.drawable.extractor_t3);
-        Extractor.deadSprite = instance.graphics.loadImage(R.drawable.extractor_dead);
-        Extractor.extractorSprites = Team.splitImage(image);
-        Extractor.extractorT2Sprites = Team.splitImage(image2);
-        Extractor.extractorT3Sprites = Team.splitImage(image3);
+        final GameImage image = instance.imageLoader.loadImage(R.drawable.extractor);
+        final GameImage image2 = instance.imageLoader.loadImage(R.drawable.extractor_t2);
+        final GameImage image3 = instance.imageLoader.loadImage(R.drawable.extractor_t3);
+        Extractor.deadSprite = instance.imageLoader.loadImage(R.drawable.extractor_dead);
+        Extractor.extractorSprites = Team.createTeamImages(image);
+        Extractor.extractorT2Sprites = Team.createTeamImages(image2);
+        Extractor.extractorT3Sprites = Team.createTeamImages(image3);
     }
 }

@@ -5,7 +5,7 @@ import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.ActionType;
 import com.prideto.rts.game.units.actions.FactoryAction;
-import com.prideto.rts.gameFramework.translations.Localizer;
+import com.prideto.rts.gameFramework.localization.Localizer;
 
 /**
  * Upgrade action that raises an Extractor from level 1 to level 2 through applyOrder.
@@ -17,7 +17,7 @@ final strictfp class ExtractorT2Upgrade extends FactoryAction {
 
     @Override
     public final String getDescription() {
-        return Localizer.translate("units.extractor.upgrade.description", new Object[0]);
+        return Localizer.getText("units.extractor.upgrade.description");
     }
 
     @Override
@@ -28,21 +28,21 @@ final strictfp class ExtractorT2Upgrade extends FactoryAction {
 
     @Override
     public final String getName() {
-        return Localizer.translate("gui.actions.upgradeT2", new Object[0]);
+        return Localizer.getText("gui.actions.upgradeT2");
     }
 
     @Override
     public final int getCost() {
-        return UnitId.extractor.getCostFor(2);
+        return UnitId.extractor.getPriceForLevel(2);
     }
 
     @Override
-    public final ActionType getType() {
+    public final ActionType getCategory() {
         return ActionType.upgrade;
     }
 
     @Override
-    public final UnitType getRequiredUnit() {
+    public final UnitType getUnitType() {
         return null;
     }
 
@@ -52,7 +52,7 @@ final strictfp class ExtractorT2Upgrade extends FactoryAction {
     }
 
     @Override
-    public final boolean isRepeatable() {
+    public final boolean isInstant() {
         return false;
     }
 }

@@ -5,7 +5,7 @@ import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.ActionType;
 import com.prideto.rts.game.units.actions.FactoryAction;
-import com.prideto.rts.gameFramework.translations.Localizer;
+import com.prideto.rts.gameFramework.localization.Localizer;
 
 /**
  * Upgrade action that raises an Extractor from level 2 to level 3 through applyOrder.
@@ -17,7 +17,7 @@ final strictfp class ExtractorT3Upgrade extends FactoryAction {
 
     @Override
     public final String getDescription() {
-        return Localizer.translate("units.extractor.upgrade.descriptionT3", new Object[0]);
+        return Localizer.getText("units.extractor.upgrade.descriptionT3");
     }
 
     @Override
@@ -28,26 +28,26 @@ final strictfp class ExtractorT3Upgrade extends FactoryAction {
 
     @Override
     public final String getName() {
-        return Localizer.translate("gui.actions.upgradeT3", new Object[0]);
+        return Localizer.getText("gui.actions.upgradeT3");
     }
 
     @Override
-    public final boolean isRepeatable() {
+    public final boolean isInstant() {
         return false;
     }
 
     @Override
     public final int getCost() {
-        return UnitId.extractor.getCostFor(3);
+        return UnitId.extractor.getPriceForLevel(3);
     }
 
     @Override
-    public final ActionType getType() {
+    public final ActionType getCategory() {
         return ActionType.upgrade;
     }
 
     @Override
-    public final UnitType getRequiredUnit() {
+    public final UnitType getUnitType() {
         return null;
     }
 

@@ -7,7 +7,7 @@ import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
 import com.prideto.rts.gameFramework.graphics.GameImage;
@@ -52,9 +52,9 @@ public final class Fabricator extends TurretColors {
         super(initData);
         this.currentImage = Fabricator.baseSprite;
         // The frame count passed here is 3, matching the 0..2 frameIndex range used in update.
-        this.setImageFrames(this.currentImage, 3);
-        this.baseSight = 25.0f;
-        this.sight = this.baseSight;
+        this.initImage(this.currentImage, 3);
+        this.radius = 25.0f;
+        this.selectionRadius = this.radius;
         this.maxHealth = 800.0f;
         this.health = this.maxHealth;
         this.footprintRect.set(-1, -1, 1, 1);
@@ -67,7 +67,7 @@ public final class Fabricator extends TurretColors {
         if (this.isActive() && !this.dead) {
             // Decays by delta alone, so unlike Extractor the animation rate does not change with
             // the upgrade.
-            this.animTimer = MathUtil.decay(this.animTimer, delta);
+            this.animTimer = MathUtil.countdown(this.animTimer, delta);
             if (this.animTimer == 0.0f) {
                 this.animTimer = 17.0f;
                 ++this.animFrame;
@@ -87,7 +87,7 @@ public final class Fabricator extends TurretColors {
             if (this.spawnTimer > 40.0f) {
                 // Keeps the remainder past 40 and advances at most once per update.
                 this.spawnTimer -= 40.0f;
-                this.sprite.advance(this.getSpawnInterval());
+                this.team.advance(this.getSpawnInterval());
             }
         }
     }
@@ -102,7 +102,7 @@ public final class Fabricator extends TurretColors {
             this.maxHealth += 500.0f;
             this.health += 500.0f;
         }
-        this.refreshStats();
+        this.updateImage();
     }
 
     @Override
@@ -115,10 +115,10 @@ public final class Fabricator extends TurretColors {
     @Override
     public boolean onDeath() {
         final Game instance = Game.getInstance();
-        instance.occupancy.removeAt(this.posX, this.posY, this.posZ);
+        instance.occupancy.refresh(this);
         this.currentImage = Fabricator.deadSprite;
-        this.spriteRow = 0;
-        this.placeable = false;
+        this.renderLayer = 0;
+        this.selectable = false;
         EffectLibrary.play(EffectLibrary.explosion, 0.8f, this.posX, this.posY);
         return true;
     }
@@ -132,33 +132,32 @@ public final class Fabricator extends TurretColors {
 
     @Override
     public void readState(final DataReader dataReader) throws IOException {
-        this.spawnTimer = dataReader.input.readFloat();
+        this.spawnTimer = dataReader.stream.readFloat();
         // Routing through onHit(2) reapplies the 500 health bonus. A false flag leaves the
         // constructor defaults.
-        if (dataReader.input.readBoolean()) {
+        if (dataReader.stream.readBoolean()) {
             this.onHit(2);
         }
         super.readState(dataReader);
     }
 
     @Override
-    public ArrayList getUpgradeList() {
+    public ArrayList getActions() {
         return Fabricator.upgradeList;
     }
 
     @Override
-    public String getUpgradeId() {
+    public String getUpgradeKey() {
         return this.upgraded ? "-1" : Fabricator.upgradeFabricator.getId();
     }
 
-    @Override
     public int getSpawnInterval() {
         // 7 when upgraded, 2 otherwise, applied every 40 delta units.
         return this.upgraded ? 7 : 2;
     }
 
     @Override
-    public GameImage getIconSprite() {
+    public GameImage getShadowImage() {
         return null;
     }
 
@@ -173,22 +172,22 @@ public final class Fabricator extends TurretColors {
     }
 
     @Override
-    public GameImage getCurrentSprite() {
+    public GameImage getCurrentImage() {
         // Dead shows the wreck. With no sprite it shows the last base frame. Otherwise it uses the
         // frame from the sheet matching the flag.
-        return this.dead ? Fabricator.deadSprite : ((this.sprite == null) ? Fabricator.baseFrames[Fabricator.baseFrames.length - 1] : (this.upgraded ? Fabricator.upgradedFrames[this.sprite.getFrame()] : Fabricator.baseFrames[this.sprite.getFrame()]));
+        return this.dead ? Fabricator.deadSprite : ((this.team == null) ? Fabricator.baseFrames[Fabricator.baseFrames.length - 1] : (this.upgraded ? Fabricator.upgradedFrames[this.team.getColorIndex()] : Fabricator.baseFrames[this.team.getColorIndex()]));
     }
 
     /**
      * Images must load before splitImage uses them. Constructors read baseSprite, which stays null
      * until this runs.
      */
-    public static void loadSprites() {
+    public static void loadImages() {
         final Game instance = Game.getInstance();
-        Fabricator.baseSprite = instance.graphics.loadImage(R.drawable.power);
-        Fabricator.upgradedSprite = instance.graphics.loadImage(R.drawable.power_t2);
-        Fabricator.baseFrames = Team.splitImage(Fabricator.baseSprite);
-        Fabricator.upgradedFrames = Team.splitImage(Fabricator.upgradedSprite);
-        Fabricator.deadSprite = instance.graphics.loadImage(R.drawable.power_dead);
+        Fabricator.baseSprite = instance.imageLoader.loadImage(R.drawable.power);
+        Fabricator.upgradedSprite = instance.imageLoader.loadImage(R.drawable.power_t2);
+        Fabricator.baseFrames = Team.createTeamImages(Fabricator.baseSprite);
+        Fabricator.upgradedFrames = Team.createTeamImages(Fabricator.upgradedSprite);
+        Fabricator.deadSprite = instance.imageLoader.loadImage(R.drawable.power_dead);
     }
 }

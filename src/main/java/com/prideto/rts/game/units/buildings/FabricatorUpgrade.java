@@ -5,7 +5,7 @@ import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.ActionType;
 import com.prideto.rts.game.units.actions.FactoryAction;
-import com.prideto.rts.gameFramework.translations.Localizer;
+import com.prideto.rts.gameFramework.localization.Localizer;
 
 /**
  * Upgrade action that sets a Fabricator's upgraded flag through applyOrder.
@@ -17,7 +17,7 @@ final class FabricatorUpgrade extends FactoryAction {
 
     @Override
     public final String getDescription() {
-        return Localizer.translate("units.fabricator.upgrade.description", new Object[0]);
+        return Localizer.getText("units.fabricator.upgrade.description");
     }
 
     @Override
@@ -28,26 +28,26 @@ final class FabricatorUpgrade extends FactoryAction {
 
     @Override
     public final String getName() {
-        return Localizer.translate("units.fabricator.upgrade.name", new Object[0]);
+        return Localizer.getText("units.fabricator.upgrade.name");
     }
 
     @Override
     public final int getCost() {
-        return UnitId.fabricator.getCostFor(2);
+        return UnitId.fabricator.getPriceForLevel(2);
     }
 
     @Override
-    public final boolean isRepeatable() {
+    public final boolean isInstant() {
         return false;
     }
 
     @Override
-    public final ActionType getType() {
+    public final ActionType getCategory() {
         return ActionType.upgrade;
     }
 
     @Override
-    public final UnitType getRequiredUnit() {
+    public final UnitType getUnitType() {
         return null;
     }
 

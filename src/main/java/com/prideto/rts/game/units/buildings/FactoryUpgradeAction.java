@@ -25,7 +25,7 @@ final strictfp class FactoryUpgradeAction extends FactoryAction {
         ExperimentalLandFactory factory = (ExperimentalLandFactory) unit;
         // Hidden once upgraded or while an upgrade is already queued, so at most one can be
         // queued.
-        if (!factory.upgraded && factory.countQueued(id, forPanel) <= 0) {
+        if (!factory.upgraded && factory.getQueuedCount(id, forPanel) <= 0) {
             return super.isAvailable(unit, forPanel);
         } else {
             return false;
@@ -34,7 +34,7 @@ final strictfp class FactoryUpgradeAction extends FactoryAction {
 
     @Override
     final public String getName() {
-        return Localizer.getString("gui.actions.upgradeT2");
+        return Localizer.getText("gui.actions.upgradeT2");
     }
 
     @Override

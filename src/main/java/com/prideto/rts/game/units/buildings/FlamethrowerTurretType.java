@@ -85,26 +85,21 @@ final strictfp class FlamethrowerTurretType extends TurretType {
 	public final void fireProjectile(BaseUnit2 target, int gunNumber) {
 		PointF turretEnd = this.getTurretEnd(gunNumber);
 		Projectile projectile = Projectile.create(this.turret, turretEnd.x, turretEnd.y);
-		projectile.speed = 60.0f;
-		// 13 is odd, so the radius follows the counter's parity: an even counter gives 3 and an
+		projectile.lifetime = 60.0f;
+		// 13 is odd, so the speed follows the counter's parity: an even counter gives 3 and an
 		// odd one gives 4.
-		projectile.radius = 3.0f + (this.turret.shotCounter * 13) % 2;
-		projectile.visible = false;
-		projectile.additive = true;
+		projectile.speed = 3.0f + (this.turret.shotCounter * 13) % 2;
+		projectile.areaDamage = 8.0f;
+		projectile.areaRadius = 15.0f;
 		projectile.color = Color.argb(105, 255, 255, 255);
-		projectile.drawMode = 3;
 		projectile.scale = 1.3f;
-		PointF vector = target.getLeadPoint(turretEnd.x, turretEnd.y, projectile.radius, projectile.speed, this.getMaxAttackRange());
-		projectile.isAimed = true;
-		projectile.hasTarget = true;
+		PointF vector = target.getInterceptPoint(turretEnd.x, turretEnd.y, projectile.speed, projectile.lifetime, this.getMaxAttackRange());
 		projectile.targetX = vector.x;
 		// Offsets fall in -15..14 and scatter the flames around the aim point. For counter 2, x
 		// shifts by 26 - 15 = 11; for counter 0, y shifts by 63 % 30 - 15 = -12.
 		projectile.targetX += (this.turret.shotCounter * 13) % 30 - 15;
 		projectile.targetY = vector.y;
 		projectile.targetY += (this.turret.shotCounter * 33 + 63) % 30 - 15;
-		projectile.trailType = 3;
-		projectile.lifeTime = 3.0f;
 		projectile.arcHeight = 65.0f;
 		projectile.fadeOut = true;
 		Game game = Game.getInstance();
@@ -113,7 +108,7 @@ final strictfp class FlamethrowerTurretType extends TurretType {
 		this.turret.shotCounter ++;
 		if(this.turret.shotCounter > 10){
 			this.turret.shotCounter = 0;
-			game.particles.spawnParticle(turretEnd.x, turretEnd.y, this.turret.posZ, this.turret.turretAngles[gunNumber]);
+			game.effects.addSmoke(turretEnd.x, turretEnd.y, this.turret.posZ, this.turret.turretAngles[gunNumber]);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.buildings.Turret.TurretType;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 
 /**
@@ -44,7 +44,7 @@ final strictfp class GunTurretType extends TurretType {
 
 	@Override
 	public final void update(float tslf) {
-		this.turret.update(tslf);
+		this.turret.updateIdleRotation(tslf);
 	}
 
 	@Override
@@ -65,24 +65,23 @@ final strictfp class GunTurretType extends TurretType {
 		// shot's toggle.
 		PointF turretEnd = this.getTurretEnd(gunNumber);
 		Projectile projectile = Projectile.create(this.turret, turretEnd.x, turretEnd.y);
-		PointF muzzleLocation = this.turret.getMuzzle(gunNumber);
-		projectile.startX = muzzleLocation.x;
-		projectile.startY = muzzleLocation.y;
+		PointF muzzleLocation = this.turret.getTurretOrigin(gunNumber);
+		projectile.originX = muzzleLocation.x;
+		projectile.originY = muzzleLocation.y;
 		// The projectile follows the target unit itself rather than a fixed lead point.
-		projectile.targetUnit = target;
-		projectile.speed = 60.0f;
-		projectile.radius = 5.0f;
+		projectile.target = target;
+		projectile.lifetime = 60.0f;
+		projectile.speed = 5.0f;
+		projectile.damage = 45.0f;
 		projectile.color = Color.argb(255, 40, 30, 110);
 		projectile.trailLength = 44.0f;
-		projectile.drawMode = 5;
 		projectile.scale = 1.0f;
 		Game game = Game.getInstance();
-		game.particles.spawnParticle(turretEnd.x, turretEnd.y, this.turret.posZ, -1127220);
-		game.particles.spawnParticle(turretEnd.x, turretEnd.y, this.turret.posZ, this.turret.turretAngles[gunNumber]);
+		game.effects.addFlash(turretEnd.x, turretEnd.y, this.turret.posZ, -1127220);
+		game.effects.addSmoke(turretEnd.x, turretEnd.y, this.turret.posZ, this.turret.turretAngles[gunNumber]);
 		// The pitch varies between 0.93 and 1.07, so repeated shots do not sound identical.
 		float pitch = 1.0f + MathUtil.randomRange(-0.07f, 0.07f);
-		EffectLibrary effectLibrary = game.effects;
-		EffectLibrary.spawn(EffectLibrary.SMOKE, 0.3f, pitch, turretEnd.x, turretEnd.y);
+		EffectLibrary.play(EffectLibrary.SMOKE, 0.3f, pitch, turretEnd.x, turretEnd.y);
 		// alternate between the two barrels
 		this.turret.shotCounter = this.turret.shotCounter == 1 ? 0 : 1;
 	}
@@ -91,7 +90,7 @@ final strictfp class GunTurretType extends TurretType {
 	public final PointF getTurretEnd(int num) {
 		PointF turretEnd = super.getTurretEnd(num);
 		// A turret with fixed aim uses its fixed angle instead of its current turret angle.
-		float f = this.turret.isFixedAim() ? this.turret.fixedAngle : this.turret.turretAngles[num];
+		float f = this.turret.isTurretFixed() ? this.turret.angle : this.turret.turretAngles[num];
 		// The barrel end shifts 4 units at right angles to the aim: counter 1 offsets by -90
 		// degrees, anything else by +90.
 		float f2 = f + (this.turret.shotCounter == 1 ? -90 : 90);

@@ -6,7 +6,7 @@ import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.game.units.actions.UnitAction;
-import com.prideto.rts.game.units.actions.DefaultAction;
+import com.prideto.rts.game.units.actions.SetRallyAction;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.io.DataReader;
@@ -30,7 +30,7 @@ public final class LandFactory extends TurretColors {
    static UiAction upgradeAbility = new LandFactoryUpgrade();
    boolean upgraded;
 
-   public static strictfp void loadTextures() {
+   public static strictfp void loadImages() {
       Game g = Game.getInstance();
       frontImage = g.imageLoader.loadImage(R.drawable.land_factory_front);
       frontT2Image = g.imageLoader.loadImage(R.drawable.land_factory_front_t2);
@@ -38,8 +38,8 @@ public final class LandFactory extends TurretColors {
       deadImage = g.imageLoader.loadImage(R.drawable.land_factory_dead);
       // Team frames are built from the images loaded above, so these calls must come after the
       // loadImage calls.
-      frontFrames = Team.createTeamFrames(frontImage);
-      frontT2Frames = Team.createTeamFrames(frontT2Image);
+      frontFrames = Team.createTeamImages(frontImage);
+      frontT2Frames = Team.createTeamImages(frontT2Image);
    }
 
    /**
@@ -47,7 +47,7 @@ public final class LandFactory extends TurretColors {
     * level 2 gives 9 entries and level 1 gives 6.
     */
    public static strictfp void addBuildOptions(ArrayList targetArray, int level) {
-      targetArray.add(new DefaultAction());
+      targetArray.add(new SetRallyAction());
       if (level == 1) {
          targetArray.add(upgradeAbility);
       }
@@ -69,12 +69,12 @@ public final class LandFactory extends TurretColors {
       // Reads the static images, so loadTextures must have run first or these fields are null.
       this.currentImage = frontImage;
       this.overlayImage = backImage;
-      this.applyImage(this.currentImage);
-      this.maxHealth = 30.0F;
+      this.initImage(this.currentImage);
+      this.radius = 30.0F;
+      this.selectionRadius = this.radius;
+      this.maxHealth = 1200.0F;
       this.health = this.maxHealth;
-      this.maxRange = 1200.0F;
-      this.range = this.maxRange;
-      this.spriteIndex = 3;
+      this.renderLayer = 3;
       this.footprintRect.set(-1, -1, 1, 1);
       this.selectionRect.set(-1, -1, 1, 3);
    }
@@ -82,10 +82,10 @@ public final class LandFactory extends TurretColors {
    @Override
    public final strictfp void readState(DataReader d) throws IOException {
       // The upgrade flag is read before the superclass state, in the order writeState writes it; a
-      // true flag goes through setUpgradeLevel so the image is refreshed too.
+      // true flag goes through onHit so the image is refreshed too.
       boolean b = d.stream.readBoolean();
       if (b) {
-         this.setUpgradeLevel(2);
+         this.onHit(2);
       }
 
       d.stream.readByte();
@@ -95,17 +95,17 @@ public final class LandFactory extends TurretColors {
    @Override
    public final strictfp void writeState(DataWriter d) throws IOException {
       d.writeBoolean(this.upgraded);
-      d.writeInt(0);
+      d.writeByte(0);
       super.writeState(d);
    }
 
    @Override
-   public final strictfp ArrayList getBuildOptions() {
-      return UnitId.landFactory.addBuildOptions(this.getLevel());
+   public final strictfp ArrayList getActions() {
+      return UnitId.landFactory.getBuildList(this.getLevel());
    }
 
    @Override
-   public final strictfp String getUnitKey() {
+   public final strictfp String getUpgradeKey() {
       return !this.upgraded ? upgradeAbility.getId() : "-1";
    }
 
@@ -115,12 +115,12 @@ public final class LandFactory extends TurretColors {
    }
 
    @Override
-   public final strictfp boolean isProducer() {
+   public final strictfp boolean isProducing() {
       return true;
    }
 
    @Override
-   public final strictfp GameImage getOverlayImage() {
+   public final strictfp GameImage getShadowImage() {
       return null;
    }
 
@@ -136,20 +136,20 @@ public final class LandFactory extends TurretColors {
 
    @Override
    public final strictfp GameImage getCurrentImage() {
-      // Dead shows the wreck; with no unitData the last team frame; otherwise the frame at
-      // getLevelIndex() from the level 1 or level 2 set.
-      return this.dead ? deadImage : (this.unitData == null ? frontFrames[frontFrames.length - 1] : (!this.upgraded ? frontFrames[this.unitData.getLevelIndex()] : frontT2Frames[this.unitData.getLevelIndex()]));
+      // Dead shows the wreck; with no team the last team frame; otherwise the frame at
+      // getColorIndex() from the level 1 or level 2 set.
+      return this.dead ? deadImage : (this.team == null ? frontFrames[frontFrames.length - 1] : (!this.upgraded ? frontFrames[this.team.getColorIndex()] : frontT2Frames[this.team.getColorIndex()]));
    }
 
    @Override
-   public final strictfp boolean onDestroyed() {
+   public final strictfp boolean onDeath() {
       Game g = Game.getInstance();
-      g.particles.clearAt(this.posX, this.posY, this.posZ);
+      g.effects.createExplosion(this.posX, this.posY, this.posZ);
       this.overlayImage = null;
       this.currentImage = deadImage;
-      this.spriteIndex = 0;
-      this.solid = false;
-      g.effects.spawn(EffectLibrary.SMOKE, 0.8F, this.posX, this.posY);
+      this.renderLayer = 0;
+      this.selectable = false;
+      EffectLibrary.play(EffectLibrary.SMOKE, 0.8F, this.posX, this.posY);
       return true;
    }
 
@@ -159,24 +159,24 @@ public final class LandFactory extends TurretColors {
    }
 
    @Override
-   public final strictfp void onOrder(ShotEvent order) {
+   public final strictfp void applyOrder(ShotEvent order) {
       // The upgrade order is consumed here and not passed on; every other order goes to the
       // superclass.
-      if (upgradeAbility.matchesId(order.unitId)) {
-         this.setUpgradeLevel(2);
+      if (upgradeAbility.matchesId(order.unitType)) {
+         this.onHit(2);
       } else {
-         super.onOrder(order);
+         super.applyOrder(order);
       }
 
    }
 
    @Override
-   public final strictfp TurretController createBehaviour() {
+   public final strictfp TurretController createQueue() {
       return new LandFactoryBehaviour(this);
    }
 
    @Override
-   public final strictfp void setUpgradeLevel(int targetLevel) {
+   public final strictfp void onHit(int targetLevel) {
       if (targetLevel == 1) {
          this.upgraded = false;
       } else if (targetLevel == 2 && !this.upgraded) {

@@ -19,7 +19,7 @@ final strictfp class LandFactoryUpgrade extends FactoryAction {
    @Override
    public final int getCost() {
       // Priced as the land factory's level 2 cost.
-      return UnitId.landFactory.getCost(2);
+      return UnitId.landFactory.getPriceForLevel(2);
    }
 
    @Override
@@ -34,12 +34,12 @@ final strictfp class LandFactoryUpgrade extends FactoryAction {
 
    @Override
    public final String getName() {
-      return Localizer.getString("units.landFactory.upgrade.name");
+      return Localizer.getText("units.landFactory.upgrade.name");
    }
 
    @Override
    public final String getDescription() {
-      return Localizer.getString("units.landFactory.upgrade.description");
+      return Localizer.getText("units.landFactory.upgrade.description");
    }
 
    @Override
@@ -47,7 +47,7 @@ final strictfp class LandFactoryUpgrade extends FactoryAction {
       LandFactory landFactory = (LandFactory)unit;
       // Casts without a check, so any unit other than a LandFactory throws ClassCastException.
       // Offered only while not upgraded and with no upgrade already counted for this id.
-      return !landFactory.upgraded && landFactory.getCount(this.id, isMultiplayer) <= 0 ? super.isAvailable(unit, isMultiplayer) : false;
+      return !landFactory.upgraded && landFactory.getQueuedCount(this.id, isMultiplayer) <= 0 ? super.isAvailable(unit, isMultiplayer) : false;
    }
 
    @Override

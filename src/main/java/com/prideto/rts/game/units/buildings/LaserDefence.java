@@ -34,7 +34,7 @@ public final class LaserDefence extends TurretColors {
    static GameImage deadImage = null;
    static GameImage iconImage = null;
    static GameImage[] iconFrames = new GameImage[8];
-   static UiAction buildAbility = new LaserDefenceAction();
+   static UiAction buildAbility = new LaserDefenceUpgrade();
    /**
     * One shared list, filled in the static block, that getBuildOptions hands to every instance.
     */
@@ -44,27 +44,28 @@ public final class LaserDefence extends TurretColors {
    float cooldown;
    PointF beamOrigin = new PointF();
    Rect bounds = new Rect();
+   float chargeRatio;
 
-   public static void loadTextures() {
+   public static void loadImages() {
       Game g = Game.getInstance();
       deadImage = g.imageLoader.loadImage(R.drawable.laser_defence_dead);
       GameImage front_img = g.imageLoader.loadImage(R.drawable.laser_defence);
       GameImage front_img_t2 = g.imageLoader.loadImage(R.drawable.laser_defence_t2);
-      laserFrames = Team.createTeamFrames(front_img);
-      laserT2Frames = Team.createTeamFrames(front_img_t2);
+      laserFrames = Team.createTeamImages(front_img);
+      laserT2Frames = Team.createTeamImages(front_img_t2);
       iconImage = g.imageLoader.loadImage(R.drawable.unit_icon_building_turrent);
-      iconFrames = Team.createTeamFrames(iconImage);
+      iconFrames = Team.createTeamImages(iconImage);
    }
 
    public LaserDefence(boolean isVisual) {
       super(isVisual);
       // Needs loadTextures to have run first; the frame arrays start out holding nulls.
-      this.setFramedImage(laserFrames[0], 2);
+      this.initImage(laserFrames[0], 2);
       this.chargeRatio = 1.0F;
-      this.maxHealth = 19.0F;
+      this.radius = 19.0F;
+      this.selectionRadius = this.radius;
+      this.maxHealth = 500.0F;
       this.health = this.maxHealth;
-      this.maxRange = 500.0F;
-      this.range = this.maxRange;
       this.currentImage = laserFrames[laserFrames.length - 1];
    }
 
@@ -92,120 +93,114 @@ public final class LaserDefence extends TurretColors {
    }
 
    @Override
-   public final void setUpgradeLevel(int level) {
+   public final void onHit(int level) {
       // The 900 bonus is added once, because the guard skips it when already upgraded.
       if (level == 1) {
          this.upgraded = false;
       } else if (level == 2 && !this.upgraded) {
          this.upgraded = true;
-         this.maxRange += 900.0F;
-         this.range += 900.0F;
+         this.maxHealth += 900.0F;
+         this.health += 900.0F;
       }
 
       this.updateImage();
    }
 
    @Override
-   public final void onOrder(ShotEvent order) {
+   public final void applyOrder(ShotEvent order) {
       // Orders other than the upgrade are ignored and not passed to the superclass.
-      if (order.unitId.equals(buildAbility.getId())) {
-         this.setUpgradeLevel(2);
+      if (order.unitType.equals(buildAbility.getId())) {
+         this.onHit(2);
       }
 
    }
 
    @Override
    public final GameImage getCurrentImage() {
-      return this.dead ? deadImage : (this.unitData == null ? laserFrames[laserFrames.length - 1] : (!this.upgraded ? laserFrames[this.unitData.getLevelIndex()] : laserT2Frames[this.unitData.getLevelIndex()]));
+      return this.dead ? deadImage : (this.team == null ? laserFrames[laserFrames.length - 1] : (!this.upgraded ? laserFrames[this.team.getColorIndex()] : laserT2Frames[this.team.getColorIndex()]));
    }
 
    @Override
-   public final boolean canTargetAir() {
+   public final boolean canAttackAir() {
       return false;
    }
 
    @Override
-   public final boolean tick(float delta) {
-      return super.tick(delta);
-   }
-
-   @Override
-   public final float getChargeRatio() {
+   public final float getSecondaryProgress() {
       // A ratio of exactly 1.0 defers to the superclass value.
-      return this.chargeRatio != 1.0F ? this.chargeRatio : super.getChargeRatio();
+      return this.chargeRatio != 1.0F ? this.chargeRatio : super.getSecondaryProgress();
    }
 
    @Override
-   public final boolean isOverheated() {
+   public final boolean isBuildingPaused() {
       return this.overheated;
    }
 
    @Override
-   public final GameImage getOverlayImage() {
+   public final GameImage getShadowImage() {
       return null;
    }
 
    @Override
-   public final GameImage getIconImage() {
-      // Dereferences unitData, so it must be set; a typeIndex of -1 gives no icon.
-      return this.unitData.typeIndex == -1 ? null : iconFrames[this.unitData.getLevelIndex()];
+   public final GameImage getIcon() {
+      // Dereferences team, so it must be set; an id of -1 gives no icon.
+      return this.team.id == -1 ? null : iconFrames[this.team.getColorIndex()];
    }
 
    @Override
-   public final void drawRange(float delta) {
-      super.drawRange(delta);
-      GameUtils.drawRangeRing(this, this.getRange());
+   public final void drawSelectionRing(float delta) {
+      super.drawSelectionRing(delta);
+      GameUtils.drawRange(this, this.getRange());
    }
 
    @Override
-   public final void updateFiring(float delta) {
-      super.updateFiring(delta);
-      if (this.isPowered() && !this.dead) {
+   public final void update(float delta) {
+      super.update(delta);
+      if (this.isActive() && !this.dead) {
          Game g = Game.getInstance();
          // With delta 1, charge rises 0.0004 per tick, or 0.0006 when upgraded, so going from
          // empty to full takes 2500 or about 1667 ticks.
          float chargeRate = 4.0E-4F * delta;
          float upgradedChargeRate = this.upgraded ? chargeRate + 2.0E-4F * delta : chargeRate;
-         this.chargeRatio = MathUtil.approach(this.chargeRatio, 1.0F, upgradedChargeRate);
+         this.chargeRatio = MathUtil.moveTowards(this.chargeRatio, 1.0F, upgradedChargeRate);
          // Overheat clears only at full charge, not as soon as charge is above zero.
          if (this.chargeRatio >= 1.0F) {
             this.overheated = false;
          }
 
          this.cooldown -= delta;
-         // Copied because getBeamOrigin returns the shared tmpPoint, which the next call
+         // Copied because getTurretPosition returns the shared tempPoint, which the next call
          // overwrites.
-         this.beamOrigin.set(this.getBeamOrigin(0));
+         this.beamOrigin.set(this.getTurretPosition(0));
          if (this.chargeRatio > 0.0F && !this.overheated) {
             // Squared so distances compare without a square root, e.g. 160 becomes 25600.
             float radius = this.getRange();
             radius *= radius;
 
             // Fire at the first matching projectile within range
-            for (Projectile proj : (Iterable<Projectile>) Projectile.all) {
-               // Only live, visible projectiles with radius above 8 inside the range circle
+            for (Projectile proj : (Iterable<Projectile>) Projectile.activeProjectiles) {
+               // Only live projectiles in flight (not instant hits) inside the range circle
                // qualify.
-               if (!proj.dead && !proj.removed && proj.radius > 8.0F && !proj.hidden
+               if (!proj.dead && !proj.instant
                      && (proj.posX - this.posX) * (proj.posX - this.posX) + (proj.posY - this.posY) * (proj.posY - this.posY) < radius) {
                   // Fires if this unit can target the projectile's target, or if its source is an
                   // enemy; a null target or source adds no reason.
-                  boolean attack = proj.target != null && this.unitData.canTarget(proj.target.unitData);
-                  if (!attack && proj.source != null && this.unitData.isEnemy(proj.source.unitData)) {
+                  boolean attack = proj.target != null && this.team.isAlly(proj.target.team);
+                  if (!attack && proj.source != null && this.team.isEnemy(proj.source.team)) {
                      attack = true;
                   }
 
                   if (attack) {
-                     Particle p = g.particles.spawnBeam(this.beamOrigin.x, this.beamOrigin.y, this.posZ, proj.posX, proj.posY, proj.posZ);
+                     Particle p = g.effects.spawnBeam(this.beamOrigin.x, this.beamOrigin.y, this.posZ, proj.posX, proj.posY, proj.posZ);
                      if (p != null) {
                         p.life = 10.0F;
                         p.maxLife = p.life;
                      }
 
-                     Particle p2 = g.particles.spawn(this.beamOrigin.x, this.beamOrigin.y, this.posZ, ParticleType.custom, false, ParticleDetail.high);
+                     Particle p2 = g.effects.emit(this.beamOrigin.x, this.beamOrigin.y, this.posZ, ParticleType.custom, false, ParticleDetail.high);
                      if (p2 != null) {
-                        p2.velX = 0.0F;
-                        p2.velY = 0.0F;
-                        p2.frames = 4;
+                        p2.xSpeed = 0.0F;
+                        p2.ySpeed = 0.0F;
                         p2.life = 39.0F;
                         p2.maxLife = p2.life;
                         p2.additive = true;
@@ -218,12 +213,11 @@ public final class LaserDefence extends TurretColors {
                      proj.health -= 1.01F;
                      if (proj.health <= 0.0F) {
                         proj.destroy();
-                        p2 = g.particles.spawn(proj.posX, proj.posY, proj.posZ, ParticleType.custom, false, ParticleDetail.high);
+                        p2 = g.effects.emit(proj.posX, proj.posY, proj.posZ, ParticleType.custom, false, ParticleDetail.high);
                         if (p2 != null) {
-                           p2.velX = 0.0F;
-                           p2.velY = 0.0F;
-                           p2.frames = 4;
-                           p2.life = 23.0F;
+                           p2.xSpeed = 0.0F;
+                           p2.ySpeed = 0.0F;
+                              p2.life = 23.0F;
                            p2.maxLife = p2.life;
                            p2.additive = true;
                            p2.startScale = 0.9F;
@@ -232,7 +226,7 @@ public final class LaserDefence extends TurretColors {
                         }
 
                         float small = 1.0F + MathUtil.randomRange(-0.07F, 0.07F);
-                        g.effects.spawn(EffectLibrary.SPARKS, 0.2F, small, proj.posX, proj.posY);
+                        EffectLibrary.play(EffectLibrary.SPARKS, 0.2F, small, proj.posX, proj.posY);
                      }
 
                      this.cooldown = 3.0F;
@@ -268,14 +262,13 @@ public final class LaserDefence extends TurretColors {
    }
 
    @Override
-   public final PointF getBeamOrigin(int index) {
-      // Returns the shared tmpPoint, 13 units above the position, so callers must copy it before
+   public final PointF getTurretPosition(int index) {
+      // Returns the shared tempPoint, 13 units above the position, so callers must copy it before
       // calling again.
-      this.tmpPoint.set(this.posX, this.posY - 13.0F);
-      return this.tmpPoint;
+      tempPoint.set(this.posX, this.posY - 13.0F);
+      return tempPoint;
    }
 
-   @Override
    public final float getRadiusScale(int index) {
       return 1.0F;
    }
@@ -286,12 +279,12 @@ public final class LaserDefence extends TurretColors {
    }
 
    @Override
-   public final ArrayList getBuildOptions() {
+   public final ArrayList getActions() {
       return buildOptions;
    }
 
    @Override
-   public final String getUnitKey() {
+   public final String getUpgradeKey() {
       return !this.upgraded ? buildAbility.getId() : "-1";
    }
 
@@ -312,22 +305,21 @@ public final class LaserDefence extends TurretColors {
    }
 
    @Override
-   public final float getSpeedFactor(int index) {
+   public final float getTurretTurnSpeed(int index) {
       return 4.0F;
    }
 
    @Override
-   public final boolean onDestroyed() {
+   public final boolean onDeath() {
       Game g = Game.getInstance();
-      g.particles.clearAt(this.posX, this.posY, this.posZ);
+      g.effects.createExplosion(this.posX, this.posY, this.posZ);
       this.currentImage = deadImage;
-      this.spriteIndex = 0;
-      this.solid = false;
-      g.effects.spawn(EffectLibrary.SMOKE, 0.8F, this.posX, this.posY);
+      this.renderLayer = 0;
+      this.selectable = false;
+      EffectLibrary.play(EffectLibrary.SMOKE, 0.8F, this.posX, this.posY);
       return true;
    }
 
-   @Override
    public final void onUnitChanged(BaseUnit2 newUnitData, int levelChange) {
    }
 

@@ -5,10 +5,10 @@ import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.ActionType;
 import com.prideto.rts.game.units.actions.FactoryAction;
-import com.prideto.rts.gameFramework.language.Localizer;
+import com.prideto.rts.gameFramework.localization.Localizer;
 
 /**
- * Upgrade action for a LaserDefence. canApplyTo casts the unit without a check, so it must only be
+ * Upgrade action for a LaserDefence. isAvailable casts the unit without a check, so it must only be
  * offered on LaserDefence units.
  */
 final class LaserDefenceUpgrade extends FactoryAction {
@@ -17,7 +17,7 @@ final class LaserDefenceUpgrade extends FactoryAction {
 	}
 
 	@Override
-	public boolean canApplyTo(BaseUnit2 unit, boolean drawDisabled) {
+	public boolean isAvailable(BaseUnit2 unit, boolean drawDisabled) {
 		LaserDefence d = (LaserDefence) unit;
 		if (d.upgraded == true) {
 			return false;
@@ -29,11 +29,11 @@ final class LaserDefenceUpgrade extends FactoryAction {
 			return false;
 		}
 
-		return super.canApplyTo(unit, drawDisabled);
+		return super.isAvailable(unit, drawDisabled);
 	}
 
 	@Override
-	public boolean isHidden() {
+	public boolean isInstant() {
 		return false;
 	}
 
@@ -44,27 +44,27 @@ final class LaserDefenceUpgrade extends FactoryAction {
 	}
 
 	@Override
-	public ActionType getType() {
+	public ActionType getCategory() {
 		return ActionType.upgrade;
 	}
 
 	@Override
-	public UnitType getParentUnit() {
+	public UnitType getUnitType() {
 		return null;
 	}
 
 	@Override
 	public String getName() {
-		return Localizer.get("units.laserDefence.upgrade.name");
+		return Localizer.getText("units.laserDefence.upgrade.name");
 	}
 
 	@Override
 	public String getDescription() {
-		return Localizer.get("units.laserDefence.upgrade.description");
+		return Localizer.getText("units.laserDefence.upgrade.description");
 	}
 
 	@Override
-	public int getLevel() {
-		return UnitId.laserDefence.getLevel(2);
+	public int getCost() {
+		return UnitId.laserDefence.getPriceForLevel(2);
 	}
 }

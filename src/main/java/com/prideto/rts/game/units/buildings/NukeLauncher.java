@@ -13,7 +13,7 @@ import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.particles.Particle;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
@@ -46,25 +46,25 @@ public final class NukeLauncher extends TurretColors {
 	public NukeLauncher(boolean setup) {
 		super(setup);
 		// Starts on the last split frame; getImage later picks the frame by team index.
-		this.image = nukeFrames[nukeFrames.length - 1];
-		setImage(this.image);
-		this.health = 40f;
-		this.maxHealth = this.health;
-		this.sightRange = 1500f;
-		this.displaySightRange = this.sightRange;
+		this.currentImage = nukeFrames[nukeFrames.length - 1];
+		initImage(this.currentImage);
+		this.radius = 40f;
+		this.selectionRadius = this.radius;
+		this.maxHealth = 1500f;
+		this.health = this.maxHealth;
 		this.footprintRect.set(-2, -1, 2, 1);
 		this.selectionRect.set(-2, -1, 2, 1);
 	}
 
-	public static void loadImages3() {
+	public static void loadImages() {
 		Game game = Game.getInstance();
 		deadImage = game.imageLoader.loadImage(R.drawable.nuke_launcher_dead);
 		// splitFrames replaces the 8-slot arrays. An instance created before this runs gets a null
 		// frame from the constructor.
-		nukeFrames = Team.splitFrames(game.imageLoader.loadImage(R.drawable.nuke_launcher));
+		nukeFrames = Team.createTeamImages(game.imageLoader.loadImage(R.drawable.nuke_launcher));
 
 		iconImage = game.imageLoader.loadImage(R.drawable.unit_icon_building);
-		iconFrames = Team.splitFrames(iconImage);
+		iconFrames = Team.createTeamImages(iconImage);
 	}
 
 	@Override
@@ -79,17 +79,17 @@ public final class NukeLauncher extends TurretColors {
 	}
 
 	@Override
-	public UnitType getType() {
+	public UnitType getUnitType() {
 		return UnitId.NukeLaucher;
 	}
 
 	@Override
-	public GameImage getIconImage() {
-		// A team with colorIndex -1 gets no icon, and iconFrames is not indexed.
-		if (team.colorIndex == -1) {
+	public GameImage getIcon() {
+		// A team with id -1 gets no icon, and iconFrames is not indexed.
+		if (team.id == -1) {
 			return null;
 		}
-		return iconFrames[team.getTeamIndex()];
+		return iconFrames[team.getColorIndex()];
 	}
 
 	@Override
@@ -104,13 +104,12 @@ public final class NukeLauncher extends TurretColors {
 		return 4f;
 	}
 
-	@Override
 	public float getSpeed(int speedId) {
 		return 1f;
 	}
 
 	@Override
-	public ArrayList getAbilities() {
+	public ArrayList getActions() {
 		return abilityList;
 	}
 
@@ -120,7 +119,7 @@ public final class NukeLauncher extends TurretColors {
 	}
 
 	@Override
-	public PointF getLaunchPoint(int i) {
+	public PointF getTurretPosition(int i) {
 		// Returns the shared tempPoint, 3 above the unit centre. Read it before the next call
 		// overwrites it.
 		tempPoint.set(posX, posY - 3);
@@ -129,7 +128,7 @@ public final class NukeLauncher extends TurretColors {
 	}
 
 	@Override
-	public void shoot(BaseUnit2 target, int i) {
+	public void fireWeapon(BaseUnit2 target, int i) {
 
 	}
 
@@ -137,7 +136,7 @@ public final class NukeLauncher extends TurretColors {
 	Rect tempRect = new Rect();
 
 	@Override
-	public void fireAt(UiAction action, boolean force, PointF target, BaseUnit2 targetUnit) {
+	public void onActionAt(UiAction action, boolean force, PointF target, BaseUnit2 targetUnit) {
 		if (action == nukeAbility) {
 			float x = target.x;
 			float y = target.y;
@@ -146,8 +145,8 @@ public final class NukeLauncher extends TurretColors {
 			if (this.nukesLeft > 0) {
 				// Minimum range is 500, compared squared to avoid a square root. A target 400 away
 				// gives 160000 < 250000 and is refused.
-				if (MathUtil.distanceSquared(this.posX, this.posY, x, y) < 500f * 500f) {
-					if (this.team == game.localTeam) {
+				if (MathUtil.distanceSq(this.posX, this.posY, x, y) < 500f * 500f) {
+					if (this.team == game.playerTeam) {
 						game.hud.messages.addMessage("Nuke target too close");
 					}
 
@@ -155,60 +154,42 @@ public final class NukeLauncher extends TurretColors {
 					// Decremented only once the shot is accepted, so a refused, too-close target
 					// keeps the nuke.
 					this.nukesLeft--;
-					PointF lp = getLaunchPoint(0);
+					PointF lp = getTurretPosition(0);
 
-					Projectile p = Projectile.create(this, lp.x, lp.y);
-					p.lifetime = 10;
-					p.hitMode = 0;
-					p.flightMode = 1;
-					p.splashMode = 1;
+					Projectile p = Projectile.create(this, lp.x, lp.y, 75f);
 					p.scale = 1f;
-					p.trail = true;
-					p.detonateOnGround = true;
+					p.hasTrail = true;
 					p.targetX = x;
 					p.targetY = y;
-					p.maxTravel = 99999;
-					p.gravity = 0.1f;
+					p.lifetime = 99999;
 					p.speed = 2.7f;
 					p.color = Color.argb(255, 225, 225, 225);
 					p.arcHeight = 300f;
-					p.airborne = true;
-					p.smokeTrail = true;
-					p.shadow = true;
-					p.homing = true;
+					p.hasSmoke = true;
 
-					p.armed = true;
-					p.blastRadius = 80f;
-					p.blastDamage = 100f;
-					p.decay = 1.1f;
+					p.interceptable = true;
 
-					p.damage = 4000;
-					p.damageRadius = 250f;
-					p.hitsAir = true;
-					p.hitsGround = false;
-					p.hitsBuildings = true;
+					p.areaDamage = 4000;
+					p.areaRadius = 250f;
 
-					p.startHeight = 75f;
-					// The missile starts 75 up, so it leaves from above the launcher.
-					p.height = p.startHeight;
+					// The missile starts 75 up (create above), so it leaves from above the launcher.
 
-					game.particles.spawnParticles(lp.x, lp.y, this.altitude, -1127220);
+					game.effects.addFlash(lp.x, lp.y, this.posZ, -1127220);
 
-					Particle muzzleFlash = game.particles.spawnParticle(lp.x, lp.y, 0, -1);
+					Particle muzzleFlash = game.effects.addFlash(lp.x, lp.y, 0, -1);
 					if (muzzleFlash != null) {
 						muzzleFlash.scale = 0.5f;
 						muzzleFlash.growth = 2.1f;
-						muzzleFlash.lifeFrames = 2;
+						muzzleFlash.life = 2;
 						muzzleFlash.angle = 90f;
-						muzzleFlash.baseAngle = muzzleFlash.angle;
 					}
 
-					game.effects.spawn(EffectLibrary.nukeEffect, 0.25f, 0.8f, lp.x, lp.y);
+					EffectLibrary.play(EffectLibrary.nukeEffect, 0.25f, 0.8f, lp.x, lp.y);
 
 				}
 			}
 		} else {
-			super.fireAt(action, force, target, targetUnit);
+			super.onActionAt(action, force, target, targetUnit);
 		}
 
 	}
@@ -231,49 +212,48 @@ public final class NukeLauncher extends TurretColors {
 
 	@Override
 	public void readState(DataReader in) throws IOException {
-		this.nukesLeft = in.input.readInt();
+		this.nukesLeft = in.stream.readInt();
 		super.readState(in);
 	}
 
 	@Override
-	public boolean isFlying() {
+	public boolean isAirborne() {
 		return false;
 	}
 
 	@Override
-	public GameImage getShadow() {
+	public GameImage getShadowImage() {
 		return null;
 	}
 
 	@Override
-	public String getConfigId() {
+	public String getUpgradeKey() {
 		return "-1";
 	}
 
 	@Override
-	public GameImage getImage() {
+	public GameImage getCurrentImage() {
 		if (this.dead) {
 			return deadImage;
 		}
-		return nukeFrames[this.team.getTeamIndex()];
+		return nukeFrames[this.team.getColorIndex()];
 	}
 
 	@Override
 	public boolean onDeath() {
 		// Switches to the dead image and clears alive, then returns true.
 		Game game = Game.getInstance();
-		game.particles.spawnParticles(this.posX, this.posY, this.altitude);
+		game.effects.createExplosion(this.posX, this.posY, this.posZ);
 
-		this.image = deadImage;
-		this.deathTimer = 0;
+		this.currentImage = deadImage;
+		this.renderLayer = 0;
 		this.alive = false;
 
-		game.effects.spawn(EffectLibrary.explosionEffect, 0.8f, this.posX, this.posY);
+		EffectLibrary.play(EffectLibrary.explosion, 0.8f, this.posX, this.posY);
 
 		return true;
 	}
 
-	@Override
 	public boolean isLandable() {
 		return false;
 	}

@@ -14,7 +14,7 @@ import com.prideto.rts.game.units.actions.ReclaimAction;
 import com.prideto.rts.game.units.vehicles.Builder;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
 import com.prideto.rts.gameFramework.graphics.GameImage;
@@ -52,9 +52,9 @@ public final class RepairBay extends BuildingBase implements Drawable {
       // The array must be sized before the loop below fills it.
       this.transformedCorners = new PointF[this.cornerPoints.length];
       this.currentImage = repairImage;
-      this.setImage(repairImage);
-      this.maxArmor = 30.0F;
-      this.armor = this.maxArmor;
+      this.initImage(repairImage);
+      this.radius = 30.0F;
+      this.selectionRadius = this.radius;
       this.maxHealth = 1000.0F;
       this.health = this.maxHealth;
       this.footprintRect.set(-1, -1, 1, 1);
@@ -67,17 +67,17 @@ public final class RepairBay extends BuildingBase implements Drawable {
 
    }
 
-   public static strictfp void loadImages2() {
+   public static strictfp void loadImages() {
       Game game = Game.getInstance();
       repairImage = game.imageLoader.loadImage(R.drawable.repair_bay);
       repairDeadImage = game.imageLoader.loadImage(R.drawable.repair_bay_dead);
-      repairImages = Team.getTeamImages(repairImage);
+      repairImages = Team.createTeamImages(repairImage);
    }
 
    @Override
    public final strictfp void update(float delta) {
       super.update(delta);
-      if (this.isAlive() && !this.dead) {
+      if (this.isActive() && !this.dead) {
          this.repairTimer += delta;
          // The timer keeps growing while repair is disabled. A scan runs once it exceeds 40, then
          // it resets to 0 and any excess is dropped.
@@ -96,7 +96,7 @@ public final class RepairBay extends BuildingBase implements Drawable {
                // 52900 is 230 × 230, the same 230 used for sight range and the drawn range. The
                // bound is strict, so a unit exactly 230 away is skipped. The bay itself and units
                // at full health never qualify.
-               if (!unit.dead && unit.team == this.team && unit.health < unit.maxHealth && unit != this && MathUtil.distanceSquared(this.x, this.y, unit.x, unit.y) < 52900.0F && (lowestHealth == -1.0F || lowestHealth > unit.health)) {
+               if (!unit.dead && unit.team == this.team && unit.health < unit.maxHealth && unit != this && MathUtil.distanceSq(this.posX, this.posY, unit.posX, unit.posY) < 52900.0F && (lowestHealth == -1.0F || lowestHealth > unit.health)) {
                   lowestHealth = unit.health;
                   target = unit;
                }
@@ -104,7 +104,7 @@ public final class RepairBay extends BuildingBase implements Drawable {
 
             // If nothing qualifies, the previous target is left assigned rather than cleared.
             if (target != null) {
-               this.getController().assignTarget(target);
+               this.repair(target);
             }
          }
 
@@ -119,11 +119,11 @@ public final class RepairBay extends BuildingBase implements Drawable {
     * Repair bays have no tiers, so tier changes are ignored.
     */
    @Override
-   public final strictfp void setTier(int newTier) {
+   public final strictfp void onHit(int newTier) {
    }
 
    @Override
-   public final strictfp void shootAt(BaseUnit2 target, int weaponIndex) {
+   public final strictfp void fireWeapon(BaseUnit2 target, int weaponIndex) {
       // Always throws, so attacks must never be routed to this unit.
       throw new RuntimeException("Unit cannot shoot");
    }
@@ -140,26 +140,24 @@ public final class RepairBay extends BuildingBase implements Drawable {
    }
 
    @Override
-   public final strictfp ArrayList getBuildActions() {
+   public final strictfp ArrayList getActions() {
       return repairActions;
    }
 
    @Override
-   public final strictfp int getMaxHealth() {
+   public final strictfp float getBuildRange(int turret) {
       return 230;
    }
 
    @Override
-   public final strictfp float getSpeedFactor() {
+   public final strictfp float getNanoBuildSpeed() {
       return 0.2F;
    }
 
-   @Override
    public final strictfp float getDamageModifier(int index) {
       return 0.0F;
    }
 
-   @Override
    public final strictfp float getArmorAgainst(int index) {
       return 0.0F;
    }
@@ -175,12 +173,12 @@ public final class RepairBay extends BuildingBase implements Drawable {
    }
 
    @Override
-   public final strictfp PointF[] getCorners() {
+   public final strictfp PointF[] getPathPoints() {
       return this.cornerPoints;
    }
 
    @Override
-   public final strictfp PointF[] getTransformedCorners() {
+   public final strictfp PointF[] getTargetPoints() {
       return this.transformedCorners;
    }
 
@@ -190,8 +188,8 @@ public final class RepairBay extends BuildingBase implements Drawable {
    }
 
    @Override
-   public final strictfp void updateRepair(float delta) {
-      super.updateRepair(delta);
+   public final strictfp void drawOverlay(float delta) {
+      super.drawOverlay(delta);
       if (!this.dead) {
          // Repair segments are drawn only while the bay is alive.
          Builder.drawSegments((Drawable) this);
@@ -205,10 +203,10 @@ public final class RepairBay extends BuildingBase implements Drawable {
    }
 
    @Override
-   public final strictfp PointF getAttachPoint(int index) {
+   public final strictfp PointF getTurretPosition(int index) {
       // Returns the shared tempPoint, so callers must copy it before calling again. The point is
       // the base point moved 33 up, with x unchanged.
-      PointF basePoint = this.getBaseAttachPoint(index);
+      PointF basePoint = this.getTurretPoint(index);
       float pointX = basePoint.x + 0.0F;
       float pointY = basePoint.y - 33.0F;
       this.tempPoint.set(pointX, pointY);
@@ -216,7 +214,7 @@ public final class RepairBay extends BuildingBase implements Drawable {
    }
 
    @Override
-   public final strictfp GameImage getOverlayImage() {
+   public final strictfp GameImage getShadowImage() {
       return null;
    }
 
@@ -224,27 +222,34 @@ public final class RepairBay extends BuildingBase implements Drawable {
    public final strictfp boolean onDeath() {
       Game game = Game.getInstance();
       // The bay is removed from the unit grid as it dies.
-      game.unitGrid.remove(this.x, this.y, this.z);
+      game.unitGrid.updateUnit(this);
       this.currentImage = repairDeadImage;
-      this.spriteIndex = 0;
+      this.renderLayer = 0;
       this.selectable = false;
-      game.effects.spawnEffect(EffectLibrary.SMOKE, 0.8F, this.x, this.y);
+      EffectLibrary.play(EffectLibrary.SMOKE, 0.8F, this.posX, this.posY);
       return false;
    }
 
    @Override
-   public final strictfp void updateSelection(float delta) {
-      super.updateSelection(delta);
+   public final strictfp void drawSelectionRing(float delta) {
+      super.drawSelectionRing(delta);
       GameUtils.drawRange(this, 230.0F);
    }
 
    @Override
-   public final strictfp GameImage getImage() {
+   public final strictfp GameImage getCurrentImage() {
       return this.dead ? repairDeadImage : (this.team == null ? repairImages[repairImages.length - 1] : repairImages[this.team.getColorIndex()]);
    }
 
    @Override
    public final strictfp UnitType getUnitType() {
       return UnitId.repairbay;
+   }
+
+   /**
+    * The bay repairs while it is not disabled.
+    */
+   strictfp boolean isRepairEnabled() {
+      return !this.disabled;
    }
 }

@@ -6,7 +6,7 @@ import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.ExplosionSize;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
-import com.prideto.rts.game.units.actions.CancelAction;
+import com.prideto.rts.game.units.actions.SetRallyAction;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.game.units.actions.UnitAction;
 import com.prideto.rts.gameFramework.Game;
@@ -30,18 +30,19 @@ public final class SeaFactory extends TurretColors {
 	static GameImage[] seaFactoryT2Images = new GameImage[8];
 	static GameImage seaFactoryDeadImage = null;
 	static UiAction seaFactoryUpgrade = new SeaFactoryUpgrade();
+	int tier = 1;
 
 	public SeaFactory(boolean buildAtRear) {
 		super(buildAtRear);
 		this.currentImage = seaFactoryImage;
-		setImage(seaFactoryImage);
+		initImage(seaFactoryImage);
 		this.radius = 45.0f;
-		this.baseRadius = this.radius;
+		this.selectionRadius = this.radius;
 		this.maxHealth = 1000.0f;
 		this.health = this.maxHealth;
-		this.collisionType = 2;
-		this.collisionBounds.set(-1, -1, 1, 1);
-		this.selectionBounds.set(-1, -1, 1, 3);
+		this.renderLayer = 2;
+		this.footprintRect.set(-1, -1, 1, 1);
+		this.selectionRect.set(-1, -1, 1, 3);
 	}
 
 	public static strictfp void loadImages() {
@@ -50,12 +51,12 @@ public final class SeaFactory extends TurretColors {
 		seaFactoryT2Image = game.imageLoader.loadImage(R.drawable.sea_factory_t2);
 		seaFactoryDeadImage = game.imageLoader.loadImage(R.drawable.sea_factory_dead);
 		// Team variants are derived from the base images, so the base images must be loaded first.
-		seaFactoryImages = Team.getTeamImages(seaFactoryImage);
-		seaFactoryT2Images = Team.getTeamImages(seaFactoryT2Image);
+		seaFactoryImages = Team.createTeamImages(seaFactoryImage);
+		seaFactoryT2Images = Team.createTeamImages(seaFactoryT2Image);
 	}
 
 	public static strictfp void addBuildOptions(ArrayList arrayList) {
-		arrayList.add(new CancelAction());
+		arrayList.add(new SetRallyAction());
 		arrayList.add(seaFactoryUpgrade);
 		arrayList.add(new UnitAction(UnitId.builderShip));
 		arrayList.add(new UnitAction(UnitId.gunBoat));
@@ -66,7 +67,7 @@ public final class SeaFactory extends TurretColors {
 	}
 
 	@Override
-	public final strictfp void setUpgradeLevel(int i) {
+	public final strictfp void onHit(int i) {
 		// Level 1 always sets tier 1. Level 2 only applies from tier 1, so tier never skips a
 		// step. Any other value leaves tier as is but still refreshes the appearance.
 		if (i == 1) {
@@ -75,34 +76,34 @@ public final class SeaFactory extends TurretColors {
 		else if (i == 2 && tier == 1) {
 			tier = 2;
 		}
-		updateAppearance();
+		updateImage();
 	}
 
 	@Override
-	public final strictfp void onUpgradeEvent(ShotEvent shotEvent) {
+	public final strictfp void applyOrder(ShotEvent shotEvent) {
 		// Only this factory's upgrade id raises the tier. Every other key is handled by the
 		// parent.
-		if (shotEvent.key.equals(seaFactoryUpgrade.getId())) {
-			setUpgradeLevel(2);
+		if (shotEvent.unitType.equals(seaFactoryUpgrade.getId())) {
+			onHit(2);
 		}
 		else {
-			super.onUpgradeEvent(shotEvent);
+			super.applyOrder(shotEvent);
 		}
 	}
 
 	@Override
-	public final strictfp ArrayList getProducibleUnits() {
+	public final strictfp ArrayList getActions() {
 		// The list returned depends on the current tier, so it changes after an upgrade.
-		return UnitId.seaFactory.getBuildOptions(tier);
+		return UnitId.seaFactory.getBuildList(tier);
 	}
 
 	@Override
-	public final strictfp GameImage getUnderlayImage() {
+	public final strictfp GameImage getShadowImage() {
 		return null;
 	}
 
 	@Override
-	public final strictfp int getBuildTime(BaseUnit2 baseUnit2) {
+	public final strictfp int getBonusFor(BaseUnit2 baseUnit2) {
 		return 110;
 	}
 
@@ -110,11 +111,11 @@ public final class SeaFactory extends TurretColors {
 	public final strictfp boolean onDeath() {
 		// Clears the target and disables collision so the wreck neither fires nor blocks, then
 		// shows the dead image and a large explosion.
-		currentTarget = null;
+		autoTarget = null;
 		currentImage = seaFactoryDeadImage;
-		collisionType = 0;
+		renderLayer = 0;
 		alive = false;
-		spawnExplosion(ExplosionSize.large);
+		explode(ExplosionSize.large);
 		return true;
 	}
 
@@ -122,12 +123,7 @@ public final class SeaFactory extends TurretColors {
 	public final strictfp GameImage getCurrentImage() {
 		// Without a build target the last team image is used. Otherwise the target's build index
 		// picks the team colour, and any tier other than 1 uses the T2 set.
-		return dead ? seaFactoryDeadImage : buildTarget == null ? seaFactoryImages[seaFactoryImages.length - 1] : tier == 1 ? seaFactoryImages[buildTarget.getBuildIndex()] : seaFactoryT2Images[buildTarget.getBuildIndex()];
-	}
-
-	@Override
-	public final strictfp boolean isVisible() {
-		return true;
+		return dead ? seaFactoryDeadImage : team == null ? seaFactoryImages[seaFactoryImages.length - 1] : tier == 1 ? seaFactoryImages[team.getColorIndex()] : seaFactoryT2Images[team.getColorIndex()];
 	}
 
 	@Override
@@ -142,7 +138,7 @@ public final class SeaFactory extends TurretColors {
 	}
 
 	@Override
-	public final strictfp int getTier() {
+	public final strictfp int getLevel() {
 		return tier;
 	}
 }

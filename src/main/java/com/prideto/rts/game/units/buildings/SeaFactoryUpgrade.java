@@ -18,7 +18,7 @@ final strictfp class SeaFactoryUpgrade extends FactoryAction {
 
 	@Override
 	public final String getName() {
-		return Localizer.localize("gui.actions.upgradeT2");
+		return Localizer.getText("gui.actions.upgradeT2");
 	}
 
 	@Override
@@ -28,7 +28,7 @@ final strictfp class SeaFactoryUpgrade extends FactoryAction {
 		// applies.
 		SeaFactory seaFactory = (SeaFactory)unit;
 		return seaFactory.tier == 1
-				&& seaFactory.countInQueue(id, showDialog) <= 0
+				&& seaFactory.getQueuedCount(id, showDialog) <= 0
 				? super.isAvailable(unit, showDialog)
 				: false;
 	}
@@ -40,7 +40,7 @@ final strictfp class SeaFactoryUpgrade extends FactoryAction {
 
 	@Override
 	public final int getCost() {
-		return UnitId.seaFactory.getCost(2);
+		return UnitId.seaFactory.getPriceForLevel(2);
 	}
 
 	@Override

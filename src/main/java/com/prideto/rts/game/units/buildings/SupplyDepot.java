@@ -6,7 +6,7 @@ import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.gameFramework.Game;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
@@ -39,14 +39,14 @@ public final class SupplyDepot extends TurretColors {
 	public SupplyDepot(boolean oxygen) {
 		super(oxygen);
 		this.currentImage = supplyDepotImage;
-		setImage(this.currentImage, 1);
+		initImage(this.currentImage, 1);
 		this.radius = 20.0f;
-		this.baseRadius = this.radius;
+		this.selectionRadius = this.radius;
 		this.maxHealth = 800.0f;
 		this.health = this.maxHealth;
-		this.collisionBounds.set(-1, -1, 0, 0);
+		this.footprintRect.set(-1, -1, 0, 0);
 		// Selection uses the same bounds as collision.
-		this.selectionBounds.set(this.collisionBounds);
+		this.selectionRect.set(this.footprintRect);
 	}
 
 	public static void loadImages() {
@@ -54,8 +54,8 @@ public final class SupplyDepot extends TurretColors {
 		supplyDepotImage = game.imageLoader.loadImage(R.drawable.supply_depot);
 		supplyDepotT2Image = game.imageLoader.loadImage(R.drawable.supply_depot_t2);
 		// Team variants must be built after the base images are loaded.
-		supplyDepotImages = Team.getTeamImages(supplyDepotImage);
-		supplyDepotT2Images = Team.getTeamImages(supplyDepotT2Image);
+		supplyDepotImages = Team.createTeamImages(supplyDepotImage);
+		supplyDepotT2Images = Team.createTeamImages(supplyDepotT2Image);
 		supplyDepotDeadImage = game.imageLoader.loadImage(R.drawable.supply_depot_dead);
 	}
 
@@ -64,24 +64,24 @@ public final class SupplyDepot extends TurretColors {
 	}
 
 	@Override
-	public final void updateState(float f) {
-		super.updateState(f);
-		if(canUpgrade() && dead){
+	public final void update(float f) {
+		super.update(f);
+		if(isActive() && dead){
 		}
 	}
 
 	@Override
-	public final void setUpgradeLevel(int i) {
-		// Stores the value as given. Unlike onUpgradeEvent, it does not limit the move to 1 to 2.
+	public final void onHit(int i) {
+		// Stores the value as given. Unlike applyOrder, it does not limit the move to 1 to 2.
 		this.depotLevel = i;
 	}
 
 	@Override
-	public final void onUpgradeEvent(ShotEvent shotEvent) {
+	public final void applyOrder(ShotEvent shotEvent) {
 		// Only a level 1 depot upgrades, so a repeated event has no effect.
-		if(shotEvent.key.equals(supplyDepotUpgrade.getId()) && depotLevel == 1){
+		if(shotEvent.unitType.equals(supplyDepotUpgrade.getId()) && depotLevel == 1){
 			depotLevel = 2;
-			updateAppearance();
+			updateImage();
 		}
 	}
 
@@ -100,7 +100,7 @@ public final class SupplyDepot extends TurretColors {
 	}
 
 	@Override
-	public final ArrayList getProducibleUnits() {
+	public final ArrayList getActions() {
 		return upgradeList;
 	}
 
@@ -111,7 +111,7 @@ public final class SupplyDepot extends TurretColors {
 	}
 
 	@Override
-	public final GameImage getUnderlayImage() {
+	public final GameImage getShadowImage() {
 		return null;
 	}
 
@@ -120,19 +120,18 @@ public final class SupplyDepot extends TurretColors {
 		Game game = Game.getInstance();
 		// Death spawns a particle and a 0.8 scale explosion, swaps in the dead image and removes
 		// collision.
-		game.particles.spawnParticle(this.posX, this.posY, this.posZ);
+		game.effects.createExplosion(this.posX, this.posY, this.posZ);
 		this.currentImage = supplyDepotDeadImage;
-		this.collisionType = 0;
+		this.renderLayer = 0;
 		this.alive = false;
-		EffectLibrary effectLibrary = game.effects;
-		EffectLibrary.spawn(EffectLibrary.EXPLOSION, 0.8f, this.posX, this.posY);
+		EffectLibrary.play(EffectLibrary.explosion, 0.8f, this.posX, this.posY);
 		return false;
 	}
 
 	@Override
 	public final GameImage getCurrentImage() {
 		// Any depot level other than 1 draws from the T2 image set.
-		return this.dead ? supplyDepotDeadImage : (this.buildTarget == null ? supplyDepotImages[supplyDepotImages.length - 1] : (this.depotLevel == 1 ? supplyDepotImages[this.buildTarget.getBuildIndex()] : supplyDepotT2Images[this.buildTarget.getBuildIndex()]));
+		return this.dead ? supplyDepotDeadImage : (this.team == null ? supplyDepotImages[supplyDepotImages.length - 1] : (this.depotLevel == 1 ? supplyDepotImages[this.team.getColorIndex()] : supplyDepotT2Images[this.team.getColorIndex()]));
 	}
 
 	@Override

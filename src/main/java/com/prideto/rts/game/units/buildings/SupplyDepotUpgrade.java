@@ -16,7 +16,7 @@ final class SupplyDepotUpgrade extends FactoryAction {
 
 	@Override
 	public final String getName() {
-		return Localizer.localize("units.supplyDepot.upgrade.name");
+		return Localizer.getText("units.supplyDepot.upgrade.name");
 	}
 
 	@Override
@@ -25,14 +25,14 @@ final class SupplyDepotUpgrade extends FactoryAction {
 		// none already queued, and then the parent check applies.
 		SupplyDepot supplyDepot = (SupplyDepot)unit;
 		return supplyDepot.depotLevel == 1
-				&& supplyDepot.countInQueue(id, showDialog) <= 0
+				&& supplyDepot.getQueuedCount(id, showDialog) <= 0
 				? super.isAvailable(unit, showDialog)
 				: false;
 	}
 
 	@Override
 	public final String getDescription() {
-		return Localizer.localize("units.supplyDepot.upgrade.description");
+		return Localizer.getText("units.supplyDepot.upgrade.description");
 	}
 
 	@Override

@@ -32,7 +32,8 @@ public abstract strictfp class TurretColors extends BuildingBase implements
 
     Rect boundsAlt;
 
-    @Override
+    PointF turretEndPoint = new PointF();
+
     public float getDamageBonus(final int unitType) {
         return 0.0f;
     }
@@ -62,7 +63,7 @@ public abstract strictfp class TurretColors extends BuildingBase implements
     }
 
     @Override
-    public final String getQueueLabel(final UnitType unit) {
+    public final String getTypeName(final UnitType unit) {
         return this.buildQueue.labelFor(unit);
     }
 
@@ -72,17 +73,17 @@ public abstract strictfp class TurretColors extends BuildingBase implements
     }
 
     @Override
-    public final void enqueueUnitType(final UiAction unit) {
+    public final void onAction(final UiAction unit) {
         this.buildQueue.enqueue(unit);
     }
 
     @Override
-    public final void removeUnitType(final UiAction unit, final boolean undo) {
+    public final void onDeactivate(final UiAction unit, final boolean undo) {
         this.buildQueue.remove(unit, undo);
     }
 
     @Override
-    public final void insertUnitType(final UiAction unit, final boolean atStart) {
+    public final void onActionToggle(final UiAction unit, final boolean atStart) {
         this.buildQueue.insert(unit, atStart);
     }
 
@@ -92,7 +93,6 @@ public abstract strictfp class TurretColors extends BuildingBase implements
         return false;
     }
 
-    @Override
     public float getCostFor(final int unitType) {
         return 0.0f;
     }
@@ -104,7 +104,7 @@ public abstract strictfp class TurretColors extends BuildingBase implements
     }
 
     @Override
-    public void shoot(final BaseUnit2 enemy, final int burst) {
+    public void fireWeapon(final BaseUnit2 enemy, final int burst) {
         throw new RuntimeException("Unit cannot shoot");
     }
 
@@ -114,7 +114,7 @@ public abstract strictfp class TurretColors extends BuildingBase implements
         dataWriter.writeFloat(buildQueue.buildProgress);
         dataWriter.writeInt(buildQueue.entries.size());
         for (final Layer entry : (Iterable<Layer>) buildQueue.entries) {
-            entry.writeEntry(dataWriter);
+            entry.writeState(dataWriter);
         }
         dataWriter.writeBoolean(buildQueue.rallyPoint != null);
         if (buildQueue.rallyPoint != null) {
@@ -127,8 +127,8 @@ public abstract strictfp class TurretColors extends BuildingBase implements
     @Override
     public void readState(final DataReader dataReader) throws IOException {
         final TurretController buildQueue = this.buildQueue;
-        buildQueue.buildProgress = dataReader.input.readFloat();
-        final int count = dataReader.input.readInt();
+        buildQueue.buildProgress = dataReader.stream.readFloat();
+        final int count = dataReader.stream.readInt();
         // Cleared first so loading into an existing object replaces the queue instead of appending
         // to it.
         buildQueue.entries.clear();
@@ -136,26 +136,26 @@ public abstract strictfp class TurretColors extends BuildingBase implements
             final ShotEvent entry = new ShotEvent();
             // The integer id fields are always read. From version 33 the UTF strings read below
             // overwrite them, so the ints only keep the stream aligned.
-            entry.unitType = String.valueOf(dataReader.input.readInt());
-            entry.count = dataReader.input.readInt();
-            entry.progress = dataReader.input.readFloat();
+            entry.unitType = String.valueOf(dataReader.stream.readInt());
+            entry.count = dataReader.stream.readInt();
+            entry.progress = dataReader.stream.readFloat();
             // fields added by later save versions
             if (dataReader.version >= 4) {
-                entry.unitIndex = String.valueOf(dataReader.input.readInt());
+                entry.unitIndex = String.valueOf(dataReader.stream.readInt());
             }
             if (dataReader.version >= 6) {
-                entry.cost = dataReader.input.readInt();
+                entry.cost = dataReader.stream.readInt();
             }
             if (dataReader.version >= 25) {
-                entry.paused = dataReader.input.readBoolean();
+                entry.paused = dataReader.stream.readBoolean();
             }
             if (dataReader.version >= 33) {
-                entry.unitType = dataReader.input.readUTF();
-                entry.unitIndex = dataReader.input.readUTF();
+                entry.unitType = dataReader.stream.readUTF();
+                entry.unitIndex = dataReader.stream.readUTF();
             }
             // Entries failing UiAction.isValid are logged and dropped. The stored count still
             // governs how many are read, so later fields stay aligned.
-            if (UiAction.isValid(entry.unitIndex)) {
+            if (UiAction.isSet(entry.unitIndex)) {
                 buildQueue.entries.add(entry);
             } else {
                 Game.log("Factory", "buildQueue has uIndex of -1, skipping");
@@ -163,13 +163,13 @@ public abstract strictfp class TurretColors extends BuildingBase implements
         }
         // Saves before version 5 carry no rally data, so any current rally point is kept.
         if (dataReader.version >= 5) {
-            if (dataReader.input.readBoolean()) {
+            if (dataReader.stream.readBoolean()) {
                 // Reuses an existing PointF rather than allocating a new one on each load.
                 if (buildQueue.rallyPoint == null) {
                     buildQueue.rallyPoint = new PointF();
                 }
-                buildQueue.rallyPoint.x = dataReader.input.readFloat();
-                buildQueue.rallyPoint.y = dataReader.input.readFloat();
+                buildQueue.rallyPoint.x = dataReader.stream.readFloat();
+                buildQueue.rallyPoint.y = dataReader.stream.readFloat();
             } else {
                 buildQueue.rallyPoint = null;
             }
@@ -178,10 +178,10 @@ public abstract strictfp class TurretColors extends BuildingBase implements
     }
 
     @Override
-    public final void clearQueue() {
+    public final void clearOrders() {
         // The queue is emptied before the base class clears its own state.
         this.buildQueue.clearQueue();
-        super.clearQueue();
+        super.clearOrders();
     }
 
     @Override
@@ -201,9 +201,9 @@ public abstract strictfp class TurretColors extends BuildingBase implements
     }
 
     @Override
-    public final void onDie() {
+    public final void die() {
         this.buildQueue.clearQueue();
-        super.onDie();
+        super.die();
     }
 
     @Override
@@ -212,27 +212,26 @@ public abstract strictfp class TurretColors extends BuildingBase implements
     }
 
     @Override
-    public void drawRally(final float ghostBuilding) {
+    public void drawSelectionRing(final float ghostBuilding) {
         if (this.selected && this.buildQueue.rallyPoint != null) {
             final Game instance = Game.getInstance();
             // Drawn only for the currently selected sprite. Camera offsets convert world positions
             // to screen positions.
-            if (this.sprite == instance.selectedSprite) {
-                instance.graphics.drawLine((int) (this.posX - instance.cameraX),
-                        (int) (this.posY - instance.cameraY),
-                        (int) (this.buildQueue.rallyPoint.x - instance.cameraX),
-                        (int) (this.buildQueue.rallyPoint.y - instance.cameraY), TurretColors.rallyPaint);
+            if (this.team == instance.playerTeam) {
+                instance.graphics.drawLine((int) (this.posX - instance.viewX),
+                        (int) (this.posY - instance.viewY),
+                        (int) (this.buildQueue.rallyPoint.x - instance.viewX),
+                        (int) (this.buildQueue.rallyPoint.y - instance.viewY), TurretColors.rallyPaint);
             }
         }
-        super.drawRally(ghostBuilding);
+        super.drawSelectionRing(ghostBuilding);
     }
 
     @Override
-    public boolean isFlying() {
+    public boolean isAirborne() {
         return false;
     }
 
-    @Override
     public float getRangeBonus() {
         return 0.0f;
     }

@@ -10,21 +10,21 @@ import com.prideto.rts.gameFramework.graphics.GameImage;
 /**
  * Single wall segment. Its footprint and build footprint are set to the same span, x 0..1 at y 0.
  */
-public final class WallBuilding extends Building {
+public final class WallBuilding extends TurretColors {
     static GameImage wallIcon = null;
     static GameImage wallIconAlt = null;
     static GameImage[] wallImages = new GameImage[8];
 
     public WallBuilding(boolean placed) {
         super(placed);
-        this.setupImage(wallIcon);
+        this.initImage(wallIcon);
         this.radius = 15.0F;
-        this.displayRadius = this.radius;
-        this.maxHp = 700.0F;
-        this.hp = this.maxHp;
-        this.drawImage = wallIcon;
-        this.footprint.set(0, 0, 1, 0);
-        this.buildFootprint.set(0, 0, 1, 0);
+        this.selectionRadius = this.radius;
+        this.maxHealth = 700.0F;
+        this.health = this.maxHealth;
+        this.currentImage = wallIcon;
+        this.footprintRect.set(0, 0, 1, 0);
+        this.selectionRect.set(0, 0, 1, 0);
     }
 
     /**
@@ -44,11 +44,11 @@ public final class WallBuilding extends Building {
     }
 
     @Override
-    public final strictfp void setUpgradeLevel(int level) {
+    public final strictfp void onHit(int level) {
     }
 
     @Override
-    public final strictfp GameImage getBaseImage() {
+    public final strictfp GameImage getShadowImage() {
         return null;
     }
 

@@ -14,7 +14,7 @@ import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.vehicles.CombatRegistry;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.particles.ParticleDetail;
 import com.prideto.rts.gameFramework.particles.ParticleType;
 import com.prideto.rts.gameFramework.graphics.GameImage;
@@ -41,8 +41,8 @@ public final class Ladybug extends CombatRegistry {
 		this.health = 5;
 		this.maxHealth = this.health + 3;
 		this.sightRange = 130f;
-		this.displaySightRange = this.sightRange;
-		this.image = walkImage;
+		this.currentSightRange = this.sightRange;
+		this.currentImage = walkImage;
 
 		this.rangeMode = RangeMode.outOfRange;
 
@@ -52,45 +52,43 @@ public final class Ladybug extends CombatRegistry {
 		Game game = Game.getInstance();
 		walkImage = game.imageLoader.loadImage(R.drawable.ladybug);
 		// splitFrames gives one image per team, and getImage indexes it by team index.
-		walkFrames = Team.splitFrames(walkImage);
+		walkFrames = Team.createTeamImages(walkImage);
 	}
 
 	@Override
-	public UnitType getType() {
+	public UnitType getUnitType() {
 		return UnitId.ladybug;
 	}
 
 	@Override
-	public boolean die() {
+	public boolean tryRemove() {
 		Game game = Game.getInstance();
-		game.particles.spawnParticles(this.posX, this.posY, this.altitude, ParticleType.blood, false, ParticleDetail.high);
-		game.effects.spawn(EffectLibrary.deathEffect, 0.8f, this.posX, this.posY);
+		game.effects.emit(this.posX, this.posY, this.posZ, ParticleType.blood, false, ParticleDetail.high);
+		EffectLibrary.play(EffectLibrary.explosion, 0.8f, this.posX, this.posY);
 		Wreckage.create(this);
 		return false;
 	}
 
-	@Override
 	public boolean isWaterproof() {
 		return false;
 	}
 
 	@Override
-	public GameImage getShadow() {
+	public GameImage getShadowImage() {
 		return null;
 	}
 
-	@Override
 	public float getSpeed(int damageType) {
 		return 7f;
 	}
 
 	@Override
-	public float getAcceleration() {
+	public float getMoveAcceleration() {
 		return 0.12f;
 	}
 
 	@Override
-	public Rect getFrameRect(boolean force) {
+	public Rect getBounds(boolean force) {
 		// Frames sit side by side in one row. Frame 2 starts at x = 2 * 17 = 34.
 		int left = this.frameIndex * (this.frameWidth);
 		int top = (0) * this.frameHeight;
@@ -99,14 +97,13 @@ public final class Ladybug extends CombatRegistry {
 	}
 
 	@Override
-	public GameImage getImage() {
+	public GameImage getCurrentImage() {
 		if (this.dead) {
 			return frames;
 		}
-		return walkFrames[this.team.getTeamIndex()];
+		return walkFrames[this.team.getColorIndex()];
 	}
 
-	@Override
 	public boolean isLandable() {
 		return true;
 	}
@@ -115,7 +112,7 @@ public final class Ladybug extends CombatRegistry {
 	public void update(float speed) {
 		super.update(speed);
 		// toggle between the two walk frames while moving
-		if (this.moving == true) {
+		if (this.isMoving() == true) {
 			// The frame flips on every update rather than on a timer, so the walk cycle follows
 			// the update rate.
 			if (this.frameIndex == 0) {
@@ -129,36 +126,35 @@ public final class Ladybug extends CombatRegistry {
 		if (this.bleedTimer != 0f) {
 			// Overrides the walk frame chosen above while the timer counts down toward zero by
 			// speed each update.
-			this.bleedTimer = MathUtil.approachZero(this.bleedTimer, speed);
+			this.bleedTimer = MathUtil.countdown(this.bleedTimer, speed);
 			this.frameIndex = 2;
 		}
 	}
 
 	@Override
-	public float getHealth(int i) {
+	public float getTurretSize(int i) {
 		return 17f;
 	}
 
 	@Override
-	public float getCostFor(int i) {
+	public float getTurretTurnSpeed(int i) {
 		return 99f;
 	}
 
 	@Override
-	public void shoot(BaseUnit2 unit, int i) {
+	public void fireWeapon(BaseUnit2 unit, int i) {
 		Projectile.create(this, unit, 14f, null);
 		// Starts the attack-frame timer that update reads, at 4.
 		bleedTimer = 4f;
-		PointF lp = this.getLaunchPoint(i);
-		Game.getInstance().effects.spawn(EffectLibrary.hitEffect, 0.3f, lp.x, lp.y);
+		PointF lp = this.getTurretPosition(i);
+		EffectLibrary.play(EffectLibrary.hitEffect, 0.3f, lp.x, lp.y);
 	}
 
 	@Override
-	public float getTurnRate() {
+	public float getTurnAcceleration() {
 		return 0.07f;
 	}
 
-	@Override
 	public float getSize() {
 		return 43f;
 	}
@@ -168,7 +164,6 @@ public final class Ladybug extends CombatRegistry {
 		return super.draw(droneHeight);
 	}
 
-	@Override
 	public float getMass() {
 		return 5.5f;
 	}
@@ -178,13 +173,12 @@ public final class Ladybug extends CombatRegistry {
 		return 1.7f;
 	}
 
-	@Override
 	public boolean canSquash() {
 		return true;
 	}
 
 	@Override
-	public GameImage getDeathImage(int i) {
+	public GameImage getTurretImage(int i) {
 		return null;
 	}
 

@@ -28,52 +28,52 @@ public final class BattleShip extends HoverRegistry {
       super(flag);
       // The size comes from the loaded image, so loadSprites must have run before any BattleShip
       // is built.
-      setSizeFromImage(sprite);
+      initImage(sprite);
       radius = 20.0F;
-      collisionRadius = radius;
-      maxHp = 800.0F;
-      hp = maxHp;
-      bodyImage = sprite;
+      selectionRadius = radius;
+      maxHealth = 800.0F;
+      health = maxHealth;
+      currentImage = sprite;
    }
 
-   public static strictfp void loadSprites() {
+   public static strictfp void loadImages() {
       Game game = Game.getInstance();
-      sprite = game.graphics.loadImage(R.drawable.battle_ship_t2);
-      deadSprite = game.graphics.loadImage(R.drawable.battle_ship_t2_dead);
-      turretSprite = game.graphics.loadImage(R.drawable.battle_ship_t2_turret);
+      sprite = game.imageLoader.loadImage(R.drawable.battle_ship_t2);
+      deadSprite = game.imageLoader.loadImage(R.drawable.battle_ship_t2_dead);
+      turretSprite = game.imageLoader.loadImage(R.drawable.battle_ship_t2_turret);
       rotationSprites = Team.createTeamImages(sprite);
       // The shadow is derived from the body sprite, so this must come after sprite is loaded.
-      shadowSprite = createShadowImage(sprite, sprite.width, sprite.height);
+      shadowSprite = copyImage(sprite, sprite.width, sprite.height);
    }
 
    @Override
-   public final strictfp boolean isRenderable() {
+   public final strictfp boolean isShadowVisible() {
       // Renders only while shadows are enabled and the hull sits above a height of -2.
-      return Game.getInstance().settings.shadowsEnabled && height > -2.0F;
+      return Game.getInstance().settings.shadowsEnabled && posZ > -2.0F;
    }
 
    @Override
-   public final strictfp float getSightRange() {
+   public final strictfp float getShadowOffsetX() {
       return 3.0F;
    }
 
    @Override
-   public final strictfp float getSonarRange() {
+   public final strictfp float getShadowOffsetY() {
       return 3.0F;
    }
 
    @Override
-   public final strictfp float getTurnRate() {
+   public final strictfp float getMaxTurnSpeed() {
       return 1.8F;
    }
 
    @Override
-   public final strictfp float getDrift() {
+   public final strictfp float getTurnAcceleration() {
       return 0.08F;
    }
 
    @Override
-   public final strictfp float getAcceleration() {
+   public final strictfp float getMaxSpeed() {
       return 0.8F;
    }
 
@@ -83,11 +83,11 @@ public final class BattleShip extends HoverRegistry {
    }
 
    @Override
-   public final strictfp void fire(BaseUnit2 target, int turret) {
-      PointF start = this.getProjectileStart(turret);
+   public final strictfp void fireWeapon(BaseUnit2 target, int turret) {
+      PointF start = this.getTurretPosition(turret);
       // The projectile starts at the ship's height, so shells leave from deck level.
-      Projectile projectile = Projectile.create(this, start.x, start.y, height);
-      PointF aim = this.getAimPoint(turret);
+      Projectile projectile = Projectile.create(this, start.x, start.y, posZ);
+      PointF aim = this.getTurretOrigin(turret);
       projectile.targetX = aim.x;
       projectile.targetY = aim.y;
       projectile.damage = 55.0F;
@@ -95,89 +95,89 @@ public final class BattleShip extends HoverRegistry {
       projectile.lifetime = 80.0F;
       projectile.size = 2.0F;
       projectile.speed = 4.0F;
-      projectile.areaDamage = true;
+      projectile.areaDamage = projectile.damage;
       // Opaque yellow-olive shell colour.
       projectile.color = Color.argb(255, 180, 180, 0);
       projectile.heavyShell = true;
       Game game = Game.getInstance();
       EffectLibrary.play(EffectLibrary.heavyShot, 0.2F, start.x, start.y);
-      game.effects.createMuzzleFlash(start.x, start.y, height, muzzleColors[turret]);
-      game.effects.createMuzzleFlash(start.x, start.y, height, -1118720);
+      game.effects.addFlash(start.x, start.y, posZ, turretAngles[turret]);
+      game.effects.addFlash(start.x, start.y, posZ, -1118720);
    }
 
    @Override
-   public final strictfp float getFriction() {
+   public final strictfp float getMoveAcceleration() {
       return 0.03F;
    }
 
    @Override
-   public final strictfp float getBrakeForce() {
+   public final strictfp float getMoveDeceleration() {
       return 0.1F;
    }
 
    @Override
-   public final strictfp int getMaxCount() {
+   public final strictfp int getSlotCount() {
       return 2;
    }
 
    @Override
-   public final strictfp float getMaxHealth() {
+   public final strictfp float getMaxRange() {
       return 9000.0F;
    }
 
    @Override
-   public final strictfp float getRange(int turret) {
+   public final strictfp float getShootDelay(int turret) {
       return 120 - turret * 28;
    }
 
    @Override
-   public final strictfp boolean advance(float deltaSpeed) {
-      if(!super.advance(deltaSpeed)) {
+   public final strictfp boolean draw(float deltaSpeed) {
+      if(!super.draw(deltaSpeed)) {
          return false;
       } else {
-         GameUtils.drawWaterEffect(this);
+         GameUtils.updateAnimation(this);
          return true;
       }
    }
 
    @Override
-   public final strictfp GameImage getShadowSprite() {
+   public final strictfp GameImage getShadowImage() {
       return shadowSprite;
    }
 
    @Override
-   public final strictfp float getSplashRadius(int turret) {
+   public final strictfp float getTurretTurnSpeed(int turret) {
       return 2.5F;
    }
 
    @Override
-   public final strictfp GameImage getCurrentSprite() {
+   public final strictfp GameImage getCurrentImage() {
       return this.dead ? deadSprite : rotationSprites[this.team.getColorIndex()];
    }
 
    @Override
-   public final strictfp GameImage getTurretSprite(int turret) {
+   public final strictfp GameImage getTurretImage(int turret) {
       return turretSprite;
    }
 
    @Override
-   public final strictfp boolean onDeath() {
-      Game.getInstance().effects.createExplosion(posX, posY, height);
-      bodyImage = deadSprite;
+   public final strictfp boolean tryRemove() {
+      Game.getInstance().effects.createExplosion(posX, posY, posZ);
+      currentImage = deadSprite;
       this.speed = 0;
-      this.solid = false;
+      this.selectable = false;
       return true;
    }
 
    @Override
-   public final strictfp void onUpdateTurret(float deltaSpeed) {
-      super.onUpdateTurret(deltaSpeed);
+   public final strictfp void drawSelectionRing(float deltaSpeed) {
+      super.drawSelectionRing(deltaSpeed);
       // The base turret update runs first, then the water effect is refreshed with a value of 240.
-      GameUtils.updateWaterEffect(this, 240.0F);
+      GameUtils.drawRange(this, 240.0F);
    }
 
    @Override
-   public final strictfp float getArmor(int turret) {
+   public final strictfp float getBuildRange(int turret) {
       return turret * 30;
    }
 
@@ -187,17 +187,17 @@ public final class BattleShip extends HoverRegistry {
    }
 
    @Override
-   public final strictfp float getDamage(int turret) {
+   public final strictfp float getTurretSize(int turret) {
       return 15.0F;
    }
 
    @Override
-   public final strictfp boolean canAttackLand() {
+   public final strictfp boolean canAttack() {
       return true;
    }
 
    @Override
-   public final strictfp float getSightRangeMax() {
+   public final strictfp float getMaxAttackRange() {
       return 240.0F;
    }
 
@@ -212,12 +212,12 @@ public final class BattleShip extends HoverRegistry {
          offset = 4.0F;
       }
 
-      float pointX = this.posX + MathUtil.cos(direction) * offset;
-      float pointY = offset * MathUtil.sin(direction) + this.posY;
-      // The same tmpPoint object is returned on every call, so the next call overwrites the
+      float pointX = this.posX + MathUtil.cos(angle) * offset;
+      float pointY = offset * MathUtil.sin(angle) + this.posY;
+      // The same tempPoint object is returned on every call, so the next call overwrites the
       // previous result.
-      tmpPoint.set(pointX, pointY);
-      return tmpPoint;
+      tempPoint.set(pointX, pointY);
+      return tempPoint;
    }
 
    @Override
@@ -226,7 +226,7 @@ public final class BattleShip extends HoverRegistry {
    }
 
    @Override
-   public final strictfp boolean isBuilder() {
+   public final strictfp boolean canAttackAir() {
       return false;
    }
 }

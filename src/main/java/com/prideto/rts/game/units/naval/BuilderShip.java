@@ -6,12 +6,12 @@ import android.graphics.Rect;
 import com.prideto.rts.R;
 import com.prideto.rts.game.Team;
 import com.prideto.rts.game.units.BaseUnit2;
-import com.prideto.rts.game.units.BuildBeamSource;
+import com.prideto.rts.game.units.Drawable;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
-import com.prideto.rts.game.units.action.Action;
-import com.prideto.rts.game.units.action.BuildAction;
-import com.prideto.rts.game.units.buildings.AssistableBuilding;
+import com.prideto.rts.game.units.actions.UiAction;
+import com.prideto.rts.game.units.actions.UnitBuildRequirement;
+import com.prideto.rts.game.units.buildings.BuildingBase;
 import com.prideto.rts.game.units.vehicles.Builder;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
@@ -20,7 +20,7 @@ import com.prideto.rts.gameFramework.utility.GameUtils;
 
 import java.util.ArrayList;
 
-public final class BuilderShip extends HoverRegistry implements BuildBeamSource {
+public final class BuilderShip extends HoverRegistry implements Drawable {
    static GameImage deadSprite = null;
    static GameImage sprite = null;
    static GameImage turretSprite = null;
@@ -29,12 +29,12 @@ public final class BuilderShip extends HoverRegistry implements BuildBeamSource 
    /**
     * These action objects and the list are static, so every BuilderShip shares them.
     */
-   static Action extractorAction = new BuildAction(UnitId.extractor);
-   static Action turretAction = new BuildAction(UnitId.turret);
-   static Action antiAirTurretAction = new BuildAction(UnitId.antiAirTurret);
-   static Action landFactoryAction = new BuildAction(UnitId.landFactory);
-   static Action seaFactoryAction = new BuildAction(UnitId.seaFactory);
-   static Action fabricatorAction = new BuildAction(UnitId.fabricator);
+   static UiAction extractorAction = new UnitBuildRequirement(UnitId.extractor);
+   static UiAction turretAction = new UnitBuildRequirement(UnitId.turret);
+   static UiAction antiAirTurretAction = new UnitBuildRequirement(UnitId.antiAirTurret);
+   static UiAction landFactoryAction = new UnitBuildRequirement(UnitId.landFactory);
+   static UiAction seaFactoryAction = new UnitBuildRequirement(UnitId.seaFactory);
+   static UiAction fabricatorAction = new UnitBuildRequirement(UnitId.fabricator);
    /**
     * getActions returns this one list, and the order of the adds below is the order of the list.
     */
@@ -60,12 +60,12 @@ public final class BuilderShip extends HoverRegistry implements BuildBeamSource 
       super(flag);
       // The size comes from the loaded sprite, so loadSprites must have run before any BuilderShip
       // is built.
-      setSizeFromImage(sprite);
+      initImage(sprite);
       radius = 13.0F;
-      collisionRadius = radius;
-      maxHp = 500.0F;
-      hp = maxHp;
-      bodyImage = sprite;
+      selectionRadius = radius;
+      maxHealth = 500.0F;
+      health = maxHealth;
+      currentImage = sprite;
       // Fills every beam slot so getBeamStarts and getBeamEnds never hand out null entries.
       for (int i = 0; i < beamStarts.length; i++) {
          beamStarts[i] = new PointF();
@@ -73,48 +73,48 @@ public final class BuilderShip extends HoverRegistry implements BuildBeamSource 
       }
    }
 
-   public static strictfp void loadSprites() {
+   public static strictfp void loadImages() {
       Game game = Game.getInstance();
-      sprite = game.graphics.loadImage(R.drawable.builder_ship);
-      deadSprite = game.graphics.loadImage(R.drawable.builder_ship_dead);
-      turretSprite = game.graphics.loadImage(R.drawable.builder_ship_turret);
+      sprite = game.imageLoader.loadImage(R.drawable.builder_ship);
+      deadSprite = game.imageLoader.loadImage(R.drawable.builder_ship_dead);
+      turretSprite = game.imageLoader.loadImage(R.drawable.builder_ship_turret);
       rotationSprites = Team.createTeamImages(sprite);
       // The shadow is derived from the body sprite, so this must come after sprite is loaded.
-      shadowSprite = createShadowImage(sprite, sprite.width, sprite.height);
+      shadowSprite = copyImage(sprite, sprite.width, sprite.height);
    }
 
    @Override
-   public final strictfp boolean isRenderable() {
-      return Game.getInstance().settings.shadowsEnabled && height > -2.0F;
+   public final strictfp boolean isShadowVisible() {
+      return Game.getInstance().settings.shadowsEnabled && posZ > -2.0F;
    }
 
    @Override
-   public final strictfp float getSightRange() {
+   public final strictfp float getShadowOffsetX() {
       return 3.0F;
    }
 
    @Override
-   public final strictfp float getSonarRange() {
+   public final strictfp float getShadowOffsetY() {
       return 3.0F;
    }
 
    @Override
-   public final strictfp float getMoveSpeed() {
+   public final strictfp float getNanoBuildSpeed() {
       return 1.3F;
    }
 
    @Override
-   public final strictfp float getTurnRate() {
+   public final strictfp float getMaxTurnSpeed() {
       return 1.9F;
    }
 
    @Override
-   public final strictfp float getDrift() {
+   public final strictfp float getTurnAcceleration() {
       return 0.12F;
    }
 
    @Override
-   public final strictfp float getAcceleration() {
+   public final strictfp float getMaxSpeed() {
       return 0.8F;
    }
 
@@ -123,76 +123,75 @@ public final class BuilderShip extends HoverRegistry implements BuildBeamSource 
       super.update(deltaSpeed);
       // Building progress stops once the ship is dead.
       if (!dead) {
-         Builder.updateBuild(deltaSpeed, this);
+         Builder.updateSegments(deltaSpeed, this);
       }
    }
 
    @Override
-   public final strictfp void executeAction(Action action, boolean flag) {}
+   public final strictfp void onActionToggle(UiAction action, boolean flag) {}
 
    @Override
-   public final strictfp void fire(BaseUnit2 target, int turret) {}
+   public final strictfp void fireWeapon(BaseUnit2 target, int turret) {}
 
    @Override
    public final strictfp ArrayList getActions() {
       return actions;
    }
 
-   @Override
    public final strictfp int getBuildRange() {
       return 125;
    }
 
    @Override
-   public final strictfp float getFriction() {
+   public final strictfp float getMoveAcceleration() {
       return 0.03F;
    }
 
    @Override
-   public final strictfp float getBrakeForce() {
+   public final strictfp float getMoveDeceleration() {
       return 0.1F;
    }
 
    @Override
-   public final strictfp int getMaxCount() {
+   public final strictfp int getSlotCount() {
       return 1;
    }
 
    @Override
-   public final strictfp float getMaxHealth() {
+   public final strictfp float getMaxRange() {
       return 6000.0F;
    }
 
    @Override
-   public final strictfp float getRange(int turret) {
+   public final strictfp float getShootDelay(int turret) {
       // Same per-turret falloff as the battleship: turret 0 gives 120 and turret 1 gives 92.
       return 120 - turret * 28;
    }
 
    @Override
-   public final strictfp boolean advance(float deltaSpeed) {
+   public final strictfp boolean draw(float deltaSpeed) {
       // Stays false when the base advance fails, and nothing is drawn in that case.
       boolean result = false;
-      if (super.advance(deltaSpeed)) {
+      if (super.draw(deltaSpeed)) {
          Game game = Game.getInstance();
-         GameUtils.drawWaterEffect(this);
+         GameUtils.updateAnimation(this);
          if (!dead) {
             // Build light over the turret, scaled by its current animation state
-            float scale = turretTimers[0] / 30.0F;
+            float scale = turretCharge[0] / 30.0F;
             // At a scale of 0 the light would be invisible, so the transform and draw are skipped.
             if (scale != 0.0F) {
-               PointF start = getProjectileStart(0);
+               PointF start = getTurretPosition(0);
                // save and restore bracket the translate and scale so they do not carry into later
                // drawing.
                game.graphics.save();
                // World coordinates are turned into screen coordinates by subtracting the view
                // origin. The y value is lifted by the unit's height.
-               game.graphics.translate(start.x - game.viewX, start.y - game.viewY - height);
+               game.graphics.translate(start.x - game.viewX, start.y - game.viewY - posZ);
                game.graphics.scale(scale, scale);
-               if (isHighlighted()) {
-                  game.graphics.drawImage(Builder.highlightedLight, 0.0F, 0.0F, null);
+               if (isReclaiming()) {
+                  game.graphics.drawImage(Builder.dechargeImage, 0.0F, 0.0F, null);
                } else {
-                  game.graphics.drawImage(Builder.buildLight, 0.0F, 0.0F, null);
+                  game.graphics.drawImage(Builder.chargeImage, 0.0F, 0.0F, null);
                }
                game.graphics.restore();
             }
@@ -203,61 +202,61 @@ public final class BuilderShip extends HoverRegistry implements BuildBeamSource 
    }
 
    @Override
-   public final strictfp PointF[] getBeamStarts() {
+   public final strictfp PointF[] getPathPoints() {
       return beamStarts;
    }
 
    @Override
-   public final strictfp GameImage getShadowSprite() {
+   public final strictfp GameImage getShadowImage() {
       return shadowSprite;
    }
 
    @Override
-   public final strictfp float getSplashRadius(int turret) {
+   public final strictfp float getTurretTurnSpeed(int turret) {
       return 3.5F;
    }
 
    @Override
-   public final strictfp GameImage getCurrentSprite() {
+   public final strictfp GameImage getCurrentImage() {
       return dead ? deadSprite : rotationSprites[team.getColorIndex()];
    }
 
    @Override
-   public final strictfp void updateEffects(float deltaSpeed) {
-      super.updateEffects(deltaSpeed);
+   public final strictfp void drawOverlay(float deltaSpeed) {
+      super.drawOverlay(deltaSpeed);
       if (!dead) {
          // Beams update only while the ship is alive.
-         Builder.updateBeams((BuildBeamSource) this);
+         Builder.drawSegments((Drawable) this);
       }
    }
 
    @Override
    public final strictfp boolean canAssist(BaseUnit2 unit) {
       // Only buildings of type AssistableBuilding can be assisted.
-      return unit instanceof AssistableBuilding;
+      return unit instanceof BuildingBase;
    }
 
    @Override
-   public final strictfp GameImage getTurretSprite(int turret) {
+   public final strictfp GameImage getTurretImage(int turret) {
       return turretSprite;
    }
 
    @Override
-   public final strictfp boolean onDeath() {
-      Game.getInstance().effects.createExplosion(posX, posY, height);
-      bodyImage = deadSprite;
+   public final strictfp boolean tryRemove() {
+      Game.getInstance().effects.createExplosion(posX, posY, posZ);
+      currentImage = deadSprite;
       speed = 0;
-      solid = false;
+      selectable = false;
       return true;
    }
 
    @Override
-   public final strictfp float getArmor(int turret) {
+   public final strictfp float getBuildRange(int turret) {
       return 30.0F;
    }
 
    @Override
-   public final strictfp PointF[] getBeamEnds() {
+   public final strictfp PointF[] getTargetPoints() {
       return beamEnds;
    }
 
@@ -267,28 +266,28 @@ public final class BuilderShip extends HoverRegistry implements BuildBeamSource 
    }
 
    @Override
-   public final strictfp float getDamage(int turret) {
+   public final strictfp float getTurretSize(int turret) {
       return 11.0F;
    }
 
    @Override
-   public final strictfp boolean canAttackLand() {
+   public final strictfp boolean canAttack() {
       return false;
    }
 
    @Override
-   public final strictfp float getSightRangeMax() {
+   public final strictfp float getMaxAttackRange() {
       return 240.0F;
    }
 
    @Override
    public final strictfp PointF getTurretPoint(int turret) {
-      // The turret sits 8 units ahead of the centre along the heading. The shared tmpPoint is
+      // The turret sits 8 units ahead of the centre along the heading. The shared tempPoint is
       // overwritten on each call.
-      float pointX = posX + MathUtil.cos(direction) * 8.0F;
-      float pointY = posY + MathUtil.sin(direction) * 8.0F;
-      tmpPoint.set(pointX, pointY);
-      return tmpPoint;
+      float pointX = posX + MathUtil.cos(angle) * 8.0F;
+      float pointY = posY + MathUtil.sin(angle) * 8.0F;
+      tempPoint.set(pointX, pointY);
+      return tempPoint;
    }
 
    @Override

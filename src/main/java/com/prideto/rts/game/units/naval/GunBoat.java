@@ -24,37 +24,37 @@ public final class GunBoat extends HoverRegistry {
       super(flag);
       // A fixed 15 by 27 size, not one taken from the sprite, so construction does not depend on
       // the image's dimensions.
-      this.setWidth(15);
-      this.setHeight(27);
+      this.setFrameWidth(15);
+      this.setFrameHeight(27);
       radius = 12.0F;
       // Collision is 2 units inside the unit radius: 12 - 2 = 10.
-      collisionRadius = radius - 2.0F;
-      maxHp = 170.0F;
-      hp = maxHp;
+      selectionRadius = radius - 2.0F;
+      maxHealth = 170.0F;
+      health = maxHealth;
       // sprite stays null until loadSprites has run.
-      bodyImage = sprite;
+      currentImage = sprite;
    }
 
-   public static strictfp void loadSprites() {
+   public static strictfp void loadImages() {
       Game game = Game.getInstance();
-      sprite = game.graphics.loadImage(R.drawable.gun_boat);
-      deadSprite = game.graphics.loadImage(R.drawable.gun_boat_dead);
+      sprite = game.imageLoader.loadImage(R.drawable.gun_boat);
+      deadSprite = game.imageLoader.loadImage(R.drawable.gun_boat_dead);
       // One image per team colour, indexed by getCurrentSprite.
       rotationSprites = Team.createTeamImages(sprite);
    }
 
    @Override
-   public final strictfp float getTurnRate() {
+   public final strictfp float getMaxTurnSpeed() {
       return 2.8F;
    }
 
    @Override
-   public final strictfp float getDrift() {
+   public final strictfp float getTurnAcceleration() {
       return 0.3F;
    }
 
    @Override
-   public final strictfp float getAcceleration() {
+   public final strictfp float getMaxSpeed() {
       return 1.5F;
    }
 
@@ -64,91 +64,91 @@ public final class GunBoat extends HoverRegistry {
    }
 
    @Override
-   public final strictfp void fire(BaseUnit2 target, int turret) {
-      PointF start = this.getProjectileStart(turret);
+   public final strictfp void fireWeapon(BaseUnit2 target, int turret) {
+      PointF start = this.getTurretPosition(turret);
       Projectile projectile = Projectile.create(this, start.x, start.y);
-      PointF aim = this.getAimPoint(turret);
+      PointF aim = this.getTurretOrigin(turret);
       projectile.targetX = aim.x;
       projectile.targetY = aim.y;
       // The projectile is created without a height, so the boat's height is copied in afterwards.
-      projectile.height = height;
+      projectile.posZ = posZ;
       projectile.damage = 12.0F;
       projectile.target = target;
       projectile.lifetime = 30.0F;
       projectile.speed = 8.0F;
-      projectile.areaDamage = false;
+      projectile.areaDamage = 0.0F;
       // Same opaque yellow-olive colour as the battleship's shells.
       projectile.color = Color.argb(255, 180, 180, 0);
       Game game = Game.getInstance();
       EffectLibrary.play(EffectLibrary.lightShot, 0.2F, start.x, start.y);
-      game.effects.createMuzzleFlash(start.x, start.y, height, muzzleColors[turret]);
-      game.effects.createMuzzleFlash(start.x, start.y, height, -1118720);
+      game.effects.addFlash(start.x, start.y, posZ, turretAngles[turret]);
+      game.effects.addFlash(start.x, start.y, posZ, -1118720);
    }
 
    @Override
-   public final strictfp float getFriction() {
+   public final strictfp float getMoveAcceleration() {
       return 0.07F;
    }
 
    @Override
-   public final strictfp float getBrakeForce() {
+   public final strictfp float getMoveDeceleration() {
       return 0.2F;
    }
 
    @Override
-   public final strictfp float getMaxHealth() {
+   public final strictfp float getMaxRange() {
       return 1500.0F;
    }
 
    @Override
-   public final strictfp float getRange(int turret) {
+   public final strictfp float getShootDelay(int turret) {
       return 60.0F;
    }
 
    @Override
-   public final strictfp boolean advance(float deltaSpeed) {
-      return super.advance(deltaSpeed);
+   public final strictfp boolean draw(float deltaSpeed) {
+      return super.draw(deltaSpeed);
    }
 
    @Override
-   public final strictfp GameImage getShadowSprite() {
+   public final strictfp GameImage getShadowImage() {
       // No shadow image is ever loaded for this boat.
       return null;
    }
 
    @Override
-   public final strictfp float getSplashRadius(int turret) {
+   public final strictfp float getTurretTurnSpeed(int turret) {
       return 99.0F;
    }
 
    @Override
-   public final strictfp GameImage getCurrentSprite() {
+   public final strictfp GameImage getCurrentImage() {
       // A dead boat always shows the wreck image.
       return this.dead ? deadSprite : rotationSprites[this.team.getColorIndex()];
    }
 
    @Override
-   public final strictfp GameImage getTurretSprite(int turret) {
+   public final strictfp GameImage getTurretImage(int turret) {
       // loadSprites loads no turret image, so there is never one to return.
       return null;
    }
 
    @Override
-   public final strictfp boolean onDeath() {
-      Game.getInstance().effects.createExplosion(posX, posY, height);
-      bodyImage = deadSprite;
+   public final strictfp boolean tryRemove() {
+      Game.getInstance().effects.createExplosion(posX, posY, posZ);
+      currentImage = deadSprite;
       this.speed = 0;
-      this.solid = false;
+      this.selectable = false;
       return true;
    }
 
    @Override
-   public final strictfp boolean canAttackLand() {
+   public final strictfp boolean canAttack() {
       return true;
    }
 
    @Override
-   public final strictfp float getSightRangeMax() {
+   public final strictfp float getMaxAttackRange() {
       return 120.0F;
    }
 
@@ -158,7 +158,7 @@ public final class GunBoat extends HoverRegistry {
    }
 
    @Override
-   public final strictfp boolean isBuilder() {
+   public final strictfp boolean canAttackAir() {
       return false;
    }
 }

@@ -8,7 +8,7 @@ import com.prideto.rts.game.units.BuildList;
 import com.prideto.rts.game.units.MoveType;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
-import com.prideto.rts.game.units.actions.Action;
+import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.game.units.actions.SetRallyAction;
 import com.prideto.rts.game.units.actions.UnitAction;
 import com.prideto.rts.game.units.actions.UnitBuildRequirement;
@@ -16,7 +16,7 @@ import com.prideto.rts.game.units.air.UnitRegistry;
 import com.prideto.rts.game.units.buildings.BuildingBase;
 import com.prideto.rts.game.units.vehicles.CombatRegistry;
 import com.prideto.rts.game.units.vehicles.VehicleDefaults;
-import com.prideto.rts.game.units.water.HoverRegistry;
+import com.prideto.rts.game.units.naval.HoverRegistry;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.audio.EffectLibrary;
@@ -122,10 +122,10 @@ public final class CustomUnit implements UnitType {
     public int longRangeTurretIndex;
     public float turnAcceleration;
     public boolean canAttack;
-    public AttackFilter flyingAttackFilter;
-    public AttackFilter landAttackFilter;
-    public AttackFilter underwaterAttackFilter;
-    public AttackFilter notTouchingWaterAttackFilter;
+    public LogicBoolean flyingAttackFilter;
+    public LogicBoolean landAttackFilter;
+    public LogicBoolean underwaterAttackFilter;
+    public LogicBoolean notTouchingWaterAttackFilter;
     public boolean isFixedFiring;
     public float aimOffsetSpread;
     public int softCollisionOnAll;
@@ -183,6 +183,30 @@ public final class CustomUnit implements UnitType {
     public boolean isBuilding;
     public boolean placeOnlyOnResPool;
     public boolean canRepairBuildings;
+    // Settings the live unit reads that no ini key sets: they keep these neutral values.
+    public float armor;
+    public float costPerShot;
+    public float minRange;
+    public float sightRange = 85;
+    public int pathfindingCost = -1;
+    public int priority;
+    public boolean carriesBuildings;
+    public boolean carriesUnits = true;
+    public boolean targetsWeakUnits;
+    public boolean hidden;
+    public boolean flammable;
+    public boolean detectable = true;
+    public boolean stealthy;
+    public boolean showRange = true;
+    public boolean canBeHit = true;
+    public LogicBoolean enterZoneCondition = LogicBoolean.TRUE;
+    public LogicBoolean exitZoneCondition = LogicBoolean.TRUE;
+    public LogicBoolean placeCondition = LogicBoolean.TRUE;
+    public LogicBoolean repairCondition = LogicBoolean.TRUE;
+    /**
+     * The shield bubble, about 87 pixels wide; no image ships, so no bubble is drawn.
+     */
+    public static GameImage shieldImage;
 
     public CustomUnit() {
         totalFrames = 1;
@@ -243,7 +267,7 @@ public final class CustomUnit implements UnitType {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        GameImage gameimage = game.imageLoader.load(inputstream, true);
+        GameImage gameimage = game.imageLoader.loadImage(inputstream, true);
         gameimage.smoothing = flag;
         return gameimage;
     }
@@ -340,7 +364,7 @@ public final class CustomUnit implements UnitType {
                 customunit.hasSpecialAttack = false;
                 for (; level <= 3; level++) {
                     for (Iterator iterator = unittype.getBuildList(level).iterator(); iterator.hasNext(); ) {
-                        Action action = (Action) iterator.next();
+                        UiAction action = (UiAction) iterator.next();
                         if (action.getSpecialAttack() != null) {
                             customunit.hasSpecialAttack = true;
                         }
@@ -377,14 +401,14 @@ public final class CustomUnit implements UnitType {
     public static strictfp void loadCustomUnits(DataReader datareader) throws UnitSyncException, IOException {
         datareader.beginSection("customUnits", false);
         ArrayList arraylist = new ArrayList();
-        datareader.input.readInt();
-        int i = datareader.input.readInt();
+        datareader.stream.readInt();
+        int i = datareader.stream.readInt();
         for (int j = 0; j < i; j++) {
-            String s = datareader.input.readUTF();
-            int k = datareader.input.readInt();
+            String s = datareader.stream.readUTF();
+            int k = datareader.stream.readInt();
             // Consumes the boolean written after each record. Skipping it would shift every later
             // read by one field.
-            datareader.input.readBoolean();
+            datareader.stream.readBoolean();
             int note = -1;
             
             CustomUnit customunit = null;
@@ -506,18 +530,18 @@ public final class CustomUnit implements UnitType {
             customunit.imageBack = loadImage(s, inireader.getString("graphics", "image_back", "NONE"), customunit.imageSmoothing);
             customunit.imageWreck = loadImage(s, inireader.getString("graphics", "image_wreak"), customunit.imageSmoothing);
             customunit.imageTurret = loadImage(s, inireader.getString("graphics", "image_turret", "NONE"), customunit.imageSmoothing);
-            customunit.images = CombatRegistry.defaultImages;
+            customunit.images = CombatRegistry.landIcons;
             String s1 = inireader.getString("graphics", "image_shadow");
             if (s1.equalsIgnoreCase("AUTO")) {
                 // AUTO builds the shadow from the main image using frameWidth and frameHeight, so
                 // it must run after they are set.
-                customunit.imageShadow = BaseUnit2.createAutoShadow(customunit.mainImage, customunit.frameWidth, customunit.frameHeight);
+                customunit.imageShadow = BaseUnit2.copyImage(customunit.mainImage, customunit.frameWidth, customunit.frameHeight);
             } else {
                 customunit.imageShadow = loadImage(s, s1, customunit.imageSmoothing);
             }
-            customunit.teamColorImages = Team.createTeamColors(customunit.mainImage, color_mode);
+            customunit.teamColorImages = Team.createTeamImages(customunit.mainImage, color_mode);
             if (inireader.getBoolean("graphics", "teamColorsOnTurret", Boolean.valueOf(false)) && customunit.imageTurret != null) {
-                customunit.turretTeamColorImages = Team.createTeamColors(customunit.imageTurret, color_mode);
+                customunit.turretTeamColorImages = Team.createTeamImages(customunit.imageTurret, color_mode);
             }
 
             float f = inireader.getFloat("graphics", "scaleImagesTo", Float.valueOf(-1F));
@@ -647,7 +671,7 @@ public final class CustomUnit implements UnitType {
             } else if (customunit.movementType == MoveType.WATER) {
                 customunit.images = HoverRegistry.waterImages;
             } else {
-                customunit.images = CombatRegistry.defaultImages;
+                customunit.images = CombatRegistry.landIcons;
             }
             customunit.moveSpeed = inireader.getRequiredFloat("movement", "moveSpeed") * customunit.globalScale;
             customunit.moveAccelerationSpeed = inireader.getRequiredFloat("movement", "moveAccelerationSpeed") * customunit.globalScale;
@@ -858,11 +882,11 @@ public final class CustomUnit implements UnitType {
                 } else if (turretspec.visibility == -1) {
                     turretspec.visibility = 0;
                 }
-                turretspec.attackFlying = AttackFilter.parse(inireader.getString(s7, "canAttackFlyingUnits", (String) null), turretspec.attackFlying);
-                turretspec.attackLand = AttackFilter.parse(inireader.getString(s7, "canAttackLandUnits", (String) null), turretspec.attackLand);
-                turretspec.attackUnderwater = AttackFilter.parse(inireader.getString(s7, "canAttackUnderwaterUnits", (String) null), turretspec.attackUnderwater);
-                turretspec.attackNotTouchingWater = AttackFilter.parse(inireader.getString(s7, "canAttackNotTouchingWaterUnits", (String) null), turretspec.attackNotTouchingWater);
-                turretspec.attackCondition = AttackFilter.parse(inireader.getString(s7, "canAttackCondition", (String) null), turretspec.attackCondition);
+                turretspec.attackFlying = LogicBoolean.parse(inireader.getString(s7, "canAttackFlyingUnits", (String) null), turretspec.attackFlying);
+                turretspec.attackLand = LogicBoolean.parse(inireader.getString(s7, "canAttackLandUnits", (String) null), turretspec.attackLand);
+                turretspec.attackUnderwater = LogicBoolean.parse(inireader.getString(s7, "canAttackUnderwaterUnits", (String) null), turretspec.attackUnderwater);
+                turretspec.attackNotTouchingWater = LogicBoolean.parse(inireader.getString(s7, "canAttackNotTouchingWaterUnits", (String) null), turretspec.attackNotTouchingWater);
+                turretspec.attackCondition = LogicBoolean.parse(inireader.getString(s7, "canAttackCondition", (String) null), turretspec.attackCondition);
                 turretspec.projectile = inireader.getInt(s7, "projectile", Integer.valueOf(turretspec.projectile));
                 turretspec.turnSpeed = inireader.getFloat(s7, "turnSpeed", turretspec.turnSpeed);
                 turretspec.size = inireader.getFloat(s7, "size", turretspec.size);
@@ -900,10 +924,10 @@ public final class CustomUnit implements UnitType {
             customunit.isMelee = inireader.getBoolean("attack", "isMelee", Boolean.valueOf(false));
             customunit.dieOnAttack = inireader.getBoolean("attack", "dieOnAttack", Boolean.valueOf(false));
             customunit.canAttack = inireader.getRequiredBoolean("attack", "canAttack");
-            customunit.flyingAttackFilter = AttackFilter.parse(inireader.getString("attack", "canAttackFlyingUnits"));
-            customunit.landAttackFilter = AttackFilter.parse(inireader.getString("attack", "canAttackLandUnits"));
-            customunit.underwaterAttackFilter = AttackFilter.parse(inireader.getString("attack", "canAttackUnderwaterUnits"));
-            customunit.notTouchingWaterAttackFilter = AttackFilter.parse(inireader.getString("attack", "canAttackNotTouchingWaterUnits", (String) null), AttackFilter.defaultFilter);
+            customunit.flyingAttackFilter = LogicBoolean.parse(inireader.getString("attack", "canAttackFlyingUnits"));
+            customunit.landAttackFilter = LogicBoolean.parse(inireader.getString("attack", "canAttackLandUnits"));
+            customunit.underwaterAttackFilter = LogicBoolean.parse(inireader.getString("attack", "canAttackUnderwaterUnits"));
+            customunit.notTouchingWaterAttackFilter = LogicBoolean.parse(inireader.getString("attack", "canAttackNotTouchingWaterUnits", (String) null), LogicBoolean.TRUE);
             customunit.isFixedFiring = inireader.getBoolean("attack", "isFixedFiring", Boolean.valueOf(false));
             customunit.aimOffsetSpread = inireader.getFloat("attack", "aimOffsetSpread", Float.valueOf(0.0F));
             customunit.useAsBuilder = inireader.getBoolean("ai", "useAsBuilder", Boolean.valueOf(false));
@@ -990,7 +1014,7 @@ public final class CustomUnit implements UnitType {
         }
 
         UnitId.allUnits = arraylist;
-        BaseUnit2.refreshAll();
+        BaseUnit2.rebuildPrototypes();
         refreshBuildLists();
     }
 
@@ -1038,7 +1062,7 @@ public final class CustomUnit implements UnitType {
     }
 
     @Override
-    public strictfp int getPrice() {
+    public strictfp int getCost() {
         return price;
     }
 
@@ -1052,7 +1076,7 @@ public final class CustomUnit implements UnitType {
                 cachedDescription = null;
             }
             nameCacheKey = Localizer.version;
-            cachedName = Localizer.translate((new StringBuilder()).append("units.").append(name).append(".name").toString(), name, new Object[0]);
+            cachedName = Localizer.getText((new StringBuilder()).append("units.").append(name).append(".name").toString(), name);
         }
         return cachedName;
     }
@@ -1064,7 +1088,7 @@ public final class CustomUnit implements UnitType {
                 cachedName = null;
             }
             nameCacheKey = Localizer.version;
-            cachedDescription = Localizer.translate((new StringBuilder()).append("units.").append(name).append(".description").toString(), name, new Object[0]);
+            cachedDescription = Localizer.getText((new StringBuilder()).append("units.").append(name).append(".description").toString(), name);
         }
         return cachedDescription;
     }
@@ -1116,7 +1140,7 @@ public final class CustomUnit implements UnitType {
     }
 
     @Override
-    public strictfp String getIdentifier() {
+    public strictfp String getTypeId() {
         return name;
     }
 

@@ -48,7 +48,7 @@ public abstract class LogicBoolean {
 				underwaterCondition.negated = negated;
 				underwaterCondition.underwater = true;
 				result = underwaterCondition;
-			} else if (str.equalsIgnoreCase("self.gound")) {
+			} else if (str.equalsIgnoreCase("self.ground")) {
 				LogicSelfAltitude groundCondition = new LogicSelfAltitude();
 				groundCondition.negated = negated;
 				groundCondition.ground = true;

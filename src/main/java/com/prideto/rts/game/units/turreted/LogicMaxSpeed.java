@@ -12,7 +12,7 @@ public final class LogicMaxSpeed extends LogicBoolean {
 		// The threshold is 0.1 below max speed. With max 1.7, the condition is true once speed
 		// exceeds 1.6, compared squared against 2.56.
 		float avoidRadius = instance.getMaxSpeed() - 0.1f;
-		if (MathUtil.distanceSquared(0, 0, instance.velX, instance.velY) > avoidRadius * avoidRadius) {
+		if (MathUtil.distanceSq(0, 0, instance.velX, instance.velY) > avoidRadius * avoidRadius) {
 			flag = true;
 		}
 

@@ -15,18 +15,18 @@ public final class LogicSelfAltitude extends LogicBoolean {
 	public boolean evaluate(TurretedUnit instance) {
 		boolean flag = false;
 		if (underwater) {
-			if (instance.altitude < -2.0f) {
+			if (instance.posZ < -2.0f) {
 				flag = true;
 			}
 		}
 		if (ground) {
 			// Bounds are strict, so an altitude of exactly -2 or 5 matches no band.
-			if (instance.altitude > -2.0f && instance.altitude < 5.0f) {
+			if (instance.posZ > -2.0f && instance.posZ < 5.0f) {
 				flag = true;
 			}
 		}
 		if (flying) {
-			if (instance.altitude > 5.0f) {
+			if (instance.posZ > 5.0f) {
 				flag = true;
 			}
 		}

@@ -28,4 +28,26 @@ public final strictfp class ProjectileSpec {
 	public float alpha = 1f;
 	public int cost;
 	public int sightRange;
+
+	public int directDamage;
+	public int areaDamage;
+	public int areaRadius;
+	public float deflectionPower;
+	public boolean targetGround;
+	public int life = 60;
+	public float speed = 3f;
+	public boolean instant;
+	public boolean ballistic;
+	public boolean trailEffect;
+	public boolean largeHitEffect;
+	public float ballisticDelayMoveHeight;
+	public float ballisticHeight;
+	public float targetSpeed;
+	public boolean autoTargetingOnDeadTarget;
+	public int color = Color.argb(255, 255, 255, 255);
+	public float drawSize = 1f;
+	/**
+	 * -1 keeps the projectile's own default.
+	 */
+	public float size = -1;
 }

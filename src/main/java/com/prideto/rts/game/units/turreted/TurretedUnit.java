@@ -29,7 +29,7 @@ import com.prideto.rts.gameFramework.io.ReadMode;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.audio.EffectLibrary;
-import com.prideto.rts.gameFramework.effects.Particle;
+import com.prideto.rts.gameFramework.particles.Particle;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 import com.prideto.rts.gameFramework.utility.GameUtils;
 
@@ -55,22 +55,27 @@ implements BuildingListener, Drawable, Attackable {
 	boolean outOfAmmo;
 	boolean animating;
 	boolean wreckSpawned = false;
+	float maxShield;
+	float shield;
+	float shieldDeflection;
+	float shieldFlash;
 	ArrayList<BaseUnit2> carriedUnits = new ArrayList<BaseUnit2>();
 	PointF[] collisionPoints = null;
 	PointF[] collisionPointsDrawn = null;
 	Rect boundsRect = new Rect();
+	Rect srcRect = new Rect();
+	RectF destRect = new RectF();
 	Paint whitePaint = GameUtils.newPaint();
 	TurretController turretController = new TurretController(this);
 
 	public TurretedUnit(boolean withBody, CustomUnit unitType) {
 		super(withBody);
 		this.unitType = unitType;
-		type = unitType;
+		super.unitType = unitType;
 		setFrameWidth(unitType.frameWidth);
 		setFrameHeight(unitType.frameHeight);
-		canBeSelected = false;
 		radius = unitType.radius;
-		displayRadius = unitType.displayRadius;
+		selectionRadius = unitType.displayRadius;
 		maxHealth = unitType.maxHp;
 		health = maxHealth;
 		maxShield = unitType.maxShield;
@@ -80,7 +85,7 @@ implements BuildingListener, Drawable, Attackable {
 		// Buildings start invisible and facing -90.
 		if (unitType.isBuilding) {
 			angle = -90.0F;
-			visible = false;
+			isVisible = false;
 		}
 		if (isHighAltitude()) {
 			renderLayer = 5;
@@ -133,10 +138,10 @@ implements BuildingListener, Drawable, Attackable {
 		}
 
 		// rotate the turret's mount offset by the parent's angle
-		if (info.offsetY != 0 || info.offsetX != 0) {
-			posX += MathUtil.cos(angle) * info.offsetX - MathUtil.sin(angle) * info.offsetY;
+		if (info.posY != 0 || info.posX != 0) {
+			posX += MathUtil.cos(angle) * info.posX - MathUtil.sin(angle) * info.posY;
 
-			posY += MathUtil.cos(angle) * info.offsetY + MathUtil.sin(angle) * info.offsetX;
+			posY += MathUtil.cos(angle) * info.posY + MathUtil.sin(angle) * info.posX;
 		}
 
 		point.set(posX, posY);
@@ -145,7 +150,7 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public PointF getTurretCenter(final int index) {
+	public PointF getTurretPoint(final int index) {
 		return getTurretPosition(index, false);
 	}
 
@@ -159,7 +164,7 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public PointF[] getCollisionPointsDrawn() {
+	public PointF[] getTargetPoints() {
 		if (collisionPoints == null) {
 			allocatePoints();
 		}
@@ -185,71 +190,82 @@ implements BuildingListener, Drawable, Attackable {
 	private void addCarriedUnit(BaseUnit2 u) {
 		u.carrier = this;
 		carriedUnits.add(u);
-		Game.getInstance().unitManager.hideUnit(u);
+		Game.getInstance().unitGrid.updateUnit(u);
 	}
 
 	@Override
-	public boolean isShootable() {
+	public boolean isValidTarget() {
 		return unitType.canBeHit;
 	}
 
 	@Override
-	public final void onDestroyed() {
+	public final void onSpawn() {
 		if (unitType.dieOnConstruct) {
-			explodeAndRemove();
-			onRemoved();
+			die();
+			onRemove();
 		}
+	}
+
+	/**
+	 * The shield takes the damage first; what it stops shows as deflection on the bubble.
+	 */
+	@Override
+	public float applyDamage(BaseUnit2 attacker, float damage, Projectile projectile) {
+		float absorbed = 0.0F;
+		if (shield > 0 && !dead) {
+			absorbed = MathUtil.min(shield, damage);
+			shield -= absorbed;
+			shieldDeflection += absorbed;
+		}
+		return absorbed + super.applyDamage(attacker, damage - absorbed, projectile);
 	}
 
 	@Override
 	public boolean isShadowVisible() {
-		return Game.getInstance().settings.renderShadows && !dead && posZ >= -1.0F;
+		return Game.getInstance().settings.shadowsEnabled && !dead && posZ >= -1.0F;
 	}
 
 	@Override
 	public int getQueuedCount(String typeName, boolean flag) {
-		return this.turretController.countQueued(typeName, flag, false);
+		return this.turretController.findSlot(typeName, flag, false);
 	}
 
 	@Override
-	public int getQueueCount(UnitType type) {
-		return this.turretController.getCount(type);
+	public int getCostOf(UnitType type) {
+		return this.turretController.costOf(type);
 	}
 
 	@Override
-	public float getAcceleration() {
-		return unitType.acceleration;
+	public float getMoveAcceleration() {
+		return unitType.moveAccelerationSpeed;
 	}
 
-	@Override
 	public float getAimAngle() {
-		if (!isActive() || turretController.isEmpty()) {
-			return super.getAimAngle();
+		if (!isActive() || turretController.isBusy()) {
+			return angle;
 		}
 		return turretController.targetAngle;
 	}
 
-	@Override
 	public float getArmor() {
 		return unitType.armor;
 	}
 
-	@Override
 	public AttackType getAttackType() {
-		return unitType.attackType;
+		return unitType.attackMovement;
 	}
 
 	@Override
-	public ArrayList getAttackTargets() {
-		return unitType.getActionList(getBuildListIndex());
+	public ArrayList getActions() {
+		return unitType.getBuildList(Math.max(1, getLevel()));
 	}
 
 	@Override
 	public float getBuildProgress() {
 		// The first source that applies wins: the progress turret's reload, then energy, then
 		// shield. Example: 30 of 120 reload points left gives 1 - 30/120 = 0.75.
-		if (unitType.progressTurret != -1 && reloadTimers[unitType.progressTurret] != 0) {
-			return 1.0F - (reloadTimers[unitType.progressTurret] / getTurretPoints(unitType.progressTurret));
+		if (unitType.longRangeTurretIndex != -1 && reloadTimers[unitType.longRangeTurretIndex] != 0) {
+			return 1.0F - (reloadTimers[unitType.longRangeTurretIndex] / getShootDelay(unitType.longRangeTurretIndex));
 		}
 		if (unitType.energyMax > 0 && energy < unitType.energyMax) {
 			return energy / unitType.energyMax;
@@ -260,44 +276,40 @@ implements BuildingListener, Drawable, Attackable {
 		return super.getBuildProgress();
 	}
 
-	@Override
 	public boolean isOutOfAmmo() {
 		return outOfAmmo;
 	}
 
 	@Override
-	public float getRecoil() {
-		return unitType.recoil;
+	public float getMoveDeceleration() {
+		return unitType.moveDecelerationSpeed;
 	}
 
 	@Override
 	public int getCarriedCount() {
 		// -1 marks a unit that has no transport slots.
-		if (unitType.transportSlots == 0) {
+		if (unitType.maxTransportingUnits == 0) {
 			return -1;
 		}
 		return carriedUnits.size();
 	}
 
-	@Override
 	public int getCarryCapacity() {
-		if (unitType.transportSlots == 0) {
+		if (unitType.maxTransportingUnits == 0) {
 			return -1;
 		}
-		return unitType.transportSlots;
+		return unitType.maxTransportingUnits;
 	}
 
 	@Override
-	public boolean canCarry() {
-		return unitType.canTransport;
+	public boolean isCarrier() {
+		return unitType.maxTransportingUnits > 0;
 	}
 
-	@Override
 	public boolean hasCarrySlots() {
-		return unitType.transportSlots > 0;
+		return unitType.maxTransportingUnits > 0;
 	}
 
-	@Override
 	public boolean canCarryUnit(BaseUnit2 unit) {
 		if (unit.isBuilding()) {
 			return unitType.carriesBuildings;
@@ -307,7 +319,6 @@ implements BuildingListener, Drawable, Attackable {
 		}
 	}
 
-	@Override
 	public float getCostPerShot() {
 		return unitType.costPerShot;
 	}
@@ -323,17 +334,17 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public boolean isMobile() {
+	public boolean canMove() {
 		return !unitType.isBuilding;
 	}
 
 	@Override
 	public GameImage getIcon() {
 		// A colour index of -1 means there is no icon.
-		if (animationState.colorIndex == -1) {
+		if (team.id == -1) {
 			return null;
 		}
-		return unitType.iconImages[animationState.getColorIndex()];
+		return unitType.images[team.getColorIndex()];
 	}
 
 	@Override
@@ -341,7 +352,6 @@ implements BuildingListener, Drawable, Attackable {
 		return getMovementType() == MoveType.AIR;
 	}
 
-	@Override
 	public boolean isWaterUnit() {
 		return getMovementType() == MoveType.WATER;
 	}
@@ -356,25 +366,23 @@ implements BuildingListener, Drawable, Attackable {
 		return posZ <= -1.0F;
 	}
 
-	@Override
 	public float getFireDelay() {
-		return unitType.fireDelay;
+		return unitType.shootDelay;
 	}
 
 	@Override
-	public float getFireRange() {
-		return unitType.fireRange;
+	public float getMaxAttackRange() {
+		return unitType.maxAttackRange;
 	}
 
 	@Override
-	public boolean canShootAir() {
-		if (unitType.attackType == AttackType.bomber) {
+	public boolean canAttackAir() {
+		if (unitType.attackMovement == AttackType.bomber) {
 			return false;
 		}
 		return true;
 	}
 
-	@Override
 	public int getFireGroup(BaseUnit2 target) {
 		if (unitType.targetsWeakUnits && unitType.isBuilding && target.getPathfindingCost() < 20) {
 			return 17;
@@ -383,33 +391,28 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public float getGroundSpeed() {
-		return unitType.groundSpeed;
+	public float getMaxSpeed() {
+		return unitType.moveSpeed;
 	}
 
-	@Override
 	public float getHitRadius() {
-		return unitType.hitRadius;
+		return unitType.radius;
 	}
 
-	@Override
 	public boolean isHidden() {
 		return unitType.hidden;
 	}
 
-	@Override
 	public float getMaxAmmo() {
 		return unitType.energyMax;
 	}
 
-	@Override
 	public float getMin_Range() {
 		return unitType.minRange;
 	}
 
-	@Override
 	public float getMovementTypeMass() {
-		return unitType.movementTypeMass;
+		return unitType.mass;
 	}
 
 	@Override
@@ -420,21 +423,20 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.movementType;
 	}
 
-	@Override
 	public float getMass() {
 		return unitType.mass;
 	}
 
 	@Override
-	public boolean canAcceptUnit(BaseUnit2 u) {
+	public boolean canCarry(BaseUnit2 u) {
 		// Refuses while unloading, when full, and when offered itself.
-		return unitType.transportSlots != 0 && !loading && carriedUnits.size() < unitType.transportSlots && u != this
+		return unitType.maxTransportingUnits != 0 && !loading && carriedUnits.size() < unitType.maxTransportingUnits && u != this
 				&& GameUtils.canBeTransported(u);
 	}
 
 	@Override
 	public boolean tryLoadUnit(BaseUnit2 u) {
-		if (!canAcceptUnit(u)) {
+		if (!canCarry(u)) {
 			return false;
 		}
 		addCarriedUnit(u);
@@ -442,13 +444,12 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public float getScale() {
-		return unitType.scale;
+	public float getZoom() {
+		return unitType.scaleImages;
 	}
 
-	@Override
 	public float getSpread() {
-		return unitType.spread;
+		return unitType.aimOffsetSpread;
 	}
 
 	@Override
@@ -456,23 +457,21 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.sightRange;
 	}
 
-	@Override
 	public int getSalvoSize() {
-		if (unitType.salvoInterval == 0) {
+		if (unitType.generationDelay == 0) {
 			// Integer division. Example: amount 2 with interval 10 gives 2*4 = 8, and an interval
 			// above 40 gives 0. An interval of 0 is treated as 1.
-			return unitType.salvoAmount * (40 / 1);
+			return unitType.generationCredits * (40 / 1);
 		}
-		return unitType.salvoAmount * (40 / unitType.salvoInterval);
+		return unitType.generationCredits * (40 / unitType.generationDelay);
 	}
 
-	@Override
 	public boolean hasShadow() {
-		return unitType.hasShadow;
+		return unitType.imageShadow != null;
 	}
 
 	@Override
-	public PointF[] getCollisionPoints() {
+	public PointF[] getPathPoints() {
 		if (collisionPoints == null) {
 			allocatePoints();
 		}
@@ -480,16 +479,15 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public float getTurnRadius() {
-		return unitType.maxRange;
+	public float getRange() {
+		return unitType.maxAttackRange;
 	}
 
 	@Override
-	public float getTurnRate() {
-		return unitType.turnRate;
+	public float getMaxTurnSpeed() {
+		return unitType.maxTurnSpeed;
 	}
 
-	@Override
 	public int getPriority() {
 		return unitType.priority;
 	}
@@ -501,30 +499,30 @@ implements BuildingListener, Drawable, Attackable {
 
 	@Override
 	public GameImage getShadowImage() {
-		return unitType.shadowImage;
+		return unitType.imageShadow;
 	}
 
 	@Override
-	public GameImage getDrawImage() {
-		return dead ? unitType.wreckImage : unitType.teamImages[animationState.getColorIndex()];
+	public GameImage getCurrentImage() {
+		return dead ? unitType.imageWreck : unitType.teamColorImages[team.getColorIndex()];
 	}
 
 	@Override
-	public RectF getHitBox() {
+	public RectF getWorldRect() {
 		Game game = Game.getInstance();
-		RectF bounds = super.getHitBox();
-		bounds.offset(unitType.hitboxOffsetX, unitType.hitboxOffsetY);
+		RectF bounds = super.getWorldRect();
+		bounds.offset(unitType.imageOffsetX, unitType.imageOffsetY);
 		return bounds;
 	}
 
 	@Override
-	public float getTurretHealth(int turretIndex) {
+	public float getTurretTurnSpeed(int turretIndex) {
 		TurretSpec info = unitType.turrets[turretIndex];
-		if (info.health != null) {
-			return info.health.floatValue();
+		if (info.turnSpeed != null) {
+			return info.turnSpeed.floatValue();
 		}
 
-		return unitType.defaultTurretHealth;
+		return unitType.turretTurnSpeed;
 	}
 
 	@Override
@@ -537,108 +535,100 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.isBuilding;
 	}
 
-	@Override
 	public boolean isFlammable() {
 		return unitType.flammable;
 	}
 
-	@Override
 	public boolean canFireTurret(int turretIndex) {
 		TurretSpec info = unitType.turrets[turretIndex];
-		return info.canShoot && (info.energyCost <= 0 || info.energyCost <= energy) && !outOfAmmo;
+		return info.canShoot && (info.energyUsage <= 0 || info.energyUsage <= energy) && !outOfAmmo;
 	}
 
 	@Override
 	public float getTurretAngle() {
-		if (!unitType.drawTurretOverlay) {
+		if (unitType.imageTurret == null) {
 			return 0;
 		}
-		if (unitType.overlayFollowsTurret) {
+		if (unitType.lockBodyRotationWithMainTurret) {
 			return turretAngles[0] + 90;
 		}
 		return super.getTurretAngle();
 	}
 
-	@Override
 	public float getTurretBaseAngle(int turretIndex) {
 		TurretSpec info = unitType.turrets[turretIndex];
 
-		return info.angleOffset + angle;
+		return info.idleDir + angle;
 	}
 
-	@Override
 	public float getTurretDamage(int turretIndex) {
 		return unitType.turrets[turretIndex].damage;
 	}
 
 	@Override
-	public float getTurretRange(int turretIndex) {
+	public float getTurretSize(int turretIndex) {
 		TurretSpec info = unitType.turrets[turretIndex];
-		if (info.range != null) {
-			return info.range.floatValue();
+		if (info.size != null) {
+			return info.size.floatValue();
 		}
 
-		return unitType.defaultTurretRange;
+		return unitType.turretSize;
 	}
 
 	@Override
-	public float getTurretPoints(int turretIndex) {
+	public float getShootDelay(int turretIndex) {
 		TurretSpec info = unitType.turrets[turretIndex];
 
 		if (info.delay >= 0) {
 			return info.delay;
 		}
-		return unitType.turretDelay;
+		return unitType.shootDelay;
 	}
 
 	@Override
-	public boolean isAutoAttack() {
-		return unitType.autoAttack;
+	public boolean canAttack() {
+		return unitType.canAttack;
 	}
 
 	@Override
-	public int getTurretCount() {
+	public int getSlotCount() {
 		return unitType.turrets.length;
 	}
 
 	@Override
 	public boolean isBusy() {
-		return turretController.isEmpty();
+		return turretController.isBusy();
 	}
 
-	@Override
 	public boolean isRangeLimited() {
 		return unitType.isMelee;
 	}
 
 	@Override
 	public boolean isReady() {
-		return carriedUnits.size() > unitType.transportSlots;
+		return carriedUnits.size() > unitType.maxTransportingUnits;
 	}
 
-	@Override
 	public boolean isDetectable() {
 		return unitType.detectable;
 	}
 
 	@Override
-	public boolean isStealthy() {
+	public boolean isCloaked() {
 		return unitType.stealthy;
 	}
 
 	@Override
-	public boolean isLoading() {
+	public boolean isUnloading() {
 		return loading;
 	}
 
-	@Override
 	public boolean showsRange() {
 		return unitType.showRange;
 	}
 
-	@Override
 	public boolean usesCharge() {
-		return unitType.usesCharge;
+		return unitType.nanoRange != -1;
 	}
 
 	@Override
@@ -650,21 +640,21 @@ implements BuildingListener, Drawable, Attackable {
 			int left = frameIndex;
 			int top = 0;
 			// pick the sprite frame matching the current facing direction
-			if (unitType.frameAngleStep > 0 && (unitType.frameStepX > 0 || unitType.frameStepY > 0)) {
+			if (unitType.animationDirectionUnits > 0 && (unitType.animationDirectionStrideX > 0 || unitType.animationDirectionStrideY > 0)) {
 				// Worked example: step 45, offset 0, angle 100 gives (100-22.5)/45 = 1.72,
 				// truncated to 1 of 8 directions. At angle -90 the quotient -2.5 truncates to -2,
 				// and wrapping makes it 6.
-				int direction = (int) ((angle - unitType.frameAngleOffset - (unitType.frameAngleStep * 0.5F)) / unitType.frameAngleStep);
-				int directCount = (int) (360.0F / unitType.frameAngleStep);
+				int direction = (int) ((angle - unitType.animationDirectionStarting - (unitType.animationDirectionUnits * 0.5F)) / unitType.animationDirectionUnits);
+				int directCount = (int) (360.0F / unitType.animationDirectionUnits);
 				direction %= directCount;
 				if (direction < 0) {
 					direction += directCount;
 				}
-				if (unitType.frameStepX > 0) {
-					left += unitType.frameStepX * direction;
+				if (unitType.animationDirectionStrideX > 0) {
+					left += unitType.animationDirectionStrideX * direction;
 				}
-				if (unitType.frameStepY > 0) {
-					top += direction * unitType.frameStepY;
+				if (unitType.animationDirectionStrideY > 0) {
+					top += direction * unitType.animationDirectionStrideY;
 				}
 			}
 			// left and top count whole frames up to here and are turned into pixels. frameRect is
@@ -673,30 +663,26 @@ implements BuildingListener, Drawable, Attackable {
 			left += 0;
 			top *= frameHeight;
 			top += 0;
-			frameRect.set(left, top, left + frameWidth, top + frameHeight);
-			return frameRect;
+			boundsRect.set(left, top, left + frameWidth, top + frameHeight);
+			return boundsRect;
 		}
 		else {
 			return super.getBounds(base);
 		}
 	}
 
-	@Override
 	public int getFireGroupIndex(int turretIndex) {
 		return unitType.turrets[turretIndex].fireGroup;
 	}
 
-	@Override
 	public boolean canEnterZone() {
 		return unitType.enterZoneCondition.evaluate(this);
 	}
 
-	@Override
 	public boolean canExitZone() {
 		return unitType.exitZoneCondition.evaluate(this);
 	}
 
-	@Override
 	public boolean canPlace() {
 		return unitType.placeCondition.evaluate(this);
 	}
@@ -707,9 +693,9 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public void onRemoved() {
+	public void onRemove() {
 		releaseCarriedUnits();
-		super.onRemoved();
+		super.onRemove();
 	}
 
 	@Override
@@ -726,10 +712,10 @@ implements BuildingListener, Drawable, Attackable {
 				// These are null until first needed. They are worked out once on landing and then
 				// kept, so later terrain changes do not alter the wreck's behaviour.
 				if (wreckOnGround == null) {
-					wreckOnGround = isOnGround();
+					wreckOnGround = isOverWater();
 				}
 				if (wreckExplodes == null) {
-					wreckExplodes = canExplode();
+					wreckExplodes = isOnDeepWater();
 				}
 				if (!wreckSpawned) {
 					wreckSpawned = true;
@@ -759,11 +745,11 @@ implements BuildingListener, Drawable, Attackable {
 							smokeTimer += deltaTime;
 							if (smokeTimer > 30) {
 								smokeTimer = 0;
-								if (isSmokeReady()) {
-									Particle smoke = Game.getInstance().effects.createSmoke(posX, posY, posZ, angle);
+								if (isVisibleTo(Game.getInstance())) {
+									Particle smoke = Game.getInstance().effects.addSmoke(posX, posY, posZ, angle);
 									if (smoke != null) {
-										smoke.velocityX = 0.0F;
-										smoke.velocityY = -0.1F;
+										smoke.xSpeed = 0.0F;
+										smoke.ySpeed = -0.1F;
 									}
 								}
 							}
@@ -776,15 +762,15 @@ implements BuildingListener, Drawable, Attackable {
 			}
 		}
 		// Build progress never goes above 1.
-		if (unitType.buildSpeed != 0 && !dead && buildProgress < 1.0F) {
-			buildProgress += unitType.buildSpeed * deltaTime;
+		if (unitType.selfBuildRate != 0 && !dead && buildProgress < 1.0F) {
+			buildProgress += unitType.selfBuildRate * deltaTime;
 			if (buildProgress > 1.0F) {
 				buildProgress = 1.0F;
 			}
 		}
 		if (!dead && isActive()) {
-			if (unitType.healthRegen != 0 && health < maxHealth) {
-				health += unitType.healthRegen * deltaTime;
+			if (unitType.selfRegenRate != 0 && health < maxHealth) {
+				health += unitType.selfRegenRate * deltaTime;
 				if (health > maxHealth) {
 					health = maxHealth;
 				}
@@ -805,40 +791,40 @@ implements BuildingListener, Drawable, Attackable {
 					// Deflection decays both by a factor (0.98 per time unit) and by a fixed
 					// amount. It is capped at 50, the same figure draw() divides by.
 					shieldDeflection *= MathUtil.pow(0.98F, deltaTime);
-					shieldDeflection = MathUtil.moveTowards(shieldDeflection, 0.0F, unitType.shieldDeflectionDecay * deltaTime);
+					shieldDeflection = MathUtil.moveTowards(shieldDeflection, 0.0F, unitType.shieldDeflectionDisplayRate * deltaTime);
 					if (shieldDeflection > 50.0F) {
 						shieldDeflection = 50.0F;
 					}
 				}
 			}
 			if (isActive()) {
-				this.turretController.update(deltaTime);
-				if (unitType.usesCharge) {
+				this.turretController.updateQueue(deltaTime);
+				if (unitType.nanoRange != -1) {
 					Builder.updateSegments(deltaTime, this);
 				}
 			}
-			if (unitType.salvoAmount != 0) {
+			if (unitType.generationCredits != 0) {
 				salvoTimer += deltaTime;
-				if (salvoTimer > unitType.salvoInterval) {
+				if (salvoTimer > unitType.generationDelay) {
 					// The overshoot is kept. Example: interval 10 and timer 12 leave 2 for the
 					// next salvo.
-					salvoTimer = salvoTimer - unitType.salvoInterval;
-					animationState.add(unitType.salvoAmount);
+					salvoTimer = salvoTimer - unitType.generationDelay;
+					team.advance(unitType.generationCredits);
 				}
 			}
 			// The fire animation plays once from fireAnimStart up to past fireAnimEnd. The move
 			// and idle animations below loop back to their start.
 			if (animating) {
-				if (unitType.fireAnimEnd != -1) {
+				if (unitType.animationAttackEnd != -1) {
 					frameTimer += deltaTime;
-					if (frameTimer > unitType.fireAnimDelay) {
+					if (frameTimer > unitType.animationAttackSpeed) {
 						frameIndex++;
 						frameTimer = 0.0F;
 					}
-					if (frameIndex < unitType.fireAnimStart) {
-						frameIndex = unitType.fireAnimStart;
+					if (frameIndex < unitType.animationAttackStart) {
+						frameIndex = unitType.animationAttackStart;
 					}
-					if (frameIndex > unitType.fireAnimEnd) {
+					if (frameIndex > unitType.animationAttackEnd) {
 						animating = false;
 					}
 				}
@@ -847,40 +833,40 @@ implements BuildingListener, Drawable, Attackable {
 				}
 			}
 			if (!animating) {
-				if (attacking) {
-					if (unitType.moveAnimEnd != -1) {
+				if (isMoving()) {
+					if (unitType.animationMovingEnd != -1) {
 						frameTimer += deltaTime;
-						if (frameTimer > unitType.moveAnimDelay) {
+						if (frameTimer > unitType.animationMovingSpeed) {
 							frameIndex++;
 							frameTimer = 0.0F;
 						}
-						if (frameIndex < unitType.moveAnimStart) {
-							frameIndex = unitType.moveAnimStart;
+						if (frameIndex < unitType.animationMovingStart) {
+							frameIndex = unitType.animationMovingStart;
 						}
-						if (frameIndex > unitType.moveAnimEnd) {
-							frameIndex = unitType.moveAnimStart;
+						if (frameIndex > unitType.animationMovingEnd) {
+							frameIndex = unitType.animationMovingStart;
 						}
 					}
 				}
-				else if (unitType.idleAnimEnd != -1) {
+				else if (unitType.animationIdleEnd != -1) {
 					frameTimer += deltaTime;
-					if (frameTimer > unitType.idleAnimDelay) {
+					if (frameTimer > unitType.animationIdleSpeed) {
 						frameIndex++;
 						frameTimer = 0.0F;
 					}
-					if (frameIndex < unitType.idleAnimStart) {
-						frameIndex = unitType.idleAnimStart;
+					if (frameIndex < unitType.animationIdleStart) {
+						frameIndex = unitType.animationIdleStart;
 					}
-					if (frameIndex > unitType.idleAnimEnd) {
-						frameIndex = unitType.idleAnimStart;
+					if (frameIndex > unitType.animationIdleEnd) {
+						frameIndex = unitType.animationIdleStart;
 					}
 				}
 			}
 			// Unloads one unit every 30 time units, taking from the end of the list. Units that
 			// unloadInto rejects are put back and tried again next time. loading stops when the
 			// list is empty.
-			if (unitType.transportSlots > 0 && loading && !isOnGround() && !attacking) {
-				loadTimer = MathUtil.reduceToZero(loadTimer, deltaTime);
+			if (unitType.maxTransportingUnits > 0 && loading && !isOverWater() && !isMoving()) {
+				loadTimer = MathUtil.countdown(loadTimer, deltaTime);
 				if (loadTimer == 0.0F) {
 					loadTimer = 30;
 					if (carriedUnits.size() == 0) {
@@ -899,53 +885,51 @@ implements BuildingListener, Drawable, Attackable {
 					}
 				}
 			}
-			if (!attacking) {
+			if (!isMoving()) {
 				idleTime += deltaTime;
 			}
 			else {
 				idleTime = 0.0F;
 			}
 			if ((unitType.movementType == MoveType.HOVER || unitType.movementType == MoveType.WATER)
-					&& (unitType.hoverHeight != 0.0F || unitType.bobAmplitude != 0.0F)) {
+					&& (unitType.targetHeight != 0.0F || unitType.targetHeightDrift != 0.0F)) {
 				bobAngle += 2.0F * deltaTime;
 				if (bobAngle > 360.0F) {
 					bobAngle -= 360.0F;
 				}
-				float desz = unitType.hoverHeight + (MathUtil.sin(bobAngle) * unitType.bobAmplitude);
+				float desz = unitType.targetHeight + (MathUtil.sin(bobAngle) * unitType.targetHeightDrift);
 				// The rate is the smaller of two linear terms. Example: at posZ 12 aiming for 2 it
 				// is min(0.4, 0.25) = 0.25; at posZ 2 aiming for 2 it is min(0.2, 0.1) = 0.1.
 				float rate = MathUtil.min(MathUtil.abs(posZ - 2.0F) * 0.05F * 0.4F + 0.2F, MathUtil.abs(posZ - desz) * 0.05F * 0.3F + 0.1F);
 				posZ = MathUtil.moveTowards(posZ, desz, rate * deltaTime);
 			}
 			if (unitType.movementType == MoveType.AIR) {
-				boolean landed = isOnGround();
+				boolean landed = isOverWater();
 				bobAngle += 2.0F * deltaTime;
 				if (bobAngle > 360.0F) {
 					bobAngle -= 360.0F;
 				}
 				boolean flag1 = isHighAltitude();
-				// Lands only after more than 3 time units without attacking.
-				boolean doLand = unitType.landWhenIdle && !attacking && !landed && idleTime > 3.0F;
-				if (doLand && unitType.landOnlyWhenAllowed) {
-					doLand = isOnGroundOnlyIdle();
+				// Lands only after more than 3 time units without moving.
+				boolean doLand = unitType.landOnGround && !isMoving() && !landed && idleTime > 3.0F;
+				if (doLand && unitType.landOnGroundOnlyIdle) {
+					doLand = !isOverWater();
 				}
 				if (doLand) {
 					float rate = MathUtil.abs(posZ - 2.0F) * 0.05F * 0.4F + 0.2F;
 					posZ = MathUtil.moveTowards(posZ, 2.0F, rate * deltaTime);
 				}
 				else {
-					float desz = unitType.hoverHeight + (MathUtil.sin(bobAngle) * unitType.bobAmplitude);
+					float desz = unitType.targetHeight + (MathUtil.sin(bobAngle) * unitType.targetHeightDrift);
 					float rate = MathUtil.min(MathUtil.abs(posZ - 2.0F) * 0.05F * 0.4F + 0.2F, MathUtil.abs(posZ - desz) * 0.05F * 0.3F + 0.1F);
 					posZ = MathUtil.moveTowards(posZ, desz, rate * deltaTime);
 				}
 				// The layer is recomputed only when the high-altitude state (posZ >= 4) flips.
-				// renderDirty makes the new layer take effect.
 				if (flag1 != isHighAltitude()) {
-					renderDirty = true;
 					if (isHighAltitude()) {
 						renderLayer = 5;
 					}
-					else if (hasCarrySlots() && landedTimer == 0.0F) {
+					else if (hasCarrySlots()) {
 						renderLayer = 3;
 					}
 					else {
@@ -963,27 +947,27 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public void applyOrder(UiAction action) {
-		this.turretController.add(action);
+	public void onAction(UiAction action) {
+		this.turretController.enqueue(action);
 	}
 
 	@Override
-	public void applyOrder(UiAction order, boolean sfx) {
+	public void onActionToggle(UiAction order, boolean sfx) {
 		// Unload orders are handled only here and never reach the controller or the base class.
 		if (order == Hovercraft.unloadAction) {
-			if (unitType.transportSlots != 0) {
+			if (unitType.maxTransportingUnits != 0) {
 				loading = true;
 				loadTimer = 30;
 			}
 		}
 		else if (order == Hovercraft.stopUnloadAction) {
-			if (unitType.transportSlots != 0) {
+			if (unitType.maxTransportingUnits != 0) {
 				loading = false;
 			}
 		}
 		else {
-			this.turretController.handleAction(order, sfx);
-			super.applyOrder(order, sfx);
+			this.turretController.insert(order, sfx);
+			super.onActionToggle(order, sfx);
 		}
 	}
 
@@ -991,10 +975,10 @@ implements BuildingListener, Drawable, Attackable {
 	public void applyOrder(ShotEvent shotEvent) {
 		// The spawn side alternates for each unit produced. A unit that cannot be placed, or any
 		// unit made while at high altitude, goes into cargo when there are slots.
-		BaseUnit2 u = this.turretController.produce(shotEvent, 20, useAltSide);
+		BaseUnit2 u = this.turretController.applyEntry(shotEvent, 20, useAltSide);
 		if (u != null) {
-			u.posX = posX + unitType.spawnOffsetX;
-			u.posY = posY + unitType.spawnOffsetY;
+			u.posX = posX + unitType.exitX;
+			u.posY = posY + unitType.exitY;
 			if (!unitType.isBuilding) {
 				boolean slot = Hovercraft.unloadInto(this, u, useAltSide);
 				if (isHighAltitude() || !slot) {
@@ -1013,21 +997,21 @@ implements BuildingListener, Drawable, Attackable {
 
 		boolean okToFire = true;
 		if (turret.canShoot) {
-			if (turret.fireCondition != null) {
-				okToFire = turret.fireCondition.evaluate(this);
+			if (turret.attackCondition != null) {
+				okToFire = turret.attackCondition.evaluate(this);
 			}
-			if (okToFire && (turret.targetCondition != null && !target.isStationary())) {
-				okToFire = turret.targetCondition.evaluate(this);
+			if (okToFire && !target.isInWater()) {
+				okToFire = turret.attackNotTouchingWater != null ? turret.attackNotTouchingWater.evaluate(this) : unitType.notTouchingWaterAttackFilter.evaluate(this);
 			}
 			if (okToFire) {
 				if (target.isHighAltitude()) {
-					okToFire = turret.airTargetCondition != null ? turret.airTargetCondition.evaluate(this) : true;
+					okToFire = turret.attackFlying != null ? turret.attackFlying.evaluate(this) : unitType.flyingAttackFilter.evaluate(this);
 				}
 				else if (target.isSunk()) {
-					okToFire = turret.underwaterTargetCondition != null ? turret.underwaterTargetCondition.evaluate(this) : true;
+					okToFire = turret.attackUnderwater != null ? turret.attackUnderwater.evaluate(this) : unitType.underwaterAttackFilter.evaluate(this);
 				}
 				else {
-					okToFire = turret.groundTargetCondition != null ? turret.groundTargetCondition.evaluate(this) : true;
+					okToFire = turret.attackLand != null ? turret.attackLand.evaluate(this) : unitType.landAttackFilter.evaluate(this);
 				}
 			}
 		}
@@ -1042,45 +1026,40 @@ implements BuildingListener, Drawable, Attackable {
 		for (int i = 0; i < unitType.turrets.length; i++) {
 			TurretSpec w = unitType.turrets[i];
 			if (w != null) {
-				if (i != turretIndex && w.linkedTurret != null && w.linkedTurret.intValue() == turretIndex + 1) {
-					if (reloadTimers[i] < 9000 - getTurretPoints(turretIndex) * 0.5F) {
+				if (i != turretIndex && w.linkDelayWithTurret != null && w.linkDelayWithTurret.intValue() == turretIndex + 1) {
+					if (reloadTimers[i] < 9000 - getShootDelay(turretIndex) * 0.5F) {
 						reloadTimers[i] = 0.0F;
 					}
 				}
 			}
 		}
-		if (unitType.fireAnimEnd != -1) {
+		if (unitType.animationAttackEnd != -1) {
 			animating = true;
-			frameIndex = unitType.fireAnimStart;
+			frameIndex = unitType.animationAttackStart;
 		}
-		if (turret.energyCost > 0) {
-			energy -= turret.energyCost;
+		if (turret.energyUsage > 0) {
+			energy -= turret.energyUsage;
 			// Sets outOfAmmo once the energy left cannot pay for one more shot of this turret. It
 			// is cleared only in update(), when energy is clamped at its maximum.
-			if (energy < turret.energyCost && unitType.blocksWhenEmpty) {
+			if (energy < turret.energyUsage && unitType.energyNeedsToRechargeToFull) {
 				outOfAmmo = true;
 			}
 		}
-		ProjectileSpec ps = unitType.projectiles[turret.projectileIndex];
-		PointF muzzlePoint = getMuzzle(turretIndex);
-		PointF barrelPoint = getBarrel(turretIndex);
+		ProjectileSpec ps = unitType.projectiles[turret.projectile];
+		PointF muzzlePoint = getTurretOrigin(turretIndex);
+		PointF barrelPoint = getTurretPosition(turretIndex);
 		Projectile p = Projectile.create(this, barrelPoint.x, barrelPoint.y, posZ);
-		p.damage = ps.damage;
+		p.damage = ps.directDamage;
 		p.areaDamage = ps.areaDamage;
 		p.areaRadius = ps.areaRadius;
-		p.usesCustomSpec = true;
 		p.instant = ps.instant;
-		p.lifeTime = ps.lifeTime;
+		p.lifetime = ps.life;
 		p.speed = ps.speed;
-		p.deflection = ps.deflection;
-		p.homing = ps.homing;
-		p.trailEffect = ps.trailEffect;
-		p.targetGround = ps.targetGround;
+		p.hasTrail = ps.trailEffect;
 		// Ground-targeted shots fly at a predicted point and do not track the unit.
-		if (p.targetGround) {
-			p.aimAtPoint = true;
-			PointF lead = target.predictPosition(barrelPoint.x, barrelPoint.y, p.speed, p.lifeTime,
-					unitType.maxRange);
+		if (ps.targetGround) {
+			PointF lead = target.getInterceptPoint(barrelPoint.x, barrelPoint.y, p.speed, p.lifetime,
+					unitType.maxAttackRange);
 			p.targetX = lead.x;
 			p.targetY = lead.y;
 		}
@@ -1089,49 +1068,39 @@ implements BuildingListener, Drawable, Attackable {
 		}
 		p.originX = muzzlePoint.x;
 		p.originY = muzzlePoint.y;
-		p.renderLayer = renderLayer;
 
-		p.image = ps.image;
-		p.hitEffect = ps.hitEffect;
-		p.drawSize = ps.drawSize;
+		p.explodeOnHit = ps.largeHitEffect;
+		p.scale = ps.drawSize;
 
-		p.beam = ps.beam;
-		p.beamStyle = ps.beamStyle;
 		// A spec value of -1 leaves the projectile's own default in place.
 		if (ps.size != -1.0F) {
 			p.size = ps.size;
 		}
-		if (ps.fadeTime != -1.0F) {
-			p.fadeTime = ps.fadeTime;
-		}
-		if (ps.maxAge != -1.0F) {
-			p.maxAge = ps.maxAge;
-		}
 		Game g = Game.getInstance();
 		if (turret.effectId != null) {
-			g.effects.emit(barrelPoint.x, barrelPoint.y, posZ, turret.effectId.intValue());
+			g.effects.addFlash(barrelPoint.x, barrelPoint.y, posZ, turret.effectId.intValue());
 		}
 		if (turret.flashType != null) {
 			Particle effect = null;
 			if ("small".equalsIgnoreCase(turret.flashType)) {
-				effect = g.effects.createSmallFlash(barrelPoint.x, barrelPoint.y, posZ,
+				effect = g.effects.addFlash(barrelPoint.x, barrelPoint.y, posZ,
 						turretAngles[turretIndex]);
 			}
 			else if ("large".equalsIgnoreCase(turret.flashType)) {
-				effect = g.effects.createLargeFlash(barrelPoint.x, barrelPoint.y, posZ,
+				effect = g.effects.addFlash(barrelPoint.x, barrelPoint.y, posZ,
 						turretAngles[turretIndex]);
 			}
 			if (effect != null) {
-				effect.velocityX += recoilX;
-				effect.velocityY += recoilY;
+				effect.xSpeed += velX;
+				effect.ySpeed += velY;
 			}
 		}
-		if (turret.sound != null) {
-			EffectLibrary.playSound(turret.sound, turret.soundVolume, barrelPoint.x, barrelPoint.y);
+		if (turret.shootSound != null) {
+			EffectLibrary.play(turret.shootSound, turret.shootSoundVolume, barrelPoint.x, barrelPoint.y);
 		}
 		// Comes after the projectile and effects are set up, so the last shot still goes out.
-		if (unitType.dieOnFire) {
-			destroySelf();
+		if (unitType.dieOnAttack) {
+			die();
 		}
 	}
 
@@ -1193,21 +1162,21 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public boolean kill() {
+	public boolean tryRemove() {
 		boolean hasWreck = false;
 
 		Game g = Game.getInstance();
 		renderLayer = 0;
-		visible = false;
+		selectable = false;
 		// Must run before the wreck state is set, so cargo is released at the carrier's final
 		// position.
 		releaseCarriedUnits();
-		if (unitType.hasShadow) {
-			EffectLibrary.playSound(EffectLibrary.destroyedSound, 0.8F, posX, posY);
+		if (unitType.isBio) {
+			EffectLibrary.play(EffectLibrary.explosion, 0.8F, posX, posY);
 			if (!isHighAltitude()) {
-				Wreckage.spawn(this);
+				Wreckage.create(this);
 			}
-			if (unitType.dieOnFire) {
+			if (unitType.dieOnAttack) {
 				explode(ExplosionSize.large);
 			}
 		}
@@ -1215,22 +1184,21 @@ implements BuildingListener, Drawable, Attackable {
 			explode(ExplosionSize.small);
 		}
 		else {
-			g.effects.createAirExplosion(posX, posY, posZ);
+			g.effects.createExplosion(posX, posY, posZ);
 		}
-		if (unitType.wreckImage != null) {
-			currentImage = unitType.wreckImage;
+		if (unitType.imageWreck != null) {
+			currentImage = unitType.imageWreck;
 			hasWreck = true;
 		}
 		// Returns true only when a wreck image exists.
 		return hasWreck;
 	}
 
-	@Override
 	public String getCommandName() {
-		if (unitType.transportSlots != 0) {
-			return Hovercraft.unloadAction.getText();
+		if (unitType.maxTransportingUnits != 0) {
+			return Hovercraft.unloadAction.getName();
 		}
-		return super.getCommandName();
+		return null;
 	}
 
 	@Override
@@ -1239,27 +1207,27 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public String getSlotName(UnitType ot) {
-		return this.turretController.getLabel(ot);
+	public String getTypeName(UnitType ot) {
+		return this.turretController.labelFor(ot);
 	}
 
 	@Override
-	public GameImage getTurretIcon(final int i) {
+	public GameImage getTurretImage(final int i) {
 		// An image index of -1 means the turret has no icon.
-		if (unitType.turrets[i].imageIndex == -1) {
+		if (unitType.turrets[i].visibility == -1) {
 			return null;
 		}
-		if (unitType.turretImages != null) {
-			return unitType.turretImages[animationState.getColorIndex()];
+		if (unitType.turretTeamColorImages != null) {
+			return unitType.turretTeamColorImages[team.getColorIndex()];
 		}
-		return unitType.turretImage;
+		return unitType.imageTurret;
 	}
 
 	@Override
-	public void postUpdate(float delta) {
-		super.postUpdate(delta);
+	public void drawOverlay(float delta) {
+		super.drawOverlay(delta);
 		if (!dead) {
-			if (unitType.usesCharge) {
+			if (unitType.nanoRange != -1) {
 				Builder.drawSegments((Drawable) this);
 			}
 		}
@@ -1276,18 +1244,18 @@ implements BuildingListener, Drawable, Attackable {
 		}
 		Game game = Game.getInstance();
 
-		GameUtils.drawExtras(this);
-		if (unitType.usesCharge && !dead) {
+		GameUtils.updateAnimation(this);
+		if (unitType.nanoRange != -1 && !dead) {
 			// Charge is drawn scaled by charge divided by the damage of turret 0. Example: 5 of 20
 			// gives 0.25, and 0 draws nothing.
 			float angle = this.turretCharge[0] / getTurretDamage(0);
 			if (angle != 0.0F) {
-				PointF barrel = getBarrel(0);
+				PointF barrel = getTurretPosition(0);
 				game.graphics.save();
-				game.graphics.translate(barrel.x - game.scrollX, barrel.y - game.scrollY
+				game.graphics.translate(barrel.x - game.viewX, barrel.y - game.viewY
 						- posZ);
 				game.graphics.scale(angle, angle);
-				if (useDarkVariant()) {
+				if (isReclaiming()) {
 					game.graphics.drawImage(
 							Builder.dechargeImage,
 							0.0F, 0.0F, null);
@@ -1306,7 +1274,7 @@ implements BuildingListener, Drawable, Attackable {
 				float fade;
 				// On-hit mode shows only deflection. Example: deflection 50 gives 0.5+0.2 = 0.7,
 				// and 2 gives 0.02+0.08 = 0.1.
-				if (unitType.shieldOnlyOnHit) {
+				if (unitType.shieldDisplayOnlyDeflection) {
 					fade = 0.0F;
 					fade += MathUtil.min(shieldDeflection, 50.0F) / 50.0F * 0.5F;
 					float local_shieldDeflection = shieldDeflection;
@@ -1329,8 +1297,8 @@ implements BuildingListener, Drawable, Attackable {
 					}
 					whitePaint.setARGB(
 							(int) (fade * 255.0F), 255, 255, 255);
-					float x = (posX) - game.scrollX;
-					float y = (posY) - game.scrollY - posZ;
+					float x = (posX) - game.viewX;
+					float y = (posY) - game.viewY - posZ;
 					// Example: radius 35 gives 70/87*1.25, about 1.006.
 					float s = ((radius * 2) / 87.0F) * 1.25F;
 					game.graphics.save();
@@ -1346,18 +1314,18 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public void drawBody(float delta) {
-		super.drawBody(delta);
+	public void drawBelow(float delta) {
+		super.drawBelow(delta);
 		if (unitType.imageBack != null) {
 			Game game = Game.getInstance();
-			float x = posX - game.scrollX;
-			float y = posY - game.scrollY - posZ;
+			float x = posX - game.viewX;
+			float y = posY - game.viewY - posZ;
 			destRect.set(x - halfWidth, y - halfHeight, x + halfWidth, y
 					+ halfHeight);
 			// The back image is drawn only when it is on screen. save and restore are paired only
 			// when scaling is applied.
-			if (RectF.intersects(game.viewRect, destRect)) {
-				float scale = unitType.scale;
+			if (RectF.intersects(game.screenRect, destRect)) {
+				float scale = unitType.scaleImages;
 				if (scale != 1.0F) {
 					game.graphics.save();
 					game.graphics.scaleAround(scale, scale, x, y);
@@ -1373,27 +1341,27 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public void removeOrder(UiAction order, boolean animate) {
-		this.turretController.removeAction(order, animate);
+	public void onDeactivate(UiAction order, boolean animate) {
+		this.turretController.remove(order, animate);
 	}
 
 	@Override
-	public void drawSelection(float delta) {
+	public void drawSelectionRing(float delta) {
 		if (selected && this.turretController.rallyPoint != null) {
 			Game game = Game.getInstance();
 			// The rally line is drawn only for the player's own team.
-			if (animationState == game.playerTeam) {
-				float x1 = (int) (posX - game.scrollX);
-				float y1 = (int) (posY - game.scrollY);
-				float x2 = (int) (this.turretController.rallyPoint.x - game.scrollX);
-				float y2 = (int) (this.turretController.rallyPoint.y - game.scrollY);
+			if (team == game.playerTeam) {
+				float x1 = (int) (posX - game.viewX);
+				float y1 = (int) (posY - game.viewY);
+				float x2 = (int) (this.turretController.rallyPoint.x - game.viewX);
+				float y2 = (int) (this.turretController.rallyPoint.y - game.viewY);
 				game.graphics.drawLine(x1, y1, x2, y2,
-						TurretColors.rallyLinePaint);
+						TurretColors.rallyPaint);
 			}
 		}
-		super.drawSelection(delta);
-		if (unitType.maxRange > 180 && unitType.showRange) {
-			GameUtils.drawRangeCircle(this, unitType.maxRange);
+		super.drawSelectionRing(delta);
+		if (unitType.maxAttackRange > 180 && unitType.showRange) {
+			GameUtils.drawRange(this, unitType.maxAttackRange);
 		}
 	}
 }

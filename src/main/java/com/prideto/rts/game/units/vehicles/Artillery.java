@@ -13,7 +13,7 @@ import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 import com.prideto.rts.gameFramework.utility.GameUtils;
 import com.prideto.rts.gameFramework.audio.EffectLibrary;
-import com.prideto.rts.gameFramework.effects.Particle;
+import com.prideto.rts.gameFramework.particles.Particle;
 
 /**
  * An indirect-fire land unit. Each shot lobs one arcing area-damage shell at a predicted ground
@@ -30,46 +30,46 @@ public final class Artillery extends CombatRegistry {
         this.setFrameWidth(28);
         this.setFrameHeight(50);
         this.radius = 18.0F;
-        this.displayRadius = this.radius;
+        this.selectionRadius = this.radius;
         this.sightRange = 110.0F;
         this.currentSightRange = this.sightRange;
         // This copies whatever the static image holds right now, so loadImages must have run
         // before any Artillery is built or the sprite stays null.
-        this.sprite = artilleryImage;
+        this.currentImage = artilleryImage;
     }
 
     public static strictfp void loadImages() {
         Game game = Game.getInstance();
-        artilleryImage = game.graphics.loadImage(R.drawable.artillery2);
-        deadImage = game.graphics.loadImage(R.drawable.artillery1_dead);
+        artilleryImage = game.imageLoader.loadImage(R.drawable.artillery2);
+        deadImage = game.imageLoader.loadImage(R.drawable.artillery1_dead);
         // The team-coloured set is built from artilleryImage, so it must follow the load above.
         // getCurrentImage indexes it by the team's colour index.
         directionImages = Team.createTeamImages(artilleryImage);
-        shadowImage = createShadow(artilleryImage);
+        shadowImage = copyImage(artilleryImage);
     }
 
     @Override
-    public final strictfp boolean isSelectable() {
-        return Game.getInstance().settings.detailedGraphics && !this.dead;
+    public final strictfp boolean isShadowVisible() {
+        return Game.getInstance().settings.shadowsEnabled && !this.dead;
     }
 
     @Override
-    public final strictfp float getCollisionRadius() {
+    public final strictfp float getShadowOffsetX() {
         return 3.0F;
     }
 
     @Override
-    public final strictfp float getSelectRadius() {
+    public final strictfp float getShadowOffsetY() {
         return 3.0F;
     }
 
     @Override
-    public final strictfp float getAcceleration() {
+    public final strictfp float getMaxTurnSpeed() {
         return 1.4F;
     }
 
     @Override
-    public final strictfp float getFriction() {
+    public final strictfp float getTurnAcceleration() {
         return 0.05F;
     }
 
@@ -79,7 +79,7 @@ public final class Artillery extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getBrakeFactor() {
+    public final strictfp float getMaxSpeed() {
         return 0.9F;
     }
 
@@ -89,7 +89,7 @@ public final class Artillery extends CombatRegistry {
     }
 
     @Override
-    public final strictfp void fire(BaseUnit2 target, int turret) {
+    public final strictfp void fireWeapon(BaseUnit2 target, int turret) {
         PointF position = this.getTurretPosition(turret);
         Projectile projectile = Projectile.create(this, position.x, position.y);
         PointF origin = this.getTurretOrigin(turret);
@@ -97,27 +97,22 @@ public final class Artillery extends CombatRegistry {
         projectile.originY = origin.y;
         projectile.lifetime = 150.0F;
         projectile.speed = 4.0F;
-        projectile.arcs = true;
+        projectile.arcing = true;
         projectile.color = Color.argb(255, 190, 190, 80);
-        projectile.trailType = 2;
-        projectile.drawLayer = 1;
         projectile.scale = 0.9F;
         // Aim at where the target will be when the shell lands
-        PointF aim = target.predictPosition(position.x, position.y, projectile.speed, projectile.lifetime, 290.0F);
-        projectile.groundTarget = true;
-        projectile.hasTargetPoint = true;
+        PointF aim = target.getInterceptPoint(position.x, position.y, projectile.speed, projectile.lifetime, 290.0F);
         projectile.targetX = aim.x;
         projectile.targetY = aim.y;
         projectile.damage = 60.0F;
         projectile.areaRadius = 35.0F;
-        projectile.areaDamage = true;
+        projectile.areaDamage = projectile.damage;
         Game game = Game.getInstance();
-        EffectLibrary effectLibrary = game.effectLibrary;
-        EffectLibrary.playSound(EffectLibrary.cannonFire, 0.3F, position.x, position.y);
-        game.effects.createFlash(position.x, position.y, this.height, this.muzzleColors[turret]);
+        EffectLibrary.play(EffectLibrary.cannonFire, 0.3F, position.x, position.y);
+        game.effects.addFlash(position.x, position.y, this.posZ, this.turretAngles[turret]);
         // createFlash can return null, so only a particle that was actually created is enlarged.
         // Its startScale is kept equal to its scale.
-        Particle flash = game.effects.createFlash(position.x, position.y, this.height, -1118482);
+        Particle flash = game.effects.addFlash(position.x, position.y, this.posZ, -1118482);
         if(flash != null) {
             flash.scale = 15.0F;
             flash.startScale = flash.scale;
@@ -126,29 +121,29 @@ public final class Artillery extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getReloadFraction() {
+    public final strictfp float getBuildProgress() {
         // While the first reload timer is non-zero, progress is measured against 220. A timer of
         // 110 gives 1 - 110/220 = 0.5. A zero timer defers to the base class.
-        return this.reloadTimers[0] != 0.0F ? 1.0F - this.reloadTimers[0] / 220.0F : super.getReloadFraction();
+        return this.reloadTimers[0] != 0.0F ? 1.0F - this.reloadTimers[0] / 220.0F : super.getBuildProgress();
     }
 
     @Override
-    public final strictfp float getDrag() {
+    public final strictfp float getMoveAcceleration() {
         return 0.05F;
     }
 
     @Override
-    public final strictfp float getBrake() {
+    public final strictfp float getMoveDeceleration() {
         return 0.12F;
     }
 
     @Override
-    public final strictfp float getMaxHealth() {
+    public final strictfp float getMaxRange() {
         return 14000.0F;
     }
 
     @Override
-    public final strictfp float getRange(int turret) {
+    public final strictfp float getShootDelay(int turret) {
         return 220.0F;
     }
 
@@ -158,7 +153,7 @@ public final class Artillery extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getReloadTime(int turret) {
+    public final strictfp float getTurretTurnSpeed(int turret) {
         return 99.0F;
     }
 
@@ -168,7 +163,7 @@ public final class Artillery extends CombatRegistry {
     }
 
     @Override
-    public final strictfp GameImage getOverlayImage(int turret) {
+    public final strictfp GameImage getTurretImage(int turret) {
         return null;
     }
 
@@ -177,36 +172,35 @@ public final class Artillery extends CombatRegistry {
      * last, after that state is set.
      */
     @Override
-    public final strictfp boolean die() {
+    public final strictfp boolean tryRemove() {
         Game game = Game.getInstance();
-        game.effects.createExplosion(this.posX, this.posY, this.height);
-        this.sprite = deadImage;
-        this.layer = 0;
-        this.solid = false;
-        EffectLibrary effectLibrary = game.effectLibrary;
-        EffectLibrary.playSound(EffectLibrary.unitExplosion, 0.8F, this.posX, this.posY);
+        game.effects.createExplosion(this.posX, this.posY, this.posZ);
+        this.currentImage = deadImage;
+        this.renderLayer = 0;
+        this.selectable = false;
+        EffectLibrary.play(EffectLibrary.explosion, 0.8F, this.posX, this.posY);
         this.afterDeath();
         return true;
     }
 
     @Override
-    public final strictfp void updateEffects(float deltaSpeed) {
-        super.updateEffects(deltaSpeed);
-        GameUtils.showRange(this, 290.0F);
+    public final strictfp void drawSelectionRing(float deltaSpeed) {
+        super.drawSelectionRing(deltaSpeed);
+        GameUtils.drawRange(this, 290.0F);
     }
 
     @Override
-    public final strictfp float getArmor(int turret) {
+    public final strictfp float getTurretSize(int turret) {
         return 20.0F;
     }
 
     @Override
-    public final strictfp boolean isIndirectFire() {
+    public final strictfp boolean canAttack() {
         return true;
     }
 
     @Override
-    public final strictfp float getFireDistance() {
+    public final strictfp float getMaxAttackRange() {
         return 290.0F;
     }
 
@@ -216,7 +210,7 @@ public final class Artillery extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean isFlying() {
+    public final strictfp boolean canAttackAir() {
         return false;
     }
 }

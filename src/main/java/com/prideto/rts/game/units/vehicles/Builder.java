@@ -98,10 +98,10 @@ public final class Builder extends CombatRegistry implements Drawable {
         this.setFrameWidth(20);
         this.setFrameHeight(20);
         this.radius = 10.0F;
-        this.displayRadius = this.radius;
+        this.selectionRadius = this.radius;
         this.sightRange = 170.0F;
         this.currentSightRange = this.sightRange;
-        this.sprite = image;
+        this.currentImage = image;
 
         // Each slot needs its own PointF, because updateSegments mutates them in place and a
         // shared or null entry would break that.
@@ -127,8 +127,8 @@ public final class Builder extends CombatRegistry implements Drawable {
             for(i = 0; i < points.length; ++i) {
                 PointF point = points[i];
                 PointF targetPoint = targets[i];
-                point.x = MathUtil.approach(point.x, targetPoint.x, 0.1F * deltaSpeed);
-                point.y = MathUtil.approach(point.y, targetPoint.y, 0.1F * deltaSpeed);
+                point.x = MathUtil.moveTowards(point.x, targetPoint.x, 0.1F * deltaSpeed);
+                point.y = MathUtil.moveTowards(point.y, targetPoint.y, 0.1F * deltaSpeed);
                 // Besides the fixed step above, this closes 4% of the remaining gap per unit of
                 // deltaSpeed. At deltaSpeed 1 this line alone shrinks a 10-pixel gap to 9.6.
                 point.x += (targetPoint.x - point.x) * 0.04F * deltaSpeed;
@@ -138,11 +138,11 @@ public final class Builder extends CombatRegistry implements Drawable {
                 // Each axis retargets on its own once it is within 1 pixel, so beam ends wander
                 // rather than settling.
                 if(MathUtil.abs(point.x - targetPoint.x) < 1.0F) {
-                    targetPoint.x = MathUtil.random(-spread, spread);
+                    targetPoint.x = MathUtil.randomRange(-spread, spread);
                 }
 
                 if(MathUtil.abs(point.y - targetPoint.y) < 1.0F) {
-                    targetPoint.y = MathUtil.random(-spread, spread);
+                    targetPoint.y = MathUtil.randomRange(-spread, spread);
                 }
             }
         } else {
@@ -189,10 +189,10 @@ public final class Builder extends CombatRegistry implements Drawable {
                 float endX = target.posX + point.x - game.viewX;
                 // World positions become screen positions by subtracting the view origin. The
                 // target's height lifts the end to where the target is drawn.
-                float endY = target.posY - target.height + point.y - game.viewY;
+                float endY = target.posY - target.posZ + point.y - game.viewY;
                 // The start is offset by only 15% of the end offset, so the beams fan out toward
                 // the target. An offset of 10 starts 1.5 from the turret.
-                game.graphics.drawLine(origin.x + point.x * 0.15F - game.viewX, origin.y + point.y * 0.15F - game.viewY - unit.height, endX, endY, linePaint);
+                game.graphics.drawLine(origin.x + point.x * 0.15F - game.viewX, origin.y + point.y * 0.15F - game.viewY - unit.posZ, endX, endY, linePaint);
                 // save and restore keep the translate and scale from affecting later drawing.
                 game.graphics.save();
                 game.graphics.translate(endX, endY);
@@ -211,44 +211,44 @@ public final class Builder extends CombatRegistry implements Drawable {
 
     public static strictfp void loadImages() {
         Game game = Game.getInstance();
-        image = game.graphics.loadImage(R.drawable.builder);
-        deadImage = game.graphics.loadImage(R.drawable.builder_dead);
-        shadowImage = createScaledShadow(image, image.width, image.height);
+        image = game.imageLoader.loadImage(R.drawable.builder);
+        deadImage = game.imageLoader.loadImage(R.drawable.builder_dead);
+        shadowImage = copyImage(image, image.width, image.height);
         directionImages = Team.createTeamImages(image);
-        chargeImage = game.graphics.loadImage(R.drawable.builder_charge);
-        dechargeImage = game.graphics.loadImage(R.drawable.builder_decharge);
-        iconImage = game.graphics.loadImage(R.drawable.unit_icon_builder);
+        chargeImage = game.imageLoader.loadImage(R.drawable.builder_charge);
+        dechargeImage = game.imageLoader.loadImage(R.drawable.builder_decharge);
+        iconImage = game.imageLoader.loadImage(R.drawable.unit_icon_builder);
         iconImages = Team.createTeamImages(iconImage);
     }
 
     @Override
-    public final strictfp boolean isSelectable() {
-        return Game.getInstance().settings.detailedGraphics && !this.dead;
+    public final strictfp boolean isShadowVisible() {
+        return Game.getInstance().settings.shadowsEnabled && !this.dead;
     }
 
     @Override
-    public final strictfp float getCollisionRadius() {
+    public final strictfp float getShadowOffsetX() {
         return 1.0F;
     }
 
     @Override
-    public final strictfp float getSelectRadius() {
+    public final strictfp float getShadowOffsetY() {
         return 1.0F;
     }
 
     @Override
-    public final strictfp float getTurnRate() {
+    public final strictfp float getNanoBuildSpeed() {
         return 1.3F;
     }
 
     @Override
-    public final strictfp float getAcceleration() {
+    public final strictfp float getMaxTurnSpeed() {
         // Acceleration and braking are both lower while the builder is busy.
         return this.isBusy()?1.7F:3.8F;
     }
 
     @Override
-    public final strictfp float getFriction() {
+    public final strictfp float getTurnAcceleration() {
         return 0.35F;
     }
 
@@ -258,7 +258,7 @@ public final class Builder extends CombatRegistry implements Drawable {
     }
 
     @Override
-    public final strictfp float getBrakeFactor() {
+    public final strictfp float getMaxSpeed() {
         return this.isBusy()?0.6F:0.8F;
     }
 
@@ -275,24 +275,24 @@ public final class Builder extends CombatRegistry implements Drawable {
      * Attaching an action needs no builder-specific handling.
      */
     @Override
-    public final strictfp void onAttach(UiAction action, boolean enabled) {
+    public final strictfp void onActionToggle(UiAction action, boolean enabled) {
     }
 
     /**
      * Builders deal no damage, so firing does nothing.
      */
     @Override
-    public final strictfp void fire(BaseUnit2 target, int turret) {
+    public final strictfp void fireWeapon(BaseUnit2 target, int turret) {
     }
 
     @Override
-    public final strictfp GameImage getIconImage() {
+    public final strictfp GameImage getIcon() {
         // A team id of -1 gets no icon.
         return this.team.id == -1?null:iconImages[this.team.getColorIndex()];
     }
 
     @Override
-    public final strictfp ArrayList getBuildList() {
+    public final strictfp ArrayList getActions() {
         Game game = Game.getInstance();
         // The list without nukes is returned only in network games with nukes disabled. Local
         // games always get the full list.
@@ -300,27 +300,27 @@ public final class Builder extends CombatRegistry implements Drawable {
     }
 
     @Override
-    public final strictfp float getDrag() {
+    public final strictfp float getMoveAcceleration() {
         return 0.04F;
     }
 
     @Override
-    public final strictfp float getBrake() {
+    public final strictfp float getMoveDeceleration() {
         return 0.1F;
     }
 
     @Override
-    public final strictfp float getRange(int turret) {
+    public final strictfp float getShootDelay(int turret) {
         return 100.0F;
     }
 
     @Override
-    public final strictfp boolean drawOverlay(float deltaSpeed) {
-        if(super.drawOverlay(deltaSpeed)) {
+    public final strictfp boolean draw(float deltaSpeed) {
+        if(super.draw(deltaSpeed)) {
             Game game = Game.getInstance();
             if(!this.dead) {
                 // A timer of 15 draws the charge icon at half size. A zero timer draws nothing.
-                float chargeScale = this.chargeTimers[0] / 30.0F;
+                float chargeScale = this.turretCharge[0] / 30.0F;
                 if(chargeScale != 0.0F) {
                     PointF position = this.getTurretPosition(0);
                     game.graphics.save();
@@ -354,7 +354,7 @@ public final class Builder extends CombatRegistry implements Drawable {
     }
 
     @Override
-    public final strictfp float getReloadTime(int turret) {
+    public final strictfp float getTurretTurnSpeed(int turret) {
         return 99.0F;
     }
 
@@ -364,8 +364,8 @@ public final class Builder extends CombatRegistry implements Drawable {
     }
 
     @Override
-    public final strictfp void updateBuild(float deltaSpeed) {
-        super.updateBuild(deltaSpeed);
+    public final strictfp void drawOverlay(float deltaSpeed) {
+        super.drawOverlay(deltaSpeed);
         if(!this.dead) {
             // Beams are drawn from the build update, and only while the builder is alive.
             drawSegments(this);
@@ -380,19 +380,18 @@ public final class Builder extends CombatRegistry implements Drawable {
     }
 
     @Override
-    public final strictfp GameImage getOverlayImage(int turret) {
+    public final strictfp GameImage getTurretImage(int turret) {
         return null;
     }
 
     @Override
-    public final strictfp boolean die() {
+    public final strictfp boolean tryRemove() {
         Game game = Game.getInstance();
-        game.effects.createExplosion(this.posX, this.posY, this.height);
-        this.sprite = deadImage;
-        this.layer = 0;
-        this.solid = false;
-        EffectLibrary effectLibrary = game.effectLibrary;
-        EffectLibrary.playSound(EffectLibrary.unitExplosion, 0.8F, this.posX, this.posY);
+        game.effects.createExplosion(this.posX, this.posY, this.posZ);
+        this.currentImage = deadImage;
+        this.renderLayer = 0;
+        this.selectable = false;
+        EffectLibrary.play(EffectLibrary.explosion, 0.8F, this.posX, this.posY);
         this.afterDeath();
         return true;
     }
@@ -408,17 +407,17 @@ public final class Builder extends CombatRegistry implements Drawable {
     }
 
     @Override
-    public final strictfp float getArmor(int turret) {
+    public final strictfp float getTurretSize(int turret) {
         return 10.0F;
     }
 
     @Override
-    public final strictfp boolean isIndirectFire() {
+    public final strictfp boolean canAttack() {
         return false;
     }
 
     @Override
-    public final strictfp float getFireDistance() {
+    public final strictfp float getMaxAttackRange() {
         return 30.0F;
     }
 

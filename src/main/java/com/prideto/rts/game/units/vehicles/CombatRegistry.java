@@ -23,23 +23,23 @@ public abstract class CombatRegistry extends BaseUnit {
     @Override
     public strictfp GameImage getIcon() {
         // An index of -1 gives no icon instead of reading the array.
-        return facing.index == -1 ? null : landIcons[facing.getIndex()];
+        return team.id == -1 ? null : landIcons[team.getColorIndex()];
     }
 
     public static strictfp void loadLandIcons() {
         Game game = Game.getInstance();
-        landIcon = game.renderer.loadImage(R.drawable.unit_icon_land);
+        landIcon = game.imageLoader.loadImage(R.drawable.unit_icon_land);
 
         // Fail at load time so a null image never reaches createDirectionImages.
         if (landIcon == null) {
             throw new RuntimeException("IMAGE_ICON is null");
         }
 
-        landIcons = Team.createDirectionImages(landIcon);
+        landIcons = Team.createTeamImages(landIcon);
     }
 
     @Override
-    public strictfp MoveType getTerrainType() {
+    public strictfp MoveType getMovementType() {
         return MoveType.LAND;
     }
 }

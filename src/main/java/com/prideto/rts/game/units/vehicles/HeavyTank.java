@@ -12,7 +12,7 @@ import com.prideto.rts.game.units.ExplosionSize;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.gameFramework.Game;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 import com.prideto.rts.gameFramework.utility.GameUtils;
 
@@ -36,10 +36,10 @@ public final class HeavyTank extends CombatRegistry {
         this.hitBounds = new Rect();
         this.initImage(heavyTankFrames[7]);
         this.radius = 15.0F;
-        this.collisionRadius = this.radius + 1.0F;
+        this.selectionRadius = this.radius + 1.0F;
         this.maxHealth = 650.0F;
         this.health = this.maxHealth;
-        this.image = heavyTankFrames[7];
+        this.currentImage = heavyTankFrames[7];
     }
 
     /**
@@ -48,39 +48,39 @@ public final class HeavyTank extends CombatRegistry {
      */
     public static strictfp void loadImages() {
         Game game = Game.getInstance();
-        GameImage baseImage = game.imageLoader.load(R.drawable.heavy_tank);
+        GameImage baseImage = game.imageLoader.loadImage(R.drawable.heavy_tank);
         heavyTankFrames = Team.createTeamImages(baseImage);
-        heavyTankDead = game.imageLoader.load(R.drawable.heavy_tank_dead);
-        heavyTankTurret = game.imageLoader.load(R.drawable.heavy_tank_turret);
+        heavyTankDead = game.imageLoader.loadImage(R.drawable.heavy_tank_dead);
+        heavyTankTurret = game.imageLoader.loadImage(R.drawable.heavy_tank_turret);
         int width = baseImage.width;
         int height = baseImage.height;
-        heavyTankShadow = createShadow(baseImage, width, height);
+        heavyTankShadow = copyImage(baseImage, width, height);
     }
 
     @Override
-    public final strictfp boolean canFire() {
-        // Fires only when firing is enabled globally, the unit is alive, fully built
+    public final strictfp boolean isShadowVisible() {
+        // The shadow shows only when shadows are enabled and the unit is alive, fully built
         // (buildProgress has reached 1.0) and not disabled.
-        return Game.getInstance().settings.firingEnabled && !this.dead && this.buildProgress >= 1.0F && !this.disabled;
+        return Game.getInstance().settings.shadowsEnabled && !this.dead && this.buildProgress >= 1.0F && !this.disabled;
     }
 
     @Override
-    public final strictfp float getHitRadius() {
+    public final strictfp float getShadowOffsetX() {
         return 2.0F;
     }
 
     @Override
-    public final strictfp float getSelectRadius() {
+    public final strictfp float getShadowOffsetY() {
         return 2.0F;
     }
 
     @Override
-    public final strictfp float getAccelerationFactor() {
+    public final strictfp float getMaxTurnSpeed() {
         return 1.2F;
     }
 
     @Override
-    public final strictfp float getTurnFactor() {
+    public final strictfp float getMaxSpeed() {
         return 0.8F;
     }
 
@@ -94,10 +94,10 @@ public final class HeavyTank extends CombatRegistry {
         // Units get a direct projectile spawned at the muzzle; buildings take the else branch and
         // get an arcing splash shell from the hull centre.
         if (!target.isBuilding()) {
-            PointF muzzle = this.getMuzzlePosition(turretIndex);
+            PointF muzzle = this.getTurretPosition(turretIndex);
             Projectile projectile = Projectile.create(this, muzzle.x, muzzle.y);
             // The fire origin is stored apart from the spawn point, so the two can differ.
-            PointF origin = this.getFireOrigin(turretIndex);
+            PointF origin = this.getTurretOrigin(turretIndex);
             projectile.originX = origin.x;
             projectile.originY = origin.y;
             projectile.color = Color.argb(255, 150, 230, 40);
@@ -108,9 +108,8 @@ public final class HeavyTank extends CombatRegistry {
             projectile.size = 2.0F;
             projectile.hasTrail = true;
             Game game = Game.getInstance();
-            game.particleManager.emitFlash(muzzle.x, muzzle.y, this.height, -1127220);
-            game.particleManager.emitFlash(muzzle.x, muzzle.y, this.height, this.turretAngles[turretIndex]);
-            EffectLibrary effectLibrary = game.effectLibrary;
+            game.effects.addFlash(muzzle.x, muzzle.y, this.posZ, -1127220);
+            game.effects.addFlash(muzzle.x, muzzle.y, this.posZ, this.turretAngles[turretIndex]);
             EffectLibrary.play(EffectLibrary.tankFire, 0.3F, this.posX, this.posY);
         } else {
             // Lobbed shell with splash damage, fired from the hull centre
@@ -120,42 +119,41 @@ public final class HeavyTank extends CombatRegistry {
             projectile.target = target;
             projectile.lifetime = 190.0F;
             projectile.speed = 4.0F;
-            projectile.hasSplash = true;
-            projectile.splashRadius = 10.0F;
-            projectile.splashDamage = 15.0F;
+            projectile.explodeOnHit = true;
+            projectile.areaRadius = 10.0F;
+            projectile.areaDamage = 15.0F;
             projectile.arcing = true;
             projectile.hasTrail = true;
-            EffectLibrary effectLibrary = Game.getInstance().effectLibrary;
             EffectLibrary.play(EffectLibrary.shellFire, 0.2F, this.posX, this.posY);
         }
     }
 
     @Override
-    public final strictfp float getDamageFactor() {
+    public final strictfp float getMoveAcceleration() {
         return 0.05F;
     }
 
     @Override
-    public final strictfp float getRecoilFactor() {
+    public final strictfp float getMoveDeceleration() {
         return 0.1F;
     }
 
     @Override
-    public final strictfp float getMaxHealth() {
+    public final strictfp float getMaxRange() {
         return 7000.0F;
     }
 
     @Override
-    public final strictfp float getWeaponRange(int turretIndex) {
+    public final strictfp float getShootDelay(int turretIndex) {
         return 70.0F;
     }
 
     @Override
-    public final strictfp boolean updateMovement(float delta) {
+    public final strictfp boolean draw(float delta) {
         boolean moved;
         // validateUnit runs only when the base class reports that the unit moved this step.
-        if (super.updateMovement(delta)) {
-            GameUtils.validateUnit(this);
+        if (super.draw(delta)) {
+            GameUtils.updateAnimation(this);
             moved = true;
         } else {
             moved = false;
@@ -170,7 +168,7 @@ public final class HeavyTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getWeaponCooldown(int turretIndex) {
+    public final strictfp float getTurretTurnSpeed(int turretIndex) {
         return 3.0F;
     }
 
@@ -193,28 +191,28 @@ public final class HeavyTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean resetState() {
+    public final strictfp boolean tryRemove() {
         // The unit turns into a wreck: dead image, first frame, no longer selectable, then a
         // normal-sized explosion.
-        this.image = heavyTankDead;
-        this.animFrame = 0;
+        this.currentImage = heavyTankDead;
+        this.renderLayer = 0;
         this.selectable = false;
         this.explode(ExplosionSize.normal);
         return true;
     }
 
     @Override
-    public final strictfp float getSightRange(int turretIndex) {
+    public final strictfp float getTurretSize(int turretIndex) {
         return 21.0F;
     }
 
     @Override
-    public final strictfp boolean isGroundUnit() {
+    public final strictfp boolean canAttack() {
         return true;
     }
 
     @Override
-    public final strictfp float getCost() {
+    public final strictfp float getMaxAttackRange() {
         return 140.0F;
     }
 
@@ -224,7 +222,7 @@ public final class HeavyTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean isVehicle() {
+    public final strictfp boolean canAttackAir() {
         return true;
     }
 }

@@ -13,7 +13,7 @@ import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
-import com.prideto.rts.gameFramework.effects.EffectLibrary;
+import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 
 /**
@@ -34,38 +34,37 @@ public final class HoverTank extends HoverUnit {
         // Reads hoverTankImage, so loadImages must already have run or the image is null.
         this.initImage(hoverTankImage);
         this.radius = 7.0F;
-        this.collisionRadius = this.radius + 2.0F;
+        this.selectionRadius = this.radius + 2.0F;
         this.maxHealth = 150.0F;
         this.health = this.maxHealth;
-        this.image = hoverTankImage;
-        this.shadowImage = hoverTankShadow;
+        this.currentImage = hoverTankImage;
     }
 
     public static strictfp void loadImages() {
         Game game = Game.getInstance();
-        hoverTankImage = game.imageLoader.load(R.drawable.hover_tank);
-        hoverTankDead = game.imageLoader.load(R.drawable.hover_tank_dead);
-        hoverTankShadow = game.imageLoader.load(R.drawable.hover_tank_shadow);
+        hoverTankImage = game.imageLoader.loadImage(R.drawable.hover_tank);
+        hoverTankDead = game.imageLoader.loadImage(R.drawable.hover_tank_dead);
+        hoverTankShadow = game.imageLoader.loadImage(R.drawable.hover_tank_shadow);
         hoverTankFrames = Team.createTeamImages(hoverTankImage);
     }
 
     @Override
-    public final strictfp float getAccelerationFactor() {
+    public final strictfp float getMaxTurnSpeed() {
         return 180.0F;
     }
 
     @Override
-    public final strictfp float getDriftFactor() {
+    public final strictfp float getTurnAcceleration() {
         return 0.5F;
     }
 
     @Override
-    public final strictfp boolean canSwim() {
+    public final strictfp boolean isLandUnit() {
         return false;
     }
 
     @Override
-    public final strictfp float getTurnFactor() {
+    public final strictfp float getMaxSpeed() {
         // Turns faster over water (1.6) than over land (1.2).
         return this.isOverWater() ? 1.6F : 1.2F;
     }
@@ -83,16 +82,16 @@ public final class HoverTank extends HoverUnit {
             // The target height swings between 2.5 and 5.5 (4 ± 1.5). Height moves at most delta *
             // 0.1 per update, for example 0.1 when delta is 1, so it eases toward the bob instead
             // of snapping to it.
-            this.height = MathUtil.moveTowards(this.height, 4.0F + MathUtil.sinDeg(this.hoverPhase) * 1.5F, delta * 0.1F);
+            this.posZ = MathUtil.moveTowards(this.posZ, 4.0F + MathUtil.sin(this.hoverPhase) * 1.5F, delta * 0.1F);
         }
     }
 
     @Override
     public final strictfp void fireWeapon(BaseUnit2 target, int turretIndex) {
-        PointF muzzle = this.getMuzzlePosition(turretIndex);
+        PointF muzzle = this.getTurretPosition(turretIndex);
         // The shot spawns at the current hover height, so it leaves level with the hull.
-        Projectile projectile = Projectile.createAtHeight(this, muzzle.x, muzzle.y, this.height);
-        PointF origin = this.getFireOrigin(turretIndex);
+        Projectile projectile = Projectile.create(this, muzzle.x, muzzle.y, this.posZ);
+        PointF origin = this.getTurretOrigin(turretIndex);
         projectile.originX = origin.x;
         projectile.originY = origin.y;
         projectile.color = Color.argb(255, 50, 230, 50);
@@ -102,15 +101,13 @@ public final class HoverTank extends HoverUnit {
         projectile.speed = 2.0F;
         projectile.trailLength = 6.0F;
         projectile.trailAlpha = 0.2F;
-        projectile.trailStyle = 6;
         projectile.size = 1.0F;
         Game game = Game.getInstance();
-        game.particleManager.emitFlash(muzzle.x, muzzle.y, this.height, -14483678);
+        game.effects.addFlash(muzzle.x, muzzle.y, this.posZ, -14483678);
         float basePitch = 1.3F;
         // The pitch is randomised between 1.23 and 1.37 so repeated shots do not sound identical.
         float pitch = basePitch + MathUtil.randomRange(-0.07F, 0.07F);
-        EffectLibrary effectLibrary = game.effectLibrary;
-        EffectLibrary.playPitched(EffectLibrary.hoverTankFire, 0.3F, pitch, muzzle.x, muzzle.y);
+        EffectLibrary.play(EffectLibrary.hoverTankFire, 0.3F, pitch, muzzle.x, muzzle.y);
     }
 
     @Override
@@ -119,33 +116,31 @@ public final class HoverTank extends HoverUnit {
     }
 
     @Override
-    public final strictfp float getDamageFactor() {
+    public final strictfp float getMoveAcceleration() {
         return 0.04F;
     }
 
     @Override
-    public final strictfp float getRecoilFactor() {
+    public final strictfp float getMoveDeceleration() {
         return 0.09F;
     }
 
-    @Override
     public final strictfp boolean canHover() {
         return true;
     }
 
-    @Override
     public final strictfp boolean canCrossWater() {
         return true;
     }
 
     @Override
-    public final strictfp float getWeaponRange(int turretIndex) {
+    public final strictfp float getShootDelay(int turretIndex) {
         return 80.0F;
     }
 
     @Override
-    public final strictfp boolean updateMovement(float delta) {
-        return super.updateMovement(delta);
+    public final strictfp boolean draw(float delta) {
+        return super.draw(delta);
     }
 
     @Override
@@ -154,7 +149,7 @@ public final class HoverTank extends HoverUnit {
     }
 
     @Override
-    public final strictfp float getWeaponCooldown(int turretIndex) {
+    public final strictfp float getTurretTurnSpeed(int turretIndex) {
         return 4.0F;
     }
 
@@ -176,37 +171,36 @@ public final class HoverTank extends HoverUnit {
     }
 
     @Override
-    public final strictfp boolean resetState() {
+    public final strictfp boolean tryRemove() {
         // Same wreck handling as the other vehicles, but with a small explosion.
-        this.image = hoverTankDead;
-        this.animFrame = 0;
+        this.currentImage = hoverTankDead;
+        this.renderLayer = 0;
         this.selectable = false;
         this.explode(ExplosionSize.small);
         return true;
     }
 
-    @Override
     public final strictfp void addTime(float amount) {
-        this.direction += amount;
+        this.angle += amount;
     }
 
     @Override
-    public final strictfp float getSpeedFactor(int turretIndex) {
+    public final strictfp float getBuildRange(int turretIndex) {
         return 0.2F;
     }
 
     @Override
-    public final strictfp float getSightRange(int turretIndex) {
+    public final strictfp float getTurretSize(int turretIndex) {
         return 2.0F;
     }
 
     @Override
-    public final strictfp boolean isGroundUnit() {
+    public final strictfp boolean canAttack() {
         return true;
     }
 
     @Override
-    public final strictfp float getCost() {
+    public final strictfp float getMaxAttackRange() {
         return 140.0F;
     }
 
@@ -216,7 +210,7 @@ public final class HoverTank extends HoverUnit {
     }
 
     @Override
-    public final strictfp boolean isVehicle() {
+    public final strictfp boolean canAttackAir() {
         return true;
     }
 }

@@ -28,7 +28,7 @@ public abstract class HoverUnit extends CombatRegistry {
     }
 
     public static strictfp void loadIcons() {
-        hoverUnitIcons = Team.createTeamImages(hoverUnitIcon = Game.getInstance().imageLoader.load(R.drawable.unit_icon_hover));
+        hoverUnitIcons = Team.createTeamImages(hoverUnitIcon = Game.getInstance().imageLoader.loadImage(R.drawable.unit_icon_hover));
     }
 
     @Override
@@ -43,18 +43,18 @@ public abstract class HoverUnit extends CombatRegistry {
                 floorHeight = -10.0F;
             }
 
-            if (this.height > floorHeight) {
+            if (this.posZ > floorHeight) {
                 // Above ground the fall speed is at least 0.4 and grows by 0.002 per delta. For
                 // example, at delta 1 a wreck at height 3 falls to 2.598. It is clamped at the
                 // floor so it never overshoots.
-                if (this.height > 0.0F && this.hoverVelocity < 0.4F) {
+                if (this.posZ > 0.0F && this.hoverVelocity < 0.4F) {
                     this.hoverVelocity = 0.4F;
                 }
 
                 this.hoverVelocity += 0.002F * delta;
-                this.height -= this.hoverVelocity * delta;
-                if (this.height <= floorHeight) {
-                    this.height = floorHeight;
+                this.posZ -= this.hoverVelocity * delta;
+                if (this.posZ <= floorHeight) {
+                    this.posZ = floorHeight;
                 }
             }
         }
@@ -69,26 +69,24 @@ public abstract class HoverUnit extends CombatRegistry {
             // Leave a wake behind while moving over water
             if (this.hoverTimer > 10.0F) {
                 this.hoverTimer = 0.0F;
-                if (this.isOnScreen()) {
+                if (this.isVisibleTo(Game.getInstance())) {
                     Game game = Game.getInstance();
                     wakeX = (double)this.posX;
                     // The puff is offset 4 units along the direction angle and drifts the opposite
                     // way at 0.1.
-                    wakeX += 4.0D * Math.cos(Math.toRadians((double)this.direction));
+                    wakeX += 4.0D * Math.cos(Math.toRadians((double)this.angle));
                     wakeY = (double)this.posY;
-                    wakeY += 4.0D * Math.sin(Math.toRadians((double)this.direction));
-                    Particle particle = game.particleManager.emit((float)wakeX, (float)wakeY, 0.0F, ParticleType.custom, false, ParticleDetail.low);
+                    wakeY += 4.0D * Math.sin(Math.toRadians((double)this.angle));
+                    Particle particle = game.effects.emit((float)wakeX, (float)wakeY, 0.0F, ParticleType.custom, false, ParticleDetail.low);
                     // emit may return null, in which case no wake is drawn.
                     if (particle != null) {
-                        particle.frameRow = 0;
-                        particle.frameIndex = 13;
-                        particle.frameCount = 1;
-                        particle.fades = true;
+                        particle.imageIndex = 13;
+                        particle.fadeOut = true;
                         particle.alpha = 0.8F;
                         particle.maxLife = 80.0F;
                         particle.life = 80.0F;
-                        particle.velocityX = (float)(-Math.cos(Math.toRadians((double)this.direction)) * 0.1F);
-                        particle.velocityY = (float)(-Math.sin(Math.toRadians((double)this.direction)) * 0.1F);
+                        particle.xSpeed = (float)(-Math.cos(Math.toRadians((double)this.angle)) * 0.1F);
+                        particle.ySpeed = (float)(-Math.sin(Math.toRadians((double)this.angle)) * 0.1F);
                     }
                 }
             }
@@ -97,10 +95,10 @@ public abstract class HoverUnit extends CombatRegistry {
     }
 
     @Override
-    public final strictfp GameImage getCurrentIcon() {
+    public final strictfp GameImage getIcon() {
         GameImage icon;
         // A team with colorId -1 gets no icon, which avoids indexing the icon array with it.
-        if (this.team.colorId == -1) {
+        if (this.team.id == -1) {
             icon = null;
         } else {
             icon = hoverUnitIcons[this.team.getColorIndex()];

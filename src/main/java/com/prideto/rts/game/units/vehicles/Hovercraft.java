@@ -57,14 +57,13 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     public Hovercraft(boolean fromSave) {
         super(fromSave);
         this.loadedUnits = new ArrayList();
-        this.setFootprintWidth(20);
-        this.setFootprintLength(32);
+        this.setFrameWidth(20);
+        this.setFrameHeight(32);
         this.radius = 15.0F;
-        this.collisionRadius = this.radius;
+        this.selectionRadius = this.radius;
         this.maxHealth = 450.0F;
         this.health = this.maxHealth;
-        this.image = hovercraftImage;
-        this.shadowImage = hovercraftShadow;
+        this.currentImage = hovercraftImage;
     }
 
     // Places a carried unit behind the carrier on the chosen side, trying a few nearby spots
@@ -72,11 +71,11 @@ public final class Hovercraft extends HoverUnit implements Attackable {
         int sideOffset = -7;
         // The first candidate point is 9 units behind the carrier along its facing, then offset by
         // 7 toward the chosen side.
-        float rearX = carrier.posX + MathUtil.cosDeg(carrier.direction) * -9.0F;
+        float rearX = carrier.posX + MathUtil.cos(carrier.angle) * -9.0F;
         float carrierY = carrier.posY;
-        float dropY = MathUtil.sinDeg(carrier.direction) * -9.0F + carrierY;
-        float sideX = rearX + (leftSide ? -7 : 7) * MathUtil.cosDeg(carrier.direction + 90.0F);
-        float dropX = (leftSide ? -7 : 7) * MathUtil.sinDeg(carrier.direction + 90.0F) + sideX;
+        float dropY = MathUtil.sin(carrier.angle) * -9.0F + carrierY;
+        float dropX = rearX + (leftSide ? -7 : 7) * MathUtil.cos(carrier.angle + 90.0F);
+        dropY += (leftSide ? -7 : 7) * MathUtil.sin(carrier.angle + 90.0F);
         // Fallbacks, each tried only if the previous one failed: x+10, x-10, (x-20, y+10), (x-20,
         // y-10). If all five fail, the unit is left untouched and false is returned.
         if (!GameUtils.canPlaceAt(unit, dropX, dropY)) {
@@ -100,24 +99,24 @@ public final class Hovercraft extends HoverUnit implements Attackable {
         if (!GameUtils.canPlaceAt(unit, dropX, dropY)) {
             placed = false;
         } else {
-            unit.transport = null;
+            unit.carrier = null;
             unit.posX = dropX;
             unit.posY = dropY;
             unit.pushOffset += 0.1F;
             // The unit faces away from the carrier and gets a 45 unit unload cooldown.
             // unloadedFrom records where it came from.
-            unit.direction = carrier.direction + 180.0F;
+            unit.angle = carrier.angle + 180.0F;
             unit.unloadedFrom = carrier;
-            unit.unloadCooldown = 45.0F;
+            unit.transportTimer = 45.0F;
             if (unit instanceof BuilderUnit) {
                 BuilderUnit builder = (BuilderUnit) unit;
                 // Builder units lose their queued orders and are sent toward a point about 70
                 // units from the carrier.
                 builder.clearOrders();
                 float carrierX = carrier.posX;
-                float targetX = MathUtil.cosDeg((leftSide ? -7 : 7) + unit.direction) * 70.0F + carrierX;
+                float targetX = MathUtil.cos((leftSide ? -7 : 7) + unit.angle) * 70.0F + carrierX;
                 float carrierY2 = carrier.posY;
-                builder.moveTo(targetX, MathUtil.sinDeg((!leftSide ? 7 : sideOffset) + unit.direction) * 70.0F + carrierY2);
+                builder.moveTo(targetX, MathUtil.sin((!leftSide ? 7 : sideOffset) + unit.angle) * 70.0F + carrierY2);
                 builder.orderIndex = 0;
             }
 
@@ -129,9 +128,9 @@ public final class Hovercraft extends HoverUnit implements Attackable {
 
     public static strictfp void loadImages() {
         Game game = Game.getInstance();
-        hovercraftImage = game.imageLoader.load(R.drawable.hovercraft);
-        hovercraftShadow = game.imageLoader.load(R.drawable.hovercraft_shadow);
-        hovercraftDead = game.imageLoader.load(R.drawable.hovercraft_dead);
+        hovercraftImage = game.imageLoader.loadImage(R.drawable.hovercraft);
+        hovercraftShadow = game.imageLoader.loadImage(R.drawable.hovercraft_shadow);
+        hovercraftDead = game.imageLoader.loadImage(R.drawable.hovercraft_dead);
         hovercraftFrames = Team.createTeamImages(hovercraftImage);
     }
 
@@ -145,9 +144,9 @@ public final class Hovercraft extends HoverUnit implements Attackable {
 
         while (iterator.hasNext()) {
             BaseUnit2 unit = (BaseUnit2) iterator.next();
-            unit.transport = null;
-            unit.posX = this.posX + MathUtil.cosDeg(this.direction) * -9.0F;
-            unit.posY = this.posY + MathUtil.sinDeg(this.direction) * -9.0F;
+            unit.carrier = null;
+            unit.posX = this.posX + MathUtil.cos(this.angle) * -9.0F;
+            unit.posY = this.posY + MathUtil.sin(this.angle) * -9.0F;
             unit.health = -1.0F;
         }
 
@@ -155,7 +154,7 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp float getAccelerationFactor() {
+    public final strictfp float getMaxTurnSpeed() {
         float factor;
         if (this.isOverWater()) {
             factor = 1.8F;
@@ -167,12 +166,12 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp float getDriftFactor() {
+    public final strictfp float getTurnAcceleration() {
         return 0.1F;
     }
 
     @Override
-    public final strictfp float getTurnFactor() {
+    public final strictfp float getMaxSpeed() {
         float factor;
         if (this.isOverWater()) {
             factor = 1.2F;
@@ -184,10 +183,10 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp void onDeath() {
+    public final strictfp void onRemove() {
         // Cargo is released before the base death handling runs.
         this.unloadAll();
-        super.onDeath();
+        super.onRemove();
     }
 
     @Override
@@ -195,14 +194,14 @@ public final class Hovercraft extends HoverUnit implements Attackable {
         super.update(delta);
         if (!this.dead && this.isActive()) {
             // Idle throttle holds animation frame 3.
-            if (this.throttle == 0.0F && this.animFrame != 3) {
-                this.animFrame = 3;
+            if (this.speed == 0.0F && this.renderLayer != 3) {
+                this.renderLayer = 3;
             }
 
             // Unloading advances only on land and while not busy, with one unit every 30 time
             // units.
-            if (this.isUnloading && !this.isOverWater() && !this.busy) {
-                this.unloadTimer = MathUtil.countDown(this.unloadTimer, delta);
+            if (this.isUnloading && !this.isOverWater() && !this.isBusy()) {
+                this.unloadTimer = MathUtil.countdown(this.unloadTimer, delta);
                 if (this.unloadTimer == 0.0F) {
                     this.unloadTimer = 30.0F;
                     if (this.loadedUnits.size() == 0) {
@@ -239,17 +238,17 @@ public final class Hovercraft extends HoverUnit implements Attackable {
 
             // Hover and bob normally; settle to the ground while unloading
             if (!this.isUnloading) {
-                this.height = MathUtil.moveTowards(this.height, 3.0F + MathUtil.sinDeg(this.hoverPhase) * 1.5F, delta * 0.1F);
+                this.posZ = MathUtil.moveTowards(this.posZ, 3.0F + MathUtil.sin(this.hoverPhase) * 1.5F, delta * 0.1F);
             } else {
                 // While unloading, the craft settles to height 0 instead of bobbing.
-                this.height = MathUtil.moveTowards(this.height, 0.0F, delta * 0.1F);
+                this.posZ = MathUtil.moveTowards(this.posZ, 0.0F, delta * 0.1F);
             }
         }
 
     }
 
     @Override
-    public final strictfp void onActionSet(UiAction action, boolean fromQueue) {
+    public final strictfp void onActionToggle(UiAction action, boolean fromQueue) {
         if (action == unloadAction) {
             this.isUnloading = true;
             // The timer starts at 30, so the first unit leaves after a delay rather than at once.
@@ -305,11 +304,10 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp int getLoadedUnitCount() {
+    public final strictfp int getCarriedCount() {
         return this.loadedUnits.size();
     }
 
-    @Override
     public final strictfp int getMaxLoadCount() {
         return 4;
     }
@@ -319,33 +317,32 @@ public final class Hovercraft extends HoverUnit implements Attackable {
         return hovercraftActions;
     }
 
-    @Override
     public final strictfp String getUnloadLabel() {
-        return unloadAction.getLabel();
+        return unloadAction.getLabel(this);
     }
 
     @Override
-    public final strictfp boolean isTransport() {
+    public final strictfp boolean isCarrier() {
         return true;
     }
 
     @Override
-    public final strictfp float getDamageFactor() {
+    public final strictfp float getMoveAcceleration() {
         return 0.03F;
     }
 
     @Override
-    public final strictfp float getRecoilFactor() {
+    public final strictfp float getMoveDeceleration() {
         return 0.05F;
     }
 
     @Override
-    public final strictfp float getMaxHealth() {
+    public final strictfp float getMaxRange() {
         return 12000.0F;
     }
 
     @Override
-    public final strictfp float getWeaponRange(int turretIndex) {
+    public final strictfp float getShootDelay(int turretIndex) {
         return 100.0F;
     }
 
@@ -355,7 +352,7 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp float getWeaponCooldown(int turretIndex) {
+    public final strictfp float getTurretTurnSpeed(int turretIndex) {
         return 99.0F;
     }
 
@@ -377,9 +374,9 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp boolean resetState() {
-        this.image = hovercraftDead;
-        this.animFrame = 0;
+    public final strictfp boolean tryRemove() {
+        this.currentImage = hovercraftDead;
+        this.renderLayer = 0;
         this.selectable = false;
         this.unloadAll();
         this.explode(ExplosionSize.small);
@@ -387,12 +384,12 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp boolean canLoadUnit(BaseUnit2 unit) {
+    public final strictfp boolean canCarry(BaseUnit2 unit) {
         boolean canLoad;
         // Loading is refused while unloading, when four units are aboard (matching
         // getMaxLoadCount), or for the craft itself. Otherwise validateUnit decides.
         if (!this.isUnloading && this.loadedUnits.size() < 4 && unit != this) {
-            canLoad = GameUtils.validateUnit(unit);
+            canLoad = GameUtils.canBeTransported(unit);
         } else {
             canLoad = false;
         }
@@ -401,16 +398,16 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp boolean loadUnit(BaseUnit2 unit) {
+    public final strictfp boolean tryLoadUnit(BaseUnit2 unit) {
         boolean loaded;
-        if (!this.canLoadUnit(unit)) {
+        if (!this.canCarry(unit)) {
             loaded = false;
         } else {
-            unit.transport = this;
+            unit.carrier = this;
             this.loadedUnits.add(unit);
             // The unit leaves the unit map while carried. unloadInto puts it back in position when
             // it is dropped.
-            Game.getInstance().unitMap.removeUnit(unit);
+            Game.getInstance().unitGrid.updateUnit(unit);
             loaded = true;
         }
 
@@ -428,12 +425,12 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp boolean isGroundUnit() {
+    public final strictfp boolean canAttack() {
         return false;
     }
 
     @Override
-    public final strictfp float getCost() {
+    public final strictfp float getMaxAttackRange() {
         return 30.0F;
     }
 

@@ -36,8 +36,8 @@ public final class LaserTank extends CombatRegistry {
         // passed here and stored as currentImage.
         initImage(baseImage, 1);
 
-        collisionRadius = 14;
-        selectRadius = collisionRadius + 2;
+        radius = 14;
+        selectionRadius = radius + 2;
 
         maxHealth = 300;
         health = maxHealth;
@@ -47,45 +47,45 @@ public final class LaserTank extends CombatRegistry {
 
     public static strictfp void loadImages() {
         Game game = Game.getInstance();
-        baseImage = game.renderer.loadImage(R.drawable.laser_tank_base);
-        deadImage = game.renderer.loadImage(R.drawable.laser_tank_dead);
-        turretImage = game.renderer.loadImage(R.drawable.laser_tank_turrent);
-        chargeImage = game.renderer.loadImage(R.drawable.laser_tank_charge);
+        baseImage = game.imageLoader.loadImage(R.drawable.laser_tank_base);
+        deadImage = game.imageLoader.loadImage(R.drawable.laser_tank_dead);
+        turretImage = game.imageLoader.loadImage(R.drawable.laser_tank_turrent);
+        chargeImage = game.imageLoader.loadImage(R.drawable.laser_tank_charge);
 
         // Derived from baseImage, so this must follow its load.
-        baseImages = Team.createDirectionImages(baseImage);
+        baseImages = Team.createTeamImages(baseImage);
 
         // The shadow takes the full base width and height. MammothTank uses half the width.
-        shadowImage = createShadowImage(baseImage, baseImage.width, baseImage.height);
+        shadowImage = copyImage(baseImage, baseImage.width, baseImage.height);
     }
 
     @Override
-    public final strictfp boolean canFire() {
-        return Game.getInstance().settings.enabled && !dead;
+    public final strictfp boolean isShadowVisible() {
+        return Game.getInstance().settings.shadowsEnabled && !dead;
     }
 
     @Override
-    public final strictfp float getMinRange() {
+    public final strictfp float getShadowOffsetX() {
         return 2;
     }
 
     @Override
-    public final strictfp float getMaxRange() {
+    public final strictfp float getShadowOffsetY() {
         return 2;
     }
 
     @Override
-    public final strictfp float getAcceleration() {
+    public final strictfp float getMaxTurnSpeed() {
         return 1.5f;
     }
 
     @Override
-    public final strictfp float getFriction() {
+    public final strictfp float getTurnAcceleration() {
         return 0.1f;
     }
 
     @Override
-    public final strictfp float getBrakeFactor() {
+    public final strictfp float getMaxSpeed() {
         return 0.7f;
     }
 
@@ -95,65 +95,61 @@ public final class LaserTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp void fireAt(BaseUnit2 target, int turrentNumber) {
-        PointF firePoint = getFirePoint(turrentNumber);
+    public final strictfp void fireWeapon(BaseUnit2 target, int turrentNumber) {
+        PointF firePoint = getTurretPosition(turrentNumber);
 
         Projectile shot = Projectile.create(this, firePoint.x, firePoint.y);
-        shot.maxDistance = 450;
+        shot.damage = 450;
         shot.target = target;
-        shot.damage = 8;
-        shot.hitGround = true;
-        shot.hitUnits = true;
-        shot.tracer = true;
+        shot.lifetime = 8;
+        shot.hasTrail = true;
 
         Game game = Game.getInstance();
-        game.particles.addFlash(firePoint.x, firePoint.y, posZ, 0xFFEECCCC);
+        game.effects.addFlash(firePoint.x, firePoint.y, posZ, 0xFFEECCCC);
         // The second flash colour is indexed by turret, so turrentNumber must be a valid index
-        // into flashColors.
-        game.particles.addFlash(firePoint.x, firePoint.y, posZ, flashColors[turrentNumber]);
+        // into turretAngles.
+        game.effects.addFlash(firePoint.x, firePoint.y, posZ, turretAngles[turrentNumber]);
 
-        EffectLibrary effectLibrary = game.effects;
         // The effect starts at the muzzle point, not at the hull.
-        EffectLibrary.spawnEffect(EffectLibrary.LASER_FIRE, 0.3f, firePoint.x, firePoint.y);
+        EffectLibrary.play(EffectLibrary.LASER_FIRE, 0.3f, firePoint.x, firePoint.y);
     }
 
     @Override
-    public final strictfp float getHealthFraction() {
+    public final strictfp float getBuildProgress() {
         // while a weapon timer runs, the bar shows its progress instead
-        if (chargeTimer[0] != 0) {
+        if (reloadTimers[0] != 0) {
             // Charge is scaled against 450 and shown inverted.
-            return 1 - chargeTimer[0] / 450;
-        } else if (dischargeTimer[0] != 0) {
+            return 1 - reloadTimers[0] / 450;
+        } else if (turretCharge[0] != 0) {
             // Discharge is scaled against 70 and shown directly; 35 gives 0.5.
-            return dischargeTimer[0] / 70;
+            return turretCharge[0] / 70;
         } else {
-            return super.getHealthFraction();
+            return super.getBuildProgress();
         }
     }
 
-    @Override
     public final strictfp boolean isCharging() {
-        return chargeTimer[0] != 0;
+        return reloadTimers[0] != 0;
     }
 
     @Override
-    public final strictfp float getDrag() {
+    public final strictfp float getMoveAcceleration() {
         return 0.07f;
     }
 
     @Override
-    public final strictfp float getBrake() {
+    public final strictfp float getMoveDeceleration() {
         return 0.12f;
     }
 
     @Override
-    public final strictfp float getRange(int turrentNumber) {
+    public final strictfp float getShootDelay(int turrentNumber) {
         return 450;
     }
 
     @Override
-    public final strictfp boolean drawOverlay(float dt) {
-        if (!super.drawOverlay(dt)) {
+    public final strictfp boolean draw(float dt) {
+        if (!super.draw(dt)) {
             return false;
         }
 
@@ -163,18 +159,18 @@ public final class LaserTank extends CombatRegistry {
         if (!dead) {
             // Uses the same 70 scale as the bar, so the glow size and the bar move together. Zero
             // skips drawing.
-            float chargeLevel = dischargeTimer[0] / 70;
+            float chargeLevel = turretCharge[0] / 70;
             if (chargeLevel != 0) {
-                PointF point = getFirePoint(0);
+                PointF point = getTurretPosition(0);
 
                 // Save and restore bracket the translate and scale so they do not carry into later
                 // draws.
-                game.renderer.save();
+                game.graphics.save();
                 // Converts world position to screen position by subtracting the camera.
-                game.renderer.translate(point.x - game.cameraX, point.y - game.cameraY);
-                game.renderer.scale(chargeLevel, chargeLevel);
-                game.renderer.drawImage(chargeImage, 0, 0, null);
-                game.renderer.restore();
+                game.graphics.translate(point.x - game.viewX, point.y - game.viewY);
+                game.graphics.scale(chargeLevel, chargeLevel);
+                game.graphics.drawImage(chargeImage, 0, 0, null);
+                game.graphics.restore();
             }
         }
 
@@ -187,14 +183,14 @@ public final class LaserTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getReloadTime(int turrentNumber) {
+    public final strictfp float getTurretTurnSpeed(int turrentNumber) {
         return 3.0f;
     }
 
     @Override
-    public final strictfp GameImage getBaseImage() {
+    public final strictfp GameImage getCurrentImage() {
         // A wreck shows one image whatever its facing.
-        return dead ? deadImage : baseImages[facing.getIndex()];
+        return dead ? deadImage : baseImages[team.getColorIndex()];
     }
 
     @Override
@@ -203,22 +199,21 @@ public final class LaserTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean die() {
+    public final strictfp boolean tryRemove() {
         Game game = Game.getInstance();
-        game.particles.addExplosion(posX, posY, posZ);
+        game.effects.createExplosion(posX, posY, posZ);
 
         // The wreck image is set before the unit is hidden and removed, so anything still reading
         // currentImage sees the wreck.
         currentImage = deadImage;
 
-        deathTimer = 0;
-        visible = false;
+        renderLayer = 0;
+        selectable = false;
 
-        EffectLibrary effectLibrary = game.effects;
-        EffectLibrary.spawnEffect(EffectLibrary.DEATH_SMOKE, 0.8f, posX, posY);
+        EffectLibrary.play(EffectLibrary.explosion, 0.8f, posX, posY);
 
         // Removed last, after the explosion and smoke have used the current position.
-        removeFromGame();
+        afterDeath();
         return true;
     }
 
@@ -228,12 +223,12 @@ public final class LaserTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getArmor(int turrentNumber) {
+    public final strictfp float getTurretSize(int turrentNumber) {
         return 19;
     }
 
     @Override
-    public final strictfp boolean isLaser() {
+    public final strictfp boolean canAttack() {
         return true;
     }
 
@@ -243,12 +238,12 @@ public final class LaserTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean isGroundUnit() {
+    public final strictfp boolean canAttackAir() {
         return true;
     }
 
     @Override
-    public final strictfp float getCost() {
+    public final strictfp float getMaxAttackRange() {
         return 190;
     }
 }

@@ -39,8 +39,8 @@ public final class MammothTank extends CombatRegistry {
         // loadImages must already have run.
         initImage(baseImages[7], 2);
 
-        collisionRadius = 21;
-        selectRadius = collisionRadius + 1;
+        radius = 21;
+        selectionRadius = radius + 1;
 
         maxHealth = 2900;
         health = maxHealth;
@@ -51,44 +51,44 @@ public final class MammothTank extends CombatRegistry {
     public static strictfp void loadImages() {
         Game game = Game.getInstance();
         // Kept local: only the direction set and the shadow are derived from it.
-        GameImage imageBase = game.renderer.loadImage(R.drawable.mammoth_tank);
-        baseImages = Team.createDirectionImages(imageBase);
-        deadImage = game.renderer.loadImage(R.drawable.heavy_tank_dead);
-        turretImage = game.renderer.loadImage(R.drawable.mammoth_tank_turret);
-        chargeImage = game.renderer.loadImage(R.drawable.lighting_charge);
+        GameImage imageBase = game.imageLoader.loadImage(R.drawable.mammoth_tank);
+        baseImages = Team.createTeamImages(imageBase);
+        deadImage = game.imageLoader.loadImage(R.drawable.heavy_tank_dead);
+        turretImage = game.imageLoader.loadImage(R.drawable.mammoth_tank_turret);
+        chargeImage = game.imageLoader.loadImage(R.drawable.lighting_charge);
 
         // The shadow is built at half the source width.
-        shadowImage = createShadowImage(imageBase, imageBase.width / 2, imageBase.height);
+        shadowImage = copyImage(imageBase, imageBase.width / 2, imageBase.height);
     }
 
     @Override
-    public final strictfp boolean canFire() {
+    public final strictfp boolean isShadowVisible() {
         // Firing depends on height, not on the dead flag.
-        return Game.getInstance().settings.enabled && posZ > -2;
+        return Game.getInstance().settings.shadowsEnabled && posZ > -2;
     }
 
     @Override
-    public final strictfp float getMinRange() {
+    public final strictfp float getShadowOffsetX() {
         return 3;
     }
 
     @Override
-    public final strictfp float getMaxRange() {
+    public final strictfp float getShadowOffsetY() {
         return 3;
     }
 
     @Override
-    public final strictfp float getAcceleration() {
+    public final strictfp float getMaxTurnSpeed() {
         return 1f;
     }
 
     @Override
-    public final strictfp float getFriction() {
+    public final strictfp float getTurnAcceleration() {
         return 0.5f;
     }
 
     @Override
-    public final strictfp float getBrakeFactor() {
+    public final strictfp float getMaxSpeed() {
         return 0.5f;
     }
 
@@ -101,7 +101,7 @@ public final class MammothTank extends CombatRegistry {
                 return super.getBounds(extended);
             }
         }
-        return super.getFrameBounds(turretFrame);
+        return super.getSegmentRect(turretFrame);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class MammothTank extends CombatRegistry {
         super.update(dt);
 
         // alternate between two animation frames
-        if (animating) {
+        if (isMoving()) {
             frameTimer += dt;
             // The frame flips once the timer passes 3. Resetting to 0 drops the overshoot.
             if (frameTimer > 3) {
@@ -121,41 +121,39 @@ public final class MammothTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp void fireAt(BaseUnit2 target, int turrentNumber) {
-        PointF firePoint = getFirePoint(turrentNumber);
+    public final strictfp void fireWeapon(BaseUnit2 target, int turrentNumber) {
+        PointF firePoint = getTurretPosition(turrentNumber);
 
         Projectile shot = Projectile.create(this, firePoint.x, firePoint.y);
         shot.color = Color.argb(255, 247, 212, 129);
-        shot.maxDistance = 260;
+        shot.damage = 260;
         shot.target = target;
-        shot.damage = 20;
-        shot.blastRadius = 4f;
-        shot.speed = 2f;
-        shot.tracer = true;
-        shot.hitUnits = true;
-        // Damage 20 is applied without armour reduction, in a blast radius of 4.
+        shot.lifetime = 20;
+        shot.speed = 4f;
+        shot.size = 2f;
+        shot.hasTrail = true;
+        // Damage 260 is applied without armour reduction.
         shot.ignoresArmor = true;
 
         Game game = Game.getInstance();
-        game.particles.addFlash(firePoint.x, firePoint.y, posZ, 0xFFEEEEEE);
+        game.effects.addFlash(firePoint.x, firePoint.y, posZ, 0xFFEEEEEE);
 
-        EffectLibrary effectLibrary = game.effects;
         // The effect is placed at the hull position, not at the muzzle.
-        EffectLibrary.spawnEffect(EffectLibrary.MAMMOTH_FIRE, 0.3f, posX, posY);
+        EffectLibrary.play(EffectLibrary.MAMMOTH_FIRE, 0.3f, posX, posY);
     }
 
     @Override
-    public final strictfp boolean isLaser() {
+    public final strictfp boolean canAttack() {
         return true;
     }
 
     @Override
-    public final strictfp float getDrag() {
+    public final strictfp float getMoveAcceleration() {
         return 0.04f;
     }
 
     @Override
-    public final strictfp float getBrake() {
+    public final strictfp float getMoveDeceleration() {
         return 0.08f;
     }
 
@@ -165,30 +163,30 @@ public final class MammothTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean isGroundUnit() {
+    public final strictfp boolean canAttackAir() {
         return true;
     }
 
     @Override
-    public final strictfp float getMaxHealth() {
+    public final strictfp float getMaxRange() {
         return 14000;
     }
 
     @Override
-    public final strictfp float getRange(int turrentNumber) {
+    public final strictfp float getShootDelay(int turrentNumber) {
         return 140;
     }
 
     @Override
-    public final strictfp boolean drawOverlay(float dt) {
-        if (!super.drawOverlay(dt)) {
+    public final strictfp boolean draw(float dt) {
+        if (!super.draw(dt)) {
             return false;
         }
 
         GameUtils.updateAnimation(this);
 
         // Scaled by 20 here, against 70 in LaserTank. At zero discharge the level is 0.
-        float chargeLevel = dischargeTimer[0] / 20;
+        float chargeLevel = turretCharge[0] / 20;
         GameUtils.drawEffect(this, chargeImage, chargeLevel);
         return true;
     }
@@ -199,13 +197,13 @@ public final class MammothTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getReloadTime(int turrentNumber) {
+    public final strictfp float getTurretTurnSpeed(int turrentNumber) {
         return 2.5f;
     }
 
     @Override
-    public final strictfp GameImage getBaseImage() {
-        return dead ? deadImage : baseImages[facing.getIndex()];
+    public final strictfp GameImage getCurrentImage() {
+        return dead ? deadImage : baseImages[team.getColorIndex()];
     }
 
     @Override
@@ -214,21 +212,20 @@ public final class MammothTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean die() {
+    public final strictfp boolean tryRemove() {
         Game game = Game.getInstance();
-        game.particles.addExplosion(posX, posY, posZ);
+        game.effects.createExplosion(posX, posY, posZ);
 
         currentImage = deadImage;
 
         // The wreck image is set before hiding. Removal comes after the effects that read posX and
         // posY.
-        deathTimer = 0;
-        visible = false;
+        renderLayer = 0;
+        selectable = false;
 
-        EffectLibrary effectLibrary = game.effects;
-        EffectLibrary.spawnEffect(EffectLibrary.DEATH_SMOKE, 0.8f, posX, posY);
+        EffectLibrary.play(EffectLibrary.explosion, 0.8f, posX, posY);
 
-        removeFromGame();
+        afterDeath();
         return true;
     }
 
@@ -238,12 +235,12 @@ public final class MammothTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getArmor(int turrentNumber) {
+    public final strictfp float getTurretSize(int turrentNumber) {
         return 22;
     }
 
     @Override
-    public final strictfp float getCost() {
+    public final strictfp float getMaxAttackRange() {
         return 210;
     }
 }

@@ -31,11 +31,11 @@ public final class MegaTank extends CombatRegistry {
         super(net);
 
         // Size is set directly instead of through initImage.
-        setWidth(20);
-        setHeight(25);
+        setFrameWidth(20);
+        setFrameHeight(25);
 
-        collisionRadius = 12;
-        selectRadius = collisionRadius + 1;
+        radius = 12;
+        selectionRadius = radius + 1;
 
         maxHealth = 550;
         health = maxHealth;
@@ -46,21 +46,21 @@ public final class MegaTank extends CombatRegistry {
 
     public static strictfp void loadImages() {
         Game game = Game.getInstance();
-        baseImage = game.renderer.loadImage(R.drawable.mega_tank);
-        deadImage = game.renderer.loadImage(R.drawable.mega_tank_dead);
-        turretImage = game.renderer.loadImage(R.drawable.mega_tank_turret);
+        baseImage = game.imageLoader.loadImage(R.drawable.mega_tank);
+        deadImage = game.imageLoader.loadImage(R.drawable.mega_tank_dead);
+        turretImage = game.imageLoader.loadImage(R.drawable.mega_tank_turret);
 
         // No shadow is built, which matches getShadowImage returning null.
-        baseImages = Team.createDirectionImages(baseImage);
+        baseImages = Team.createTeamImages(baseImage);
     }
 
     @Override
-    public final strictfp float getAcceleration() {
+    public final strictfp float getMaxTurnSpeed() {
         return 1.2f;
     }
 
     @Override
-    public final strictfp float getBrakeFactor() {
+    public final strictfp float getMaxSpeed() {
         return 0.8f;
     }
 
@@ -70,61 +70,59 @@ public final class MegaTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp void fireAt(BaseUnit2 target, int turrentNumber) {
+    public final strictfp void fireWeapon(BaseUnit2 target, int turrentNumber) {
         // Ground targets get a shell from the turret's fire point, with muzzle flashes.
         if (!target.isAirborne()) {
-            PointF firePoint = getFirePoint(turrentNumber);
+            PointF firePoint = getTurretPosition(turrentNumber);
 
             Projectile shot = Projectile.create(this, firePoint.x, firePoint.y);
-            // The ground shot reaches 50 and deals 60 in a blast radius of 3.
+            // The ground shot deals 50 and flies for 60 ticks at speed 3.
             shot.color = Color.argb(255, 150, 230, 40);
-            shot.maxDistance = 50;
+            shot.damage = 50;
             shot.target = target;
-            shot.damage = 60;
-            shot.blastRadius = 3f;
-            shot.speed = 2f;
-            shot.tracer = true;
+            shot.lifetime = 60;
+            shot.speed = 3f;
+            shot.size = 2f;
+            shot.hasTrail = true;
 
             Game game = Game.getInstance();
-            game.particles.addFlash(firePoint.x, firePoint.y, posZ, 0xFFEECCCC);
-            game.particles.addFlash(firePoint.x, firePoint.y, posZ, flashColors[turrentNumber]);
+            game.effects.addFlash(firePoint.x, firePoint.y, posZ, 0xFFEECCCC);
+            game.effects.addFlash(firePoint.x, firePoint.y, posZ, turretAngles[turrentNumber]);
 
-            EffectLibrary effectLibrary = game.effects;
-            EffectLibrary.spawnEffect(EffectLibrary.MEGA_FIRE, 0.3f, posX, posY);
+            EffectLibrary.play(EffectLibrary.MEGA_FIRE, 0.3f, posX, posY);
         } else {
             // Air targets get a lightning bolt from the hull centre. No fire point and no flash
             // are used.
             Projectile shot = Projectile.create(this, posX, posY);
             shot.color = Color.argb(255, 230, 230, 50);
-            shot.maxDistance = 40;
+            shot.damage = 40;
             shot.target = target;
-            shot.damage = 190;
-            shot.blastRadius = 4f;
-            // The explosion adds 10 damage within radius 15, on top of the 190 direct hit.
-            shot.explosive = true;
-            shot.explosionDamage = 10f;
-            shot.explosionRadius = 15f;
+            shot.lifetime = 190;
+            shot.speed = 4f;
+            // The explosion adds 15 damage within radius 10, on top of the 40 direct hit.
+            shot.explodeOnHit = true;
+            shot.areaRadius = 10f;
+            shot.areaDamage = 15f;
             shot.lightning = true;
-            shot.tracer = true;
+            shot.hasTrail = true;
 
-            EffectLibrary effectLibrary = Game.getInstance().effects;
             // The spark is placed at the hull, matching the bolt's origin.
-            EffectLibrary.spawnEffect(EffectLibrary.MEGA_SPARK, 0.2f, posX, posY);
+            EffectLibrary.play(EffectLibrary.MEGA_SPARK, 0.2f, posX, posY);
         }
     }
 
     @Override
-    public final strictfp boolean isLaser() {
+    public final strictfp boolean canAttack() {
         return true;
     }
 
     @Override
-    public final strictfp float getDrag() {
+    public final strictfp float getMoveAcceleration() {
         return 0.05f;
     }
 
     @Override
-    public final strictfp float getBrake() {
+    public final strictfp float getMoveDeceleration() {
         return 0.1f;
     }
 
@@ -134,23 +132,23 @@ public final class MegaTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean isGroundUnit() {
+    public final strictfp boolean canAttackAir() {
         return true;
     }
 
     @Override
-    public final strictfp float getMaxHealth() {
+    public final strictfp float getMaxRange() {
         return 7000;
     }
 
     @Override
-    public final strictfp float getRange(int turrentNumber) {
+    public final strictfp float getShootDelay(int turrentNumber) {
         return 70;
     }
 
     @Override
-    public final strictfp boolean drawOverlay(float dt) {
-        if (!super.drawOverlay(dt)) {
+    public final strictfp boolean draw(float dt) {
+        if (!super.draw(dt)) {
             return false;
         }
 
@@ -164,13 +162,13 @@ public final class MegaTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getReloadTime(int turrentNumber) {
+    public final strictfp float getTurretTurnSpeed(int turrentNumber) {
         return 2.0f;
     }
 
     @Override
-    public final strictfp GameImage getBaseImage() {
-        return dead ? deadImage : baseImages[facing.getIndex()];
+    public final strictfp GameImage getCurrentImage() {
+        return dead ? deadImage : baseImages[team.getColorIndex()];
     }
 
     @Override
@@ -179,31 +177,30 @@ public final class MegaTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean die() {
+    public final strictfp boolean tryRemove() {
         Game game = Game.getInstance();
-        game.particles.addExplosion(posX, posY, posZ);
+        game.effects.createExplosion(posX, posY, posZ);
 
         currentImage = deadImage;
 
-        deathTimer = 0;
-        visible = false;
+        renderLayer = 0;
+        selectable = false;
 
-        EffectLibrary effectLibrary = game.effects;
-        EffectLibrary.spawnEffect(EffectLibrary.DEATH_SMOKE, 0.8f, posX, posY);
+        EffectLibrary.play(EffectLibrary.explosion, 0.8f, posX, posY);
 
         // The wreck image and hiding come first. Removal follows the effects that use the
         // position.
-        removeFromGame();
+        afterDeath();
         return true;
     }
 
     @Override
-    public final strictfp float getArmor(int turrentNumber) {
+    public final strictfp float getTurretSize(int turrentNumber) {
         return 12;
     }
 
     @Override
-    public final strictfp float getCost() {
+    public final strictfp float getMaxAttackRange() {
         return 140;
     }
 }

@@ -25,7 +25,7 @@ final strictfp class StopUnloadAction extends NoAction {
 
     @Override
     public final String getName() {
-        return Localizer.getString("gui.actions.cancel");
+        return Localizer.getText("gui.actions.cancel");
     }
 
     @Override

@@ -41,8 +41,8 @@ public final class Tank2 extends CombatRegistry {
         // baseImage is static, so loadImages must run first or this receives null.
         initImage(baseImage, 3);
 
-        collisionRadius = 11;
-        selectRadius = collisionRadius + 1;
+        radius = 11;
+        selectionRadius = radius + 1;
 
         maxHealth = 210;
         health = maxHealth;
@@ -52,42 +52,42 @@ public final class Tank2 extends CombatRegistry {
 
     public static strictfp void loadImages() {
         Game game = Game.getInstance();
-        baseImage = game.renderer.loadImage(R.drawable.tank2);
-        deadImage = game.renderer.loadImage(R.drawable.tank2_dead);
-        turretImage = game.renderer.loadImage(R.drawable.tank2_turret);
+        baseImage = game.imageLoader.loadImage(R.drawable.tank2);
+        deadImage = game.imageLoader.loadImage(R.drawable.tank2_dead);
+        turretImage = game.imageLoader.loadImage(R.drawable.tank2_turret);
         // Unlike LaserTank, the shadow is a separate asset, not generated from the base image.
-        shadowImage = game.renderer.loadImage(R.drawable.tank2_shadow);
+        shadowImage = game.imageLoader.loadImage(R.drawable.tank2_shadow);
 
-        baseImages = Team.createDirectionImages(baseImage);
+        baseImages = Team.createTeamImages(baseImage);
     }
 
     @Override
-    public final strictfp boolean canFire() {
-        return Game.getInstance().settings.enabled && !dead;
+    public final strictfp boolean isShadowVisible() {
+        return Game.getInstance().settings.shadowsEnabled && !dead;
     }
 
     @Override
-    public final strictfp float getMinRange() {
+    public final strictfp float getShadowOffsetX() {
         return 3;
     }
 
     @Override
-    public final strictfp float getMaxRange() {
+    public final strictfp float getShadowOffsetY() {
         return 3;
     }
 
     @Override
-    public final strictfp float getAcceleration() {
+    public final strictfp float getMaxTurnSpeed() {
         return 3.1f;
     }
 
     @Override
-    public final strictfp float getFriction() {
+    public final strictfp float getTurnAcceleration() {
         return 0.5f;
     }
 
     @Override
-    public final strictfp float getBrakeFactor() {
+    public final strictfp float getMaxSpeed() {
         return 1;
     }
 
@@ -104,7 +104,7 @@ public final class Tank2 extends CombatRegistry {
             }
         }
         // Only a live unit asking for plain bounds uses the current movement frame.
-        return super.getFrameBounds(frameIndex);
+        return super.getSegmentRect(frameIndex);
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class Tank2 extends CombatRegistry {
             }
 
             // a damaged tank leaves smoke on both sides behind it
-            if (damaged) {
+            if (health < maxHealth / 3) {
                 smokeTimer += dt;
                 // One pair of puffs is emitted each time the timer passes 9, and the overshoot is
                 // dropped.
@@ -142,9 +142,9 @@ public final class Tank2 extends CombatRegistry {
                         // angle + 180 points behind the tank. At angle 0 the puffs sit at 160 and
                         // 200, 11 units out, each shifted +3 on both axes.
                         float offset = i == 0 ? -20 : 20;
-                        float x = posX + MathUtil.cos(angle + 180 + offset) * collisionRadius + 3.0f;
-                        float y = posY + MathUtil.sin(angle + 180 + offset) * collisionRadius + 3.0f;
-                        game.particles.addSmoke(x, y, posZ, angle + 180);
+                        float x = posX + MathUtil.cos(angle + 180 + offset) * radius + 3.0f;
+                        float y = posY + MathUtil.sin(angle + 180 + offset) * radius + 3.0f;
+                        game.effects.addSmoke(x, y, posZ, angle + 180);
                     }
                 }
             }
@@ -152,46 +152,43 @@ public final class Tank2 extends CombatRegistry {
     }
 
     @Override
-    public final strictfp void fireAt(BaseUnit2 target, int turrentNumber) {
+    public final strictfp void fireWeapon(BaseUnit2 target, int turrentNumber) {
 
-        PointF firePoint = getFirePoint(turrentNumber);
+        PointF firePoint = getTurretPosition(turrentNumber);
 
         Projectile shot = Projectile.create(this, firePoint.x, firePoint.y);
         // The projectile records the turret's offset from the unit as its origin.
-        PointF fireOffset = getFireOffset(turrentNumber);
+        PointF fireOffset = getTurretOrigin(turrentNumber);
         shot.originX = fireOffset.x;
         shot.originY = fireOffset.y;
-        shot.maxDistance = 30;
+        shot.damage = 30;
         shot.target = target;
-        shot.damage = 60;
-        shot.blastRadius = 3f;
-        // hitCount 1 limits the shell to a single hit.
-        shot.hitCount = 1;
-        shot.speed = 1f;
+        shot.lifetime = 60;
+        shot.speed = 3f;
+        shot.size = 1f;
 
         Game game = Game.getInstance();
-        game.particles.addFlash(firePoint.x, firePoint.y, posZ, 0xFFEECCCC);
-        game.particles.addFlash(firePoint.x, firePoint.y, posZ, flashColors[turrentNumber]);
+        game.effects.addFlash(firePoint.x, firePoint.y, posZ, 0xFFEECCCC);
+        game.effects.addFlash(firePoint.x, firePoint.y, posZ, turretAngles[turrentNumber]);
 
         // Pitch varies between 0.93 and 1.07 so repeated shots do not sound identical.
         float pitch = MathUtil.randomRange(-0.07f, 0.07f) + 1;
 
-        EffectLibrary effectLibrary = game.effects;
-        EffectLibrary.spawnEffect(EffectLibrary.TANK2_FIRE, 0.3f, pitch , firePoint.x, firePoint.y);
+        EffectLibrary.play(EffectLibrary.TANK2_FIRE, 0.3f, pitch , firePoint.x, firePoint.y);
     }
 
     @Override
-    public final strictfp boolean isLaser() {
+    public final strictfp boolean canAttack() {
         return true;
     }
 
     @Override
-    public final strictfp float getDrag() {
+    public final strictfp float getMoveAcceleration() {
         return 0.07f;
     }
 
     @Override
-    public final strictfp float getBrake() {
+    public final strictfp float getMoveDeceleration() {
         return 0.17f;
     }
 
@@ -201,18 +198,18 @@ public final class Tank2 extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean isGroundUnit() {
+    public final strictfp boolean canAttackAir() {
         return false;
     }
 
     @Override
-    public final strictfp float getRange(int turrentNumber) {
+    public final strictfp float getShootDelay(int turrentNumber) {
         return 75;
     }
 
     @Override
-    public final strictfp boolean drawOverlay(float dt) {
-        if (!super.drawOverlay(dt)) {
+    public final strictfp boolean draw(float dt) {
+        if (!super.draw(dt)) {
             return false;
         }
 
@@ -226,13 +223,13 @@ public final class Tank2 extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getReloadTime(int turrentNumber) {
+    public final strictfp float getTurretTurnSpeed(int turrentNumber) {
         return 4.0f;
     }
 
     @Override
-    public final strictfp GameImage getBaseImage() {
-        return dead ? deadImage : baseImages[facing.getIndex()];
+    public final strictfp GameImage getCurrentImage() {
+        return dead ? deadImage : baseImages[team.getColorIndex()];
     }
 
     @Override
@@ -241,25 +238,25 @@ public final class Tank2 extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean die() {
+    public final strictfp boolean tryRemove() {
         // The wreck image is set before hiding. Small explosion effects come through explode(),
         // not particles called here.
         currentImage = deadImage;
 
-        deathTimer = 0;
-        visible = false;
+        renderLayer = 0;
+        selectable = false;
 
         explode(ExplosionSize.small);
         return true;
     }
 
     @Override
-    public final strictfp float getArmor(int turrentNumber) {
+    public final strictfp float getTurretSize(int turrentNumber) {
         return 20;
     }
 
     @Override
-    public final strictfp float getCost() {
+    public final strictfp float getMaxAttackRange() {
         return 130;
     }
 }

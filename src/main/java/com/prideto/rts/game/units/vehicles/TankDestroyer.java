@@ -22,35 +22,35 @@ public final class TankDestroyer extends CombatRegistry {
 
    public TankDestroyer(boolean flag) {
       super(flag);
-      this.setWidth(16);
-      this.setHeight(30);
+      this.setFrameWidth(16);
+      this.setFrameHeight(30);
       radius = 11.0F;
       // Collision reaches 2 units past the unit radius: 11 + 2 = 13.
-      collisionRadius = radius + 2.0F;
-      maxHp = 350.0F;
-      hp = maxHp;
+      selectionRadius = radius + 2.0F;
+      maxHealth = 350.0F;
+      health = maxHealth;
       // sprite stays null until loadSprites has run, so a unit built before that starts with no
       // body image.
-      bodyImage = sprite;
+      currentImage = sprite;
    }
 
-   public static strictfp void loadSprites() {
+   public static strictfp void loadImages() {
       Game game = Game.getInstance();
-      sprite = game.graphics.loadImage(R.drawable.tank2);
-      deadSprite = game.graphics.loadImage(R.drawable.tank2_dead);
-      turretSprite = game.graphics.loadImage(R.drawable.tank2_turret);
+      sprite = game.imageLoader.loadImage(R.drawable.tank2);
+      deadSprite = game.imageLoader.loadImage(R.drawable.tank2_dead);
+      turretSprite = game.imageLoader.loadImage(R.drawable.tank2_turret);
       // This replaces the empty 8-slot array with one image per team colour. getCurrentSprite
       // indexes it by the team's colour index.
       rotationSprites = Team.createTeamImages(sprite);
    }
 
    @Override
-   public final strictfp float getTurnRate() {
+   public final strictfp float getMaxTurnSpeed() {
       return 1.9F;
    }
 
    @Override
-   public final strictfp float getAcceleration() {
+   public final strictfp float getMaxSpeed() {
       return 1.0F;
    }
 
@@ -60,10 +60,10 @@ public final class TankDestroyer extends CombatRegistry {
    }
 
    @Override
-   public final strictfp void fire(BaseUnit2 target, int turret) {
+   public final strictfp void fireWeapon(BaseUnit2 target, int turret) {
       // The turret index also selects the muzzle colour below, so it must be a valid index into
-      // muzzleColors.
-      PointF start = this.getProjectileStart(turret);
+      // turretAngles.
+      PointF start = this.getTurretPosition(turret);
       Projectile projectile = Projectile.create(this, start.x, start.y);
       projectile.damage = 35.0F;
       projectile.target = target;
@@ -71,76 +71,76 @@ public final class TankDestroyer extends CombatRegistry {
       projectile.speed = 3.0F;
       Game game = Game.getInstance();
       // Two flashes are stacked at the muzzle: a fixed colour first, then the turret's own colour.
-      game.effects.createMuzzleFlash(start.x, start.y, height, -1127220);
-      game.effects.createMuzzleFlash(start.x, start.y, height, muzzleColors[turret]);
+      game.effects.addFlash(start.x, start.y, posZ, -1127220);
+      game.effects.addFlash(start.x, start.y, posZ, turretAngles[turret]);
       EffectLibrary.play(EffectLibrary.tankShot, 0.3F, start.x, start.y);
    }
 
    @Override
-   public final strictfp float getFriction() {
+   public final strictfp float getMoveAcceleration() {
       return 0.07F;
    }
 
    @Override
-   public final strictfp float getBrakeForce() {
+   public final strictfp float getMoveDeceleration() {
       return 0.12F;
    }
 
    @Override
-   public final strictfp float getRange(int turret) {
+   public final strictfp float getShootDelay(int turret) {
       return 70.0F;
    }
 
    @Override
-   public final strictfp boolean advance(float deltaSpeed) {
-      return super.advance(deltaSpeed);
+   public final strictfp boolean draw(float deltaSpeed) {
+      return super.draw(deltaSpeed);
    }
 
    @Override
-   public final strictfp GameImage getShadowSprite() {
+   public final strictfp GameImage getShadowImage() {
       return null;
    }
 
    @Override
-   public final strictfp float getSplashRadius(int turret) {
+   public final strictfp float getTurretTurnSpeed(int turret) {
       return 3.0F;
    }
 
    @Override
-   public final strictfp GameImage getCurrentSprite() {
+   public final strictfp GameImage getCurrentImage() {
       // A dead unit always shows the wreck image, whatever its team.
       return this.dead ? deadSprite : rotationSprites[this.team.getColorIndex()];
    }
 
    @Override
-   public final strictfp GameImage getTurretSprite(int turret) {
+   public final strictfp GameImage getTurretImage(int turret) {
       return turretSprite;
    }
 
    @Override
-   public final strictfp boolean onDeath() {
+   public final strictfp boolean tryRemove() {
       Game game = Game.getInstance();
-      game.effects.createExplosion(posX, posY, height);
-      bodyImage = deadSprite;
+      game.effects.createExplosion(posX, posY, posZ);
+      currentImage = deadSprite;
       this.speed = 0;
-      this.solid = false;
+      this.selectable = false;
       EffectLibrary.play(EffectLibrary.explosion, 0.8F, this.posX, this.posY);
-      this.finishDeath();
+      this.afterDeath();
       return true;
    }
 
    @Override
-   public final strictfp float getDamage(int turret) {
+   public final strictfp float getTurretSize(int turret) {
       return 10.0F;
    }
 
    @Override
-   public final strictfp boolean canAttackLand() {
+   public final strictfp boolean canAttack() {
       return true;
    }
 
    @Override
-   public final strictfp float getSightRangeMax() {
+   public final strictfp float getMaxAttackRange() {
       return 150.0F;
    }
 
@@ -150,7 +150,7 @@ public final class TankDestroyer extends CombatRegistry {
    }
 
    @Override
-   public final strictfp boolean isBuilder() {
+   public final strictfp boolean canAttackAir() {
       return false;
    }
 }

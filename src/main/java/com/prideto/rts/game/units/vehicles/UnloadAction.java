@@ -48,6 +48,6 @@ final strictfp class UnloadAction extends NoAction {
 
     @Override
     public final String getName() {
-        return Localizer.getString("gui.actions.unload");
+        return Localizer.getText("gui.actions.unload");
     }
 }

@@ -1,0 +1,229 @@
+package com.prideto.rts.game.units;
+
+import com.prideto.rts.game.Team;
+import com.prideto.rts.game.map.GameMap;
+import com.prideto.rts.gameFramework.Game;
+import com.prideto.rts.gameFramework.MathUtil;
+import com.prideto.rts.gameFramework.utility.Terrain;
+
+/**
+ * A mobile unit. It turns toward its move target at its own turn speed and acceleration, speeds
+ * up to its max speed, brakes to stop at the target, keeps to the terrain of its movement type
+ * (land, water, both for hover, anything for air, which flies at height) and is pushed apart from
+ * the units it touches. A unit that makes no headway for a while gives up its move order instead
+ * of pushing against a blocker for ever.
+ */
+public abstract class BaseUnit extends BuilderUnit {
+   /** Height air units fly at. */
+   public static final float FLIGHT_HEIGHT = 20.0F;
+   static CollisionPusher pusher = new CollisionPusher();
+
+   /** Current forward speed, px per tick. */
+   public float speed;
+   /** Current turning speed, degrees per tick. */
+   public float turnSpeed;
+   float stuckTimer;
+   float lastTargetDistance;
+
+   public BaseUnit(boolean isPrototype) {
+      super(isPrototype);
+   }
+
+   // ---- movement slots (see /tmp/TEAM.md "B1 slots") ----
+
+   public float getMaxSpeed() {
+      return 1.0F;
+   }
+
+   public float getMaxTurnSpeed() {
+      return 2.0F;
+   }
+
+   public float getTurnAcceleration() {
+      return 0.3F;
+   }
+
+   public float getMoveAcceleration() {
+      return 0.05F;
+   }
+
+   public float getMoveDeceleration() {
+      return 0.1F;
+   }
+
+   @Override
+   public boolean canMove() {
+      return true;
+   }
+
+   @Override
+   public boolean isAirborne() {
+      return this.getMovementType() == MoveType.AIR;
+   }
+
+   @Override
+   public boolean isMoving() {
+      return this.speed != 0.0F;
+   }
+
+   /**
+    * Whether a unit of this movement type may stand at the point: on the map, and on land, water
+    * or either as the type requires.
+    */
+   public boolean canStandAt(float x, float y) {
+      GameMap map = Game.getInstance().map;
+      if (x < 0.0F || y < 0.0F || x >= map.width * map.tileWidth || y >= map.height * map.tileHeight) {
+         return false;
+      }
+      MoveType type = this.getMovementType();
+      if (type == MoveType.LAND) {
+         return !Terrain.isWater(x, y);
+      }
+      if (type == MoveType.WATER) {
+         return Terrain.isWater(x, y);
+      }
+      return true;
+   }
+
+   @Override
+   public void update(float deltaSpeed) {
+      super.update(deltaSpeed);
+      if (this.dead) {
+         this.speed = 0.0F;
+         this.velX = 0.0F;
+         this.velY = 0.0F;
+         return;
+      }
+      if (this.carrier != null) {
+         return;
+      }
+      this.updateHeight(deltaSpeed);
+      this.applyMovement(deltaSpeed);
+   }
+
+   void updateHeight(float deltaSpeed) {
+      if (this.getMovementType() == MoveType.AIR) {
+         this.posZ = MathUtil.moveTowards(this.posZ, this.isBuilt() ? FLIGHT_HEIGHT : 0.0F, 0.3F * deltaSpeed);
+      }
+   }
+
+   void applyMovement(float deltaSpeed) {
+      float targetSpeed = 0.0F;
+      float wantedTurn = 0.0F;
+      if (this.hasMoveTarget && this.canMove()) {
+         float distance = MathUtil.distance(this.posX, this.posY, this.moveTargetX, this.moveTargetY);
+         float remaining = distance - this.moveStopDistance;
+         float heading = MathUtil.angle(this.posX, this.posY, this.moveTargetX, this.moveTargetY);
+         wantedTurn = angleDifference(this.angle, heading);
+         float maxSpeed = this.getMaxSpeed() * this.getSpeedScale();
+         // Full speed only when roughly facing the target; brake so as to stop at it.
+         if (Math.abs(wantedTurn) < 60.0F && remaining > 0.0F) {
+            float brakeDeceleration = Math.max(this.getMoveDeceleration(), 0.01F);
+            float stoppingSpeed = (float)Math.sqrt(2.0F * brakeDeceleration * remaining);
+            targetSpeed = Math.min(maxSpeed, stoppingSpeed);
+         }
+         this.updateStuck(distance, deltaSpeed);
+      } else {
+         this.stuckTimer = 0.0F;
+      }
+
+      float maxTurn = this.getMaxTurnSpeed();
+      float turnGoal = Math.max(-maxTurn, Math.min(maxTurn, wantedTurn / Math.max(deltaSpeed, 0.001F)));
+      this.turnSpeed = MathUtil.moveTowards(this.turnSpeed, turnGoal, Math.max(this.getTurnAcceleration(), 0.01F) * deltaSpeed);
+      float turn = this.turnSpeed * deltaSpeed;
+      if (this.hasMoveTarget && Math.abs(turn) > Math.abs(wantedTurn)) {
+         turn = wantedTurn;
+         this.turnSpeed = 0.0F;
+      }
+      this.angle += turn;
+
+      if (this.speed < targetSpeed) {
+         this.speed = Math.min(targetSpeed, this.speed + this.getMoveAcceleration() * deltaSpeed);
+      } else {
+         this.speed = Math.max(targetSpeed, this.speed - this.getMoveDeceleration() * deltaSpeed);
+      }
+
+      this.velX = MathUtil.cos(this.angle) * this.speed;
+      this.velY = MathUtil.sin(this.angle) * this.speed;
+      if (this.speed != 0.0F) {
+         float newX = this.posX + this.velX * deltaSpeed;
+         float newY = this.posY + this.velY * deltaSpeed;
+         if (this.canStandAt(newX, newY)) {
+            this.posX = newX;
+            this.posY = newY;
+         } else if (this.canStandAt(newX, this.posY)) {
+            this.posX = newX;
+         } else if (this.canStandAt(this.posX, newY)) {
+            this.posY = newY;
+         } else {
+            this.speed = 0.0F;
+            this.velX = 0.0F;
+            this.velY = 0.0F;
+         }
+      }
+
+      if (this.getMovementType() != MoveType.AIR) {
+         pusher.push(this, deltaSpeed);
+      }
+   }
+
+   /**
+    * Counts the ticks without headway toward the move target; after 90 of them the move order is
+    * dropped (a move order that is the current one) or the move target cleared for this tick.
+    */
+   void updateStuck(float distance, float deltaSpeed) {
+      if (distance < this.lastTargetDistance - 0.2F * deltaSpeed) {
+         this.stuckTimer = 0.0F;
+      } else {
+         this.stuckTimer += deltaSpeed;
+      }
+      this.lastTargetDistance = distance;
+      if (this.stuckTimer > 90.0F) {
+         this.stuckTimer = 0.0F;
+         UnitOrder order = this.getCurrentOrder();
+         if (order != null && order.type == OrderType.move) {
+            this.finishOrder();
+         }
+         this.hasMoveTarget = false;
+      }
+   }
+
+   /**
+    * Pushes a ground unit out of the other ground units it overlaps, half the overlap each tick,
+    * onto ground it may stand on.
+    */
+   static final class CollisionPusher extends UnitVisitor {
+      float deltaSpeed;
+
+      void push(BaseUnit unit, float deltaSpeed) {
+         this.deltaSpeed = deltaSpeed;
+         Game.getInstance().unitGrid.queryUnits(unit.posX, unit.posY, unit.radius + 80.0F, unit, deltaSpeed, this);
+      }
+
+      @Override
+      public Team resolveTeam(BuilderUnit unit) {
+         return null;
+      }
+
+      @Override
+      public void visit(BuilderUnit unit, float units, BaseUnit2 other) {
+         if (other == unit || other.dead || other.carrier != null || other.isAirborne()) {
+            return;
+         }
+         float minDistance = unit.radius + other.radius;
+         float distance = MathUtil.distance(unit.posX, unit.posY, other.posX, other.posY);
+         if (distance >= minDistance || minDistance <= 0.0F) {
+            return;
+         }
+         float away = distance > 0.01F ? MathUtil.angle(other.posX, other.posY, unit.posX, unit.posY) : MathUtil.randomRange(0.0F, 360.0F);
+         float share = other.canMove() ? 0.5F : 1.0F;
+         float step = Math.min((minDistance - distance) * share, 1.5F * units);
+         float newX = unit.posX + MathUtil.cos(away) * step;
+         float newY = unit.posY + MathUtil.sin(away) * step;
+         if (((BaseUnit)unit).canStandAt(newX, newY)) {
+            unit.posX = newX;
+            unit.posY = newY;
+         }
+      }
+   }
+}

@@ -1,0 +1,814 @@
+package com.prideto.rts.game.units;
+
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.prideto.rts.game.Team;
+import com.prideto.rts.game.map.GameMap;
+import com.prideto.rts.game.map.Tile;
+import com.prideto.rts.game.units.actions.UiAction;
+import com.prideto.rts.gameFramework.Game;
+import com.prideto.rts.gameFramework.MathUtil;
+import com.prideto.rts.gameFramework.graphics.GameImage;
+import com.prideto.rts.gameFramework.utility.Terrain;
+
+import java.util.ArrayList;
+
+/**
+ * A unit that takes orders: the order queue (move, attack, build, repair, reclaim, load), the
+ * build target, and the turrets and weapons that vehicles and turret buildings share. Moving is
+ * left to BaseUnit; here a unit only sets where it wants to go.
+ */
+public abstract class BuilderUnit extends BaseUnit2 {
+   public static boolean debugDraw = false;
+   public static boolean debugPaths = false;
+   /** Shared scratch point; valid until the next call that uses it. */
+   public static PointF tempPoint = new PointF();
+   static Paint imagePaint = new Paint();
+   static Paint shadowPaint = new Paint();
+   static Paint debugPaint = new Paint();
+   static TargetFinder targetFinder = new TargetFinder();
+
+   public float sightRange;
+   public float currentSightRange;
+   public GameImage currentImage;
+   /** Draw layer; wrecks go to 0. */
+   public int renderLayer = 2;
+   public boolean selectable = true;
+   public boolean disabled;
+   public boolean hasBuildTarget;
+   public RangeMode rangeMode = RangeMode.normal;
+   /** Turret aim angles in degrees; the saved slot angles. */
+   public float[] turretAngles = this.slotAngle;
+   /** Ticks until each turret may fire again; the saved slot times. */
+   public float[] reloadTimers = this.slotTime;
+   /** Glow timers after a shot, counting down. */
+   public float[] turretCharge = new float[10];
+   public ArrayList<UnitOrder> orders = new ArrayList<UnitOrder>();
+   /** The enemy the turrets engage when no attack order gives one. */
+   public BaseUnit2 autoTarget;
+   float retargetTimer;
+   BaseUnit2 buildTarget;
+   boolean reclaiming;
+   float reclaimProgress;
+
+   /** Where the unit wants to go this tick; BaseUnit moves there. */
+   public boolean hasMoveTarget;
+   public float moveTargetX;
+   public float moveTargetY;
+   public float moveStopDistance;
+
+   PointF turretPivot = new PointF();
+   PointF turretMuzzle = new PointF();
+   PointF turretOrigin = new PointF();
+   Rect sourceRect = new Rect();
+   RectF destRect = new RectF();
+
+   public BuilderUnit(boolean isPrototype) {
+      super(isPrototype);
+   }
+
+   // ---- slots with defaults (see /tmp/TEAM.md "B1 slots") ----
+
+   public GameImage getCurrentImage() {
+      return this.currentImage;
+   }
+
+   public GameImage getTurretImage(int turret) {
+      return null;
+   }
+
+   public GameImage getShadowImage() {
+      return null;
+   }
+
+   public boolean isShadowVisible() {
+      return Game.getInstance().settings.shadowsEnabled && !this.dead && this.posZ >= -1.0F;
+   }
+
+   public float getShadowOffsetX() {
+      return 2.0F;
+   }
+
+   public float getShadowOffsetY() {
+      return 2.0F;
+   }
+
+   public float getNanoBuildSpeed() {
+      return 1.0F;
+   }
+
+   public boolean canAttack() {
+      return true;
+   }
+
+   public boolean canAttackAir() {
+      return false;
+   }
+
+   public float getMaxAttackRange() {
+      return 0.0F;
+   }
+
+   public float getShootDelay(int turret) {
+      return 60.0F;
+   }
+
+   public float getTurretTurnSpeed(int turret) {
+      return 99.0F;
+   }
+
+   public float getTurretSize(int turret) {
+      return 0.0F;
+   }
+
+   public float getBuildRange(int turret) {
+      return 30.0F;
+   }
+
+   public float getDamageFactor(int turret) {
+      return 1.0F;
+   }
+
+   public boolean isLandUnit() {
+      return false;
+   }
+
+   public boolean canAssist(BaseUnit2 unit) {
+      return unit.buildProgress < 1.0F;
+   }
+
+   /**
+    * Creates this turret's projectiles at the target; units with weapons override it.
+    */
+   public void fireWeapon(BaseUnit2 target, int turret) {
+   }
+
+   /** Draw pass after every body: build beams, overlay images. */
+   public void drawOverlay(float deltaSpeed) {
+   }
+
+   public Paint getPaint() {
+      return imagePaint;
+   }
+
+   /** Rotation of turret 0's image: its aim, turned so that up is forward. */
+   public float getTurretAngle() {
+      return this.turretAngles[0] + 90.0F;
+   }
+
+   /** The turret's pivot in world coordinates. */
+   public PointF getTurretPoint(int turret) {
+      this.turretPivot.set(this.posX, this.posY);
+      return this.turretPivot;
+   }
+
+   /** The barrel end: the pivot plus the turret size along the turret's angle. */
+   public PointF getTurretPosition(int turret) {
+      PointF pivot = this.getTurretPoint(turret);
+      float size = this.getTurretSize(turret);
+      this.turretMuzzle.set(pivot.x + MathUtil.cos(this.turretAngles[turret]) * size, pivot.y + MathUtil.sin(this.turretAngles[turret]) * size);
+      return this.turretMuzzle;
+   }
+
+   public PointF getTurretOrigin(int turret) {
+      this.turretOrigin.set(this.getTurretPoint(turret));
+      return this.turretOrigin;
+   }
+
+   // ---- BaseUnit2 abstracts, from the unit type ----
+
+   @Override
+   public MoveType getMovementType() {
+      UnitType type = this.getUnitType();
+      return type != null ? type.getMovementType() : MoveType.NONE;
+   }
+
+   @Override
+   public boolean isUseAsBuilder() {
+      UnitType type = this.getUnitType();
+      return type != null && type.isUseAsBuilder();
+   }
+
+   @Override
+   public boolean isPlaceOnlyOnResPool() {
+      UnitType type = this.getUnitType();
+      return type != null && type.isPlaceOnlyOnResPool();
+   }
+
+   @Override
+   public boolean isSelectable() {
+      return this.selectable && !this.dead;
+   }
+
+   @Override
+   public boolean canRepair() {
+      return this.isUseAsBuilder();
+   }
+
+   public boolean canReclaim() {
+      return this.isUseAsBuilder();
+   }
+
+   public boolean canRepair(BaseUnit2 target) {
+      return this.canRepair() && target != this && !target.dead && target.health < target.maxHealth && target.team != null && target.team.isAlly(this.team);
+   }
+
+   @Override
+   public boolean isHostile(BaseUnit2 other) {
+      return this.team != null && this.team.isEnemy(other.team);
+   }
+
+   /**
+    * Alive, in play, an enemy, and within reach of this unit's weapons (air targets only for
+    * units that can attack air).
+    */
+   @Override
+   public boolean canTarget(BaseUnit2 target) {
+      return !target.dead && target.isValidTarget() && target.carrier == null && target.owner == null && this.isHostile(target) && (!target.isAirborne() || this.canAttackAir());
+   }
+
+   @Override
+   public boolean canHit(BaseUnit2 target, float distance) {
+      return distance <= this.getMaxAttackRange() + target.radius;
+   }
+
+   @Override
+   public float getSightRange() {
+      return this.sightRange > 0.0F ? this.sightRange : super.getSightRange();
+   }
+
+   public boolean isBusy() {
+      return this.getBuildTarget() != null;
+   }
+
+   public boolean isMoving() {
+      return this.velX != 0.0F || this.velY != 0.0F;
+   }
+
+   public boolean tryLoadUnit(BaseUnit2 unit) {
+      return false;
+   }
+
+   // ---- placement (the build preview) ----
+
+   public int variant = 1;
+   public boolean isPreview;
+   public boolean placementValid;
+   public boolean placementInvalid;
+
+   public void setVariant(int variant) {
+      this.variant = variant;
+   }
+
+   /** Buildings are placed facing -90. */
+   public boolean usesFixedRotation() {
+      return !this.canMove();
+   }
+
+   /** Radius of the range ring shown while placing. */
+   public float getRange() {
+      return this.range;
+   }
+
+   /** Footprint in build cells; width() is the cell count minus 1. */
+   public Rect getFootprint() {
+      this.tempRect.set(0, 0, 0, 0);
+      return this.tempRect;
+   }
+
+   /**
+    * On the map, on terrain of the unit's kind (water units on water, hover and air anywhere,
+    * others on land), on a resource pool when the type needs one, and clear of other units.
+    */
+   public boolean canBePlaced() {
+      Game game = Game.getInstance();
+      GameMap map = game.map;
+      if (this.posX < 0.0F || this.posY < 0.0F || this.posX >= map.width * map.tileWidth || this.posY >= map.height * map.tileHeight) {
+         return false;
+      }
+      MoveType type = this.getMovementType();
+      boolean water = Terrain.isWater(this.posX, this.posY);
+      if (type == MoveType.WATER ? !water : (type != MoveType.HOVER && type != MoveType.AIR && water)) {
+         return false;
+      }
+      if (this.isPlaceOnlyOnResPool()) {
+         map.toTile(this.posX, this.posY);
+         Tile tile = map.getTile(map.tileX, map.tileY);
+         if (tile == null || !tile.hasResource) {
+            return false;
+         }
+      }
+      BaseUnit2[] units = BaseUnit2.allUnits.getArray();
+      for (int i = 0; i < BaseUnit2.allUnits.size; ++i) {
+         BaseUnit2 other = units[i];
+         if (other != this && !other.dead && !other.isAirborne() && MathUtil.distance(this.posX, this.posY, other.posX, other.posY) < this.radius + other.radius) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   /**
+    * The centre of the nearest resource-pool tile within 3 tiles of the point, or null.
+    */
+   public static Point findSnapPoint(int x, int y) {
+      GameMap map = Game.getInstance().map;
+      map.toTile(x, y);
+      int tileX = map.tileX;
+      int tileY = map.tileY;
+      Point best = null;
+      float bestDistance = Float.MAX_VALUE;
+      for (int tx = tileX - 3; tx <= tileX + 3; ++tx) {
+         for (int ty = tileY - 3; ty <= tileY + 3; ++ty) {
+            Tile tile = map.isInBounds(tx, ty) ? map.getTile(tx, ty) : null;
+            if (tile != null && tile.hasResource) {
+               int centerX = tx * map.tileWidth + map.tileWidth / 2;
+               int centerY = ty * map.tileHeight + map.tileHeight / 2;
+               float distance = MathUtil.distance(x, y, centerX, centerY);
+               if (distance < bestDistance) {
+                  bestDistance = distance;
+                  best = new Point(centerX, centerY);
+               }
+            }
+         }
+      }
+      return best;
+   }
+
+   // ---- images ----
+
+   public void initImage(GameImage image) {
+      this.initImage(image, 1);
+   }
+
+   /**
+    * Uses the image as the body; it holds frames side by side.
+    */
+   public void initImage(GameImage image, int frames) {
+      this.currentImage = image;
+      if (image != null) {
+         this.setFrameWidth(image.width / frames);
+         this.setFrameHeight(image.height);
+      }
+   }
+
+   // ---- orders ----
+
+   public int getQueuedOrderCount() {
+      return this.orders.size();
+   }
+
+   public UnitOrder getQueuedOrder(int index) {
+      return index >= 0 && index < this.orders.size() ? this.orders.get(index) : null;
+   }
+
+   public UnitOrder getCurrentOrder() {
+      return this.orders.isEmpty() ? null : this.orders.get(0);
+   }
+
+   public void clearOrders() {
+      this.orders.clear();
+      this.buildTarget = null;
+      this.reclaiming = false;
+      this.hasMoveTarget = false;
+   }
+
+   /**
+    * Appends the order, or replaces every order when not queued.
+    */
+   public void addOrder(UnitOrder order, boolean queued) {
+      if (!queued) {
+         this.clearOrders();
+      }
+      this.orders.add(order);
+   }
+
+   UnitOrder newOrder(OrderType type, BaseUnit2 target, float x, float y) {
+      UnitOrder order = new UnitOrder();
+      order.type = type;
+      order.target = target;
+      order.x = x;
+      order.y = y;
+      return order;
+   }
+
+   public void moveTo(float x, float y) {
+      this.addOrder(this.newOrder(OrderType.move, null, x, y), false);
+   }
+
+   public void attack(BaseUnit2 target) {
+      this.addOrder(this.newOrder(OrderType.attack, target, target.posX, target.posY), false);
+   }
+
+   public void repair(BaseUnit2 target) {
+      this.addOrder(this.newOrder(OrderType.repair, target, target.posX, target.posY), false);
+   }
+
+   public void reclaim(BaseUnit2 target) {
+      this.addOrder(this.newOrder(OrderType.reclaim, target, target.posX, target.posY), false);
+   }
+
+   public void loadInto(BaseUnit2 transport) {
+      this.addOrder(this.newOrder(OrderType.load, transport, transport.posX, transport.posY), false);
+   }
+
+   public void build(float x, float y, UnitType type, int variant) {
+      UnitOrder order = this.newOrder(OrderType.build, null, x, y);
+      order.buildType = type;
+      order.variant = variant;
+      this.addOrder(order, false);
+   }
+
+   /**
+    * The unit being built, repaired or reclaimed right now, or null.
+    */
+   public BaseUnit2 getBuildTarget() {
+      return this.buildTarget;
+   }
+
+   public boolean isReclaiming() {
+      return this.buildTarget != null && this.reclaiming;
+   }
+
+   void finishOrder() {
+      if (!this.orders.isEmpty()) {
+         this.orders.remove(0);
+      }
+      this.buildTarget = null;
+      this.reclaiming = false;
+      this.reclaimProgress = 0.0F;
+      this.hasMoveTarget = false;
+   }
+
+   void setMoveTarget(float x, float y, float stopDistance) {
+      this.hasMoveTarget = true;
+      this.moveTargetX = x;
+      this.moveTargetY = y;
+      this.moveStopDistance = stopDistance;
+   }
+
+   /**
+    * Heads for the point and reports whether the unit is within reach of it.
+    */
+   boolean approach(float x, float y, float reach) {
+      if (MathUtil.distance(this.posX, this.posY, x, y) <= reach) {
+         this.hasMoveTarget = false;
+         return true;
+      }
+      if (this.canMove()) {
+         this.setMoveTarget(x, y, reach * 0.8F);
+      }
+      return false;
+   }
+
+   float reachOf(BaseUnit2 target) {
+      return this.getBuildRange(0) + this.radius + target.radius;
+   }
+
+   // ---- per tick ----
+
+   @Override
+   public void update(float deltaSpeed) {
+      super.update(deltaSpeed);
+      if (this.halfSize == 0.0F) {
+         this.halfSize = this.radius > 0.0F ? this.radius : this.halfWidth;
+      }
+      if (this.selectionRadius == 0.0F) {
+         this.selectionRadius = this.halfSize;
+      }
+      this.transportTimer = MathUtil.countdown(this.transportTimer, deltaSpeed);
+      int slots = this.getSlotCount();
+      for (int t = 0; t < slots; ++t) {
+         this.reloadTimers[t] = MathUtil.countdown(this.reloadTimers[t], deltaSpeed);
+         this.turretCharge[t] = MathUtil.countdown(this.turretCharge[t], deltaSpeed);
+      }
+      if (this.dead || this.carrier != null || !this.isBuilt()) {
+         this.hasMoveTarget = false;
+         return;
+      }
+      this.hasMoveTarget = false;
+      this.updateOrders(deltaSpeed);
+      this.updateWeapons(deltaSpeed);
+   }
+
+   void updateOrders(float deltaSpeed) {
+      UnitOrder order = this.getCurrentOrder();
+      if (order == null) {
+         return;
+      }
+      BaseUnit2 target = order.target;
+      switch (order.type) {
+         case move:
+            if (this.approach(order.x, order.y, Math.max(this.radius, 6.0F))) {
+               this.finishOrder();
+            }
+            break;
+         case attack:
+            if (target.dead || !this.canTarget(target)) {
+               this.finishOrder();
+            } else if (this.canHit(target, MathUtil.distance(this.posX, this.posY, target.posX, target.posY))) {
+               this.hasMoveTarget = false;
+            } else if (this.canMove()) {
+               this.setMoveTarget(target.posX, target.posY, this.getMaxAttackRange() * 0.8F);
+            } else {
+               this.finishOrder();
+            }
+            break;
+         case build:
+            this.updateBuild(order, deltaSpeed);
+            break;
+         case repair:
+            if (!this.canRepair(target)) {
+               this.finishOrder();
+            } else if (this.approach(target.posX, target.posY, this.reachOf(target))) {
+               this.buildTarget = target;
+               target.health = Math.min(target.maxHealth, target.health + target.maxHealth * 0.002F * this.getNanoBuildSpeed() * deltaSpeed);
+            }
+            break;
+         case reclaim:
+            if (!BaseUnit2.allUnits.contains(target) || target.getReclaimValue() <= 0.0F) {
+               this.finishOrder();
+            } else if (this.approach(target.posX, target.posY, this.reachOf(target))) {
+               this.buildTarget = target;
+               this.reclaiming = true;
+               this.reclaimProgress += 0.01F * this.getNanoBuildSpeed() * deltaSpeed;
+               if (this.reclaimProgress >= 1.0F) {
+                  this.team.advance((int)target.getReclaimValue());
+                  Game.getInstance().deadUnits.remove(target);
+                  target.onRemove();
+                  this.finishOrder();
+               }
+            }
+            break;
+         case load:
+            if (target.dead || target.team != this.team) {
+               this.finishOrder();
+            } else if (this.approach(target.posX, target.posY, this.radius + target.radius + 10.0F)) {
+               if (target instanceof BuilderUnit) {
+                  ((BuilderUnit)target).tryLoadUnit(this);
+               }
+               this.finishOrder();
+            }
+            break;
+      }
+   }
+
+   /**
+    * Walks to the site, places the building once there (paying its cost), then raises its build
+    * progress and health until it is complete. A build order on an unfinished unit assists it.
+    */
+   void updateBuild(UnitOrder order, float deltaSpeed) {
+      BaseUnit2 site = order.target;
+      if (site == null) {
+         if (!this.approach(order.x, order.y, this.getBuildRange(0) + this.radius + 20.0F)) {
+            return;
+         }
+         if (!this.team.canAfford(order.buildType.getCost())) {
+            return;
+         }
+         this.team.advance(-order.buildType.getCost());
+         site = order.buildType.createInstance();
+         site.setTeam(this.team);
+         site.posX = order.x;
+         site.posY = order.y;
+         site.buildProgress = 0.0F;
+         site.health = site.maxHealth * 0.05F;
+         Game.getInstance().unitGrid.updateUnit(site);
+         order.target = site;
+      }
+      if (site.dead || site.buildProgress >= 1.0F) {
+         this.finishOrder();
+         return;
+      }
+      if (!this.approach(site.posX, site.posY, this.reachOf(site))) {
+         return;
+      }
+      this.buildTarget = site;
+      UnitType type = site.getUnitType();
+      float step = (type != null ? type.getBuildSpeed() : 0.01F) * this.getNanoBuildSpeed() * deltaSpeed;
+      step = Math.min(step, 1.0F - site.buildProgress);
+      site.buildProgress += step;
+      site.health = Math.min(site.maxHealth, site.health + site.maxHealth * step);
+      if (site.buildProgress >= 1.0F) {
+         site.buildProgress = 1.0F;
+         site.onSpawn();
+         this.finishOrder();
+      }
+   }
+
+   /**
+    * Picks the target (the ordered one, else the nearest enemy in range, looked up again every 20
+    * ticks), turns each turret toward it and fires the turrets that are loaded and aimed.
+    */
+   void updateWeapons(float deltaSpeed) {
+      if (!this.canAttack() || this.disabled || this.getMaxAttackRange() <= 0.0F) {
+         return;
+      }
+      BaseUnit2 target = null;
+      UnitOrder order = this.getCurrentOrder();
+      if (order != null && order.type == OrderType.attack && order.target != null && !order.target.dead) {
+         target = order.target;
+      }
+      if (target == null) {
+         if (this.autoTarget != null && (!this.canTarget(this.autoTarget) || !this.canHit(this.autoTarget, MathUtil.distance(this.posX, this.posY, this.autoTarget.posX, this.autoTarget.posY)))) {
+            this.autoTarget = null;
+         }
+         this.retargetTimer = MathUtil.countdown(this.retargetTimer, deltaSpeed);
+         if (this.autoTarget == null && this.retargetTimer == 0.0F) {
+            this.retargetTimer = 20.0F;
+            this.autoTarget = targetFinder.find(this);
+         }
+         target = this.autoTarget;
+      }
+      int slots = this.getSlotCount();
+      for (int t = 0; t < slots; ++t) {
+         float aim = this.angle;
+         if (target != null) {
+            PointF pivot = this.getTurretPoint(t);
+            aim = MathUtil.angle(pivot.x, pivot.y, target.posX, target.posY);
+         }
+         float turn = angleDifference(this.turretAngles[t], aim);
+         float step = this.getTurretTurnSpeed(t) * deltaSpeed;
+         if (Math.abs(turn) <= step) {
+            this.turretAngles[t] = aim;
+         } else {
+            this.turretAngles[t] += turn > 0.0F ? step : -step;
+         }
+         if (target != null && this.reloadTimers[t] == 0.0F && Math.abs(angleDifference(this.turretAngles[t], aim)) < 10.0F && this.canHit(target, MathUtil.distance(this.posX, this.posY, target.posX, target.posY))) {
+            this.fireWeapon(target, t);
+            this.reloadTimers[t] = this.getShootDelay(t);
+            this.turretCharge[t] = 30.0F;
+         }
+      }
+   }
+
+   /**
+    * The signed turn in degrees from one angle to another, in -180..180.
+    */
+   public static float angleDifference(float from, float to) {
+      float diff = (to - from) % 360.0F;
+      if (diff > 180.0F) {
+         diff -= 360.0F;
+      } else if (diff < -180.0F) {
+         diff += 360.0F;
+      }
+      return diff;
+   }
+
+   // ---- death ----
+
+   /**
+    * The last step of a death hook that keeps the wreck: it stops, drops its orders and can no
+    * longer be selected.
+    */
+   public void afterDeath() {
+      this.clearOrders();
+      this.autoTarget = null;
+      this.velX = 0.0F;
+      this.velY = 0.0F;
+      this.selectable = false;
+      this.renderLayer = 0;
+   }
+
+   public void explode(ExplosionSize size) {
+      Game.getInstance().effects.createExplosion(this.posX, this.posY, this.posZ, size);
+   }
+
+   @Override
+   public float getReclaimValue() {
+      return this.dead && this.unitType != null ? this.unitType.getCost() * 0.25F : 0.0F;
+   }
+
+   // ---- drawing ----
+
+   /**
+    * The shadow, under every body.
+    */
+   @Override
+   public void drawBelow(float deltaSpeed) {
+      GameImage shadow = this.getShadowImage();
+      if (shadow == null || this.carrier != null || !this.isShadowVisible()) {
+         return;
+      }
+      Game game = Game.getInstance();
+      this.setFrameSource(shadow);
+      shadowPaint.setAlpha(90);
+      this.drawRotated(shadow, this.sourceRect, this.posX - game.viewX + this.getShadowOffsetX(), this.posY - game.viewY + this.getShadowOffsetY(), this.getAngleOffset(), shadowPaint);
+   }
+
+   /**
+    * Body (frame from getBounds) and turret images at the unit's position, height and angle.
+    * False when there is nothing to draw.
+    */
+   @Override
+   public boolean draw(float deltaSpeed) {
+      if (!super.draw(deltaSpeed) || this.carrier != null) {
+         return false;
+      }
+      GameImage body = this.getCurrentImage();
+      if (body == null) {
+         return false;
+      }
+      Game game = Game.getInstance();
+      this.setFrameSource(body);
+      this.drawRotated(body, this.sourceRect, this.posX - game.viewX, this.posY - game.viewY - this.posZ, this.getAngleOffset(), this.getPaint());
+      int slots = this.getSlotCount();
+      for (int t = 0; t < slots; ++t) {
+         GameImage turret = this.getTurretImage(t);
+         if (turret != null) {
+            PointF pivot = this.getTurretPoint(t);
+            this.sourceRect.set(0, 0, turret.width, turret.height);
+            this.drawRotated(turret, this.sourceRect, pivot.x - game.viewX, pivot.y - game.viewY - this.posZ, t == 0 ? this.getTurretAngle() : this.turretAngles[t] + 90.0F, this.getPaint());
+         }
+      }
+      return true;
+   }
+
+   /**
+    * The current frame of a strip image, or the whole image when no frame size is set.
+    */
+   void setFrameSource(GameImage image) {
+      if (this.frameWidth > 0 && this.frameHeight > 0) {
+         this.sourceRect.set(this.getBounds(false));
+      } else {
+         this.sourceRect.set(0, 0, image.width, image.height);
+      }
+   }
+
+   void drawRotated(GameImage image, Rect source, float x, float y, float rotation, Paint paint) {
+      Game game = Game.getInstance();
+      float halfW = source.width() / 2.0F;
+      float halfH = source.height() / 2.0F;
+      this.destRect.set(x - halfW, y - halfH, x + halfW, y + halfH);
+      game.graphics.save();
+      game.graphics.rotate(rotation, x, y);
+      game.graphics.drawImageRect(image, source, this.destRect, paint);
+      game.graphics.restore();
+   }
+
+   /**
+    * Debug view: lines to the move target and the weapon target, and the attack range.
+    */
+   public void drawDebug() {
+      Game game = Game.getInstance();
+      float x = this.posX - game.viewX;
+      float y = this.posY - game.viewY;
+      if (debugPaths && this.hasMoveTarget) {
+         debugPaint.setARGB(200, 255, 255, 255);
+         game.graphics.drawLine(x, y, this.moveTargetX - game.viewX, this.moveTargetY - game.viewY, debugPaint);
+      }
+      if (debugDraw) {
+         debugPaint.setARGB(200, 255, 80, 80);
+         if (this.autoTarget != null) {
+            game.graphics.drawLine(x, y, this.autoTarget.posX - game.viewX, this.autoTarget.posY - game.viewY, debugPaint);
+         }
+         debugPaint.setStyle(Paint.Style.STROKE);
+         game.graphics.drawCircle(x, y, this.getMaxAttackRange(), debugPaint);
+         debugPaint.setStyle(Paint.Style.FILL);
+      }
+   }
+
+   static {
+      imagePaint.setFilterBitmap(true);
+      shadowPaint.setFilterBitmap(true);
+   }
+
+   /**
+    * Finds the nearest enemy that a unit can target and hit, through the unit grid.
+    */
+   static final class TargetFinder extends UnitVisitor {
+      BaseUnit2 best;
+      float bestDistance;
+
+      BaseUnit2 find(BuilderUnit unit) {
+         Game.getInstance().unitGrid.queryUnits(unit.posX, unit.posY, unit.getMaxAttackRange() + 40.0F, unit, 0.0F, this);
+         BaseUnit2 found = this.best;
+         this.best = null;
+         return found;
+      }
+
+      @Override
+      public Team resolveTeam(BuilderUnit unit) {
+         return unit.team;
+      }
+
+      @Override
+      public void onStart() {
+         this.best = null;
+         this.bestDistance = Float.MAX_VALUE;
+      }
+
+      @Override
+      public void visit(BuilderUnit unit, float units, BaseUnit2 other) {
+         float distance = MathUtil.distance(unit.posX, unit.posY, other.posX, other.posY);
+         if (distance < this.bestDistance && unit.canTarget(other) && unit.canHit(other, distance)) {
+            this.best = other;
+            this.bestDistance = distance;
+         }
+      }
+   }
+}

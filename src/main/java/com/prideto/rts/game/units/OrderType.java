@@ -1,0 +1,10 @@
+package com.prideto.rts.game.units;
+
+public enum OrderType {
+   move,
+   attack,
+   build,
+   repair,
+   reclaim,
+   load
+}
