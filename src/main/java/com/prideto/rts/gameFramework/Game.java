@@ -14,6 +14,7 @@ import com.prideto.rts.game.Wreckage;
 import com.prideto.rts.game.map.GameMap;
 import com.prideto.rts.game.map.Occupancy;
 import com.prideto.rts.game.map.Tile;
+import com.prideto.rts.game.transport.GameWorld;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.game.units.UnitGrid;
@@ -189,7 +190,7 @@ public class Game {
       game.occupancy = new Occupancy(game.map);
       Team.teams = new Team[Team.MAX_TEAMS];
       game.playerTeam = new Team(0);
-      Team computer = new Team(1);
+      Team computer = new GameWorld(1);
       game.playerTeam.credits = 4000;
       computer.credits = 4000;
       BaseUnit2.allUnits.clear();
@@ -267,6 +268,11 @@ public class Game {
             unit.update(delta);
          }
          this.unitGrid.updateUnit(unit);
+      }
+      for (Team team : Team.teams) {
+         if (team instanceof GameWorld) {
+            ((GameWorld)team).update(delta);
+         }
       }
       Projectile.updateAll(delta);
       this.effects.update(delta);

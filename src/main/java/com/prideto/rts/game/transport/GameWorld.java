@@ -96,7 +96,7 @@ public class GameWorld extends Team {
 
    /**
     * Keeps one recruiting land wave (growing with each wave), one naval wave while free naval units
-    * exist, and one transport group.
+    * exist, and one transport group while the team has transports.
     */
    private void makeGroups() {
       boolean land = false;
@@ -117,19 +117,20 @@ public class GameWorld extends Team {
          group.minSize = 4 + Math.min(this.waves++, 8);
          group.findTarget();
       }
-      if (!naval) {
-         for (BaseUnit2 u : BaseUnit2.allUnits) {
-            if (u.team == this && !u.dead && u instanceof BuilderUnit && ((BuilderUnit) u).group == null
-                  && u.getMovementType() == MoveType.WATER && canRecruit((BuilderUnit) u)) {
-               AttackGroup group = new AttackGroup(this);
-               group.naval = true;
-               group.minSize = 3;
-               group.findTarget();
-               break;
-            }
-         }
+      boolean freeNaval = false;
+      boolean transports = false;
+      for (BaseUnit2 u : BaseUnit2.allUnits) {
+         if (u.team != this || u.dead || !(u instanceof BuilderUnit)) continue;
+         transports |= isTransportUnit(u);
+         freeNaval |= ((BuilderUnit) u).group == null && u.getMovementType() == MoveType.WATER && canRecruit((BuilderUnit) u);
       }
-      if (!ferry) {
+      if (!naval && freeNaval) {
+         AttackGroup group = new AttackGroup(this);
+         group.naval = true;
+         group.minSize = 3;
+         group.findTarget();
+      }
+      if (!ferry && transports) {
          TransporterGroup group = new TransporterGroup(this);
          group.unitThreshold = 3;
          group.retarget();

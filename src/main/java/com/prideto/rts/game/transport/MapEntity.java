@@ -62,13 +62,13 @@ public abstract class MapEntity extends Layer {
 	 */
 	public final boolean isTouching(BaseUnit2 entity) {
 		float dist = MathUtil.distanceSq(this.posX, this.posY, entity.posX, entity.posY);
-		float range = this.radius + entity.collisionRadius;
+		float range = this.radius + entity.radius;
 		return dist < range * range;
 	}
 
 	public final boolean isTouchingWithin(BaseUnit2 entity, float extra) {
 		float dist = MathUtil.distanceSq(this.posX, this.posY, entity.posX, entity.posY);
-		float range = this.radius + entity.collisionRadius + extra;
+		float range = this.radius + entity.radius + extra;
 		return dist < range * range;
 	}
 

@@ -9,7 +9,9 @@ import android.graphics.RectF;
 import com.prideto.rts.game.Team;
 import com.prideto.rts.game.map.GameMap;
 import com.prideto.rts.game.map.Tile;
+import com.prideto.rts.game.transport.UnitGroup;
 import com.prideto.rts.game.units.actions.UiAction;
+import com.prideto.rts.game.units.vehicles.Hovercraft;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.graphics.GameImage;
@@ -39,6 +41,8 @@ public abstract class BuilderUnit extends BaseUnit2 {
    public int renderLayer = 2;
    public boolean selectable = true;
    public boolean disabled;
+   /** The computer team's squad that holds the unit; only UnitGroup sets it. */
+   public UnitGroup group;
    public boolean hasBuildTarget;
    public RangeMode rangeMode = RangeMode.normal;
    /** Turret aim angles in degrees; the saved slot angles. */
@@ -239,6 +243,11 @@ public abstract class BuilderUnit extends BaseUnit2 {
    @Override
    public float getSightRange() {
       return this.sightRange > 0.0F ? this.sightRange : super.getSightRange();
+   }
+
+   /** Id of the action that unloads a transport. */
+   public String getActionName() {
+      return Hovercraft.unloadAction.getId();
    }
 
    public boolean isBusy() {
