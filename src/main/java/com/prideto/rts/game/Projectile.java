@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * A shot in flight. It flies at its target unit (following it), at a target projectile (an
  * interceptor), or else at the point targetX/targetY; on arrival it deals damage to the target
  * and areaDamage to the enemy units within areaRadius. It ends on impact, when destroyed, or
- * when its lifetime is over (a shell without a unit target then bursts where it is).
+ * when its lifetime is over (a shot at a unit then hits it, a shell bursts where it is).
  * Game's frame loop runs updateAll and drawAll over activeProjectiles.
  */
 public class Projectile {
@@ -66,6 +66,26 @@ public class Projectile {
    public boolean instant;
    public boolean explodeOnHit;
    /**
+    * Hits only what it is aimed at: no area damage, whatever areaRadius says.
+    */
+   public boolean directHit;
+   /**
+    * Follows its target as it moves (as every shot with a target unit or projectile does).
+    */
+   public boolean homing;
+   /**
+    * Flies on through what it passes (the interceptor sets it; it ends at its target all the same).
+    */
+   public boolean passThrough;
+   /**
+    * Draw layer (10: over the units; projectiles are drawn after the units anyway).
+    */
+   public int layer;
+   /**
+    * Burst shown on impact; 0 = the default one.
+    */
+   public int impactEffect;
+   /**
     * Lobbed: a point shot climbs to arcHeight (a quarter of its range when none is set).
     */
    public boolean arcing;
@@ -84,6 +104,10 @@ public class Projectile {
    public float trailAlpha = 0.5F;
    public boolean hasTrail;
    public float trailLength = 12.0F;
+   /**
+    * Stroke width of the trail; 0 = the shot's size.
+    */
+   public float trailWidth;
    /**
     * Leaves smoke puffs behind.
     */
@@ -104,6 +128,11 @@ public class Projectile {
    public int color = 0xFFFFE080;
    public GameImage image;
    public float scale = 1.0F;
+   /**
+    * Look the weapon asks for (0 shell, 3 flame, 5 bolt); draw() shows every shot by image,
+    * trail and size.
+    */
+   public int drawMode;
    /**
     * Flight direction in degrees.
     */
@@ -242,10 +271,15 @@ public class Projectile {
          }
       }
       if (this.age >= this.lifetime) {
-         if (this.target == null && this.targetProjectile == null) {
-            this.impact();
-         } else {
+         if (this.targetProjectile != null) {
             this.destroy();
+         } else if (this.target != null) {
+            // A shot at a unit (a beam, a bolt) reaches it when its flight time is over.
+            this.posX = this.targetX;
+            this.posY = this.targetY;
+            this.hit();
+         } else {
+            this.impact();
          }
       }
    }
@@ -268,7 +302,7 @@ public class Projectile {
    void impact() {
       this.dead = true;
       boolean inAir = this.airOnly || this.target != null && this.target.getMovementType() == MoveType.AIR;
-      if (this.areaRadius > 0.0F && this.areaDamage > 0.0F) {
+      if (!this.directHit && this.areaRadius > 0.0F && this.areaDamage > 0.0F) {
          float radiusSq = this.areaRadius * this.areaRadius;
          BaseUnit2[] units = BaseUnit2.allUnits.toArray();
          for (int i = 0; i < units.length; ++i) {
@@ -305,7 +339,7 @@ public class Projectile {
       paint.setAlpha(alpha);
       if (this.hasTrail) {
          float length = Math.min(this.trailLength, MathUtil.distance(this.originX, this.originY, this.posX, this.posY));
-         paint.setStrokeWidth(this.size);
+         paint.setStrokeWidth(this.trailWidth > 0.0F ? this.trailWidth : this.size);
          paint.setAlpha((int)(alpha * this.trailAlpha));
          game.graphics.drawLine(x, y, x - MathUtil.cos(this.angle) * length, y - MathUtil.sin(this.angle) * length, paint);
          paint.setAlpha(alpha);

@@ -5,12 +5,12 @@ import com.prideto.rts.game.Team;
 import java.util.ArrayList;
 
 /**
- * Commands wait here until the next tick, so callers can fill them in after newCommand.
+ * Commands wait here until the next tick, so callers can fill them in after createCommand.
  */
 public class CommandQueue {
    public ArrayList<UnitCommand> pending = new ArrayList<UnitCommand>();
 
-   public UnitCommand newCommand(Team team) {
+   public UnitCommand createCommand(Team team) {
       UnitCommand command = new UnitCommand(team);
       this.pending.add(command);
       return command;

@@ -119,7 +119,7 @@ public class Game {
       public int buildMouseLayout = 1;
       public boolean showWaypoints = true;
       public boolean showAllHealthBars = false;
-      public boolean shadowsEnabled = true;
+      public boolean enabled = true;
    }
 
    /**
@@ -158,6 +158,16 @@ public class Game {
    public static String[] listFiles(String assetDir, boolean fullPaths) {
       try {
          String[] names = instance.context.getAssets().list(assetDir);
+         // Some hosts (Robolectric) list every file below the directory as a relative path; keep
+         // the direct entries only, as a device lists them.
+         ArrayList<String> entries = new ArrayList<String>();
+         for (String name : names) {
+            String entry = name.split("/")[0];
+            if (!entries.contains(entry)) {
+               entries.add(entry);
+            }
+         }
+         names = entries.toArray(new String[0]);
          if (fullPaths) {
             for (int i = 0; i < names.length; i++) {
                names[i] = assetDir + "/" + names[i];
@@ -169,10 +179,14 @@ public class Game {
       }
    }
 
+   /** The last message given to showError. */
+   public String lastError;
+
    /**
-    * Shows an error to the player; here it goes to the log.
+    * Shows an error to the player; here it goes to the log and stays in lastError.
     */
    public void showError(String msg) {
+      this.lastError = msg;
       logError(msg);
    }
 
@@ -193,6 +207,7 @@ public class Game {
       Team computer = new GameWorld(1);
       game.playerTeam.credits = 4000;
       computer.credits = 4000;
+      Entity.entities.clear();
       BaseUnit2.allUnits.clear();
       BaseUnit2.updatingUnits.clear();
       Wreckage.wrecks.clear();
@@ -229,7 +244,9 @@ public class Game {
       }
       int[][] pools = {{6, 10}, {6, 39}, {18, 25}, {30, 8}, {30, 41}, {73, 10}, {73, 39}, {61, 25}, {49, 8}, {49, 41}};
       for (int[] pool : pools) {
+         // Two tiles tall: an extractor stands on the lower one and covers the one above.
          map.tiles[pool[0]][pool[1]].hasResource = true;
+         map.tiles[pool[0]][pool[1] - 1].hasResource = true;
       }
       return map;
    }

@@ -10,9 +10,9 @@ import java.io.IOException;
  * entries.
  */
 public abstract class Layer {
-   public void writeState(DataWriter writer) throws IOException {
+   public void save(DataWriter writer) throws IOException {
    }
 
-   public void readState(DataReader reader) throws IOException {
+   public void load(DataReader reader) throws IOException {
    }
 }

@@ -14,7 +14,7 @@ import com.prideto.rts.game.units.buildings.BuildingListener;
 import java.util.ArrayList;
 
 /**
- * An order given by one team to a set of its units. It is filled in after newCommand returns and
+ * An order given by one team to a set of its units. It is filled in after createCommand returns and
  * carried out at the start of the next tick.
  */
 public class UnitCommand {

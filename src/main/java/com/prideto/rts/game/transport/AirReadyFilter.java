@@ -16,8 +16,8 @@ final class AirReadyFilter extends UnitFilter {
     public final boolean accepts(UnitType unitType)
     {
         BaseUnit2 b = BaseUnit2.getPrototype(unitType);
-        // Both must hold: the unit is airborne and its type is available.
-        if (b.isAirborne() && unitType.isAvailableInDemo()) {
+        // Both must hold: the unit is airborne and its type reports ready.
+        if (b.isAirborne() && unitType.isReady()) {
             return true;
         }
         return false;

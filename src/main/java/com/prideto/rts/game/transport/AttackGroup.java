@@ -11,7 +11,6 @@ import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.UnitCommand;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
-import com.prideto.rts.gameFramework.io.ReadMode;
 import com.prideto.rts.gameFramework.utility.GameUtils;
 
 import java.io.IOException;
@@ -60,8 +59,8 @@ public final class AttackGroup extends UnitGroup
 	private boolean isBlocked(float x, float y) {
         boolean blocked = false;
         if (this.naval) {
-            if (GameUtils.isBlocked(x, y, MoveType.WATER)) blocked = true;
-        } else if (GameUtils.isBlocked(x, y, MoveType.LAND)) blocked = true;
+            if (!GameUtils.isPassable(x, y, MoveType.WATER)) blocked = true;
+        } else if (!GameUtils.isPassable(x, y, MoveType.LAND)) blocked = true;
         return blocked;
     }
 
@@ -144,7 +143,7 @@ public final class AttackGroup extends UnitGroup
         // group position.
         if (this.regroupTimer == 0 && active) {
             this.regroupTimer = 800;
-            UnitCommand order = g.commands.newCommand(this.world);
+            UnitCommand order = g.commands.createCommand(this.world);
             for (BuilderUnit u : this.units) {
                 if (this.distanceToUnit(u) <= 28900 || u.isMoving()) continue;
                 order.addUnit(u);
@@ -248,7 +247,7 @@ public final class AttackGroup extends UnitGroup
                     // commander.
                     if (!active && this.regroupTimer == 0) {
                         this.regroupTimer = 800;
-                        UnitCommand order = g.commands.newCommand(this.world);
+                        UnitCommand order = g.commands.createCommand(this.world);
                         for (BuilderUnit u : this.units) {
                             order.addUnit(u);
                         }
@@ -277,7 +276,7 @@ public final class AttackGroup extends UnitGroup
     }
 
 	@Override
-	public final void writeState(DataWriter out) throws IOException 
+	public final void save(DataWriter out) throws IOException 
 	{
 		out.writeBoolean(this.outpost);
 		out.writeInt(this.spawnX);
@@ -296,18 +295,18 @@ public final class AttackGroup extends UnitGroup
 		out.writeInt(this.reserved.size());
 		for (BuilderUnit b : this.reserved) out.writeUnit( b);
 		out.writeBoolean(this.naval);
-		super.writeState(out);
+		super.save(out);
 	}
 
 	@Override
-	public final void readState(DataReader in) throws IOException {
+	public final void load(DataReader in) throws IOException {
 		this.outpost = in.stream.readBoolean();
 		this.spawnX = in.stream.readInt();
 		this.spawnY = in.stream.readInt();
 		this.clearUnits();
 		int count = in.stream.readInt();
 		for (int i=0; i<count; i++) {
-			BuilderUnit u = (BuilderUnit) in.readUnit(ReadMode.warn);
+			BuilderUnit u = in.readUnit();
 			if (u == null) continue;
 			this.addUnit(u);
 		}
@@ -328,7 +327,7 @@ public final class AttackGroup extends UnitGroup
 			this.reserved.clear();
 			int size = in.stream.readInt();
 			for (int i=0; i<size; i++) {
-				BuilderUnit u = (BuilderUnit) in.readUnit(ReadMode.warn);
+				BuilderUnit u = in.readUnit();
 				if (u == null) continue;
 				this.reserved.add(u);
 			}
@@ -349,6 +348,6 @@ public final class AttackGroup extends UnitGroup
 				iter.remove();
 			}
 		}
-		super.readState(in);
+		super.load(in);
 	}
 }

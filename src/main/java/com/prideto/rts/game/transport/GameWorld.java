@@ -32,6 +32,8 @@ public class GameWorld extends Team {
    public int entityCounter;
    public ArrayList<MapEntity> layers = new ArrayList<MapEntity>();
    public ArrayList<MapEntity> mapEntities = new ArrayList<MapEntity>();
+   /** The live transporter groups, the ones that can take on a group's ferry order. */
+   public ArrayList<TransporterGroup> groupQueue = new ArrayList<TransporterGroup>();
    final ArrayList<FilterEntry> entries = new ArrayList<FilterEntry>();
    final UnitFilter[] filters;
    final PointF basePosition = new PointF();
@@ -52,6 +54,9 @@ public class GameWorld extends Team {
       for (MapEntity e : new ArrayList<MapEntity>(this.mapEntities)) {
          if (!e.removed && e instanceof UnitGroup) {
             ((UnitGroup) e).update(delta);
+            if (e.removed) {
+               this.groupQueue.remove(e);
+            }
          }
       }
       this.thinkTimer = MathUtil.countdown(this.thinkTimer, delta);
@@ -132,6 +137,7 @@ public class GameWorld extends Team {
       }
       if (!ferry && transports) {
          TransporterGroup group = new TransporterGroup(this);
+         this.groupQueue.add(group);
          group.unitThreshold = 3;
          group.retarget();
       }
@@ -214,6 +220,13 @@ public class GameWorld extends Team {
          }
       }
       return this.basePosition;
+   }
+
+   /**
+    * Where idle transports wait when there is no rally: the base.
+    */
+   public PointF getDefaultPoint() {
+      return this.getBasePosition();
    }
 
    /**
@@ -326,7 +339,7 @@ public class GameWorld extends Team {
          out.writeInt(e.entityId);
       }
       for (MapEntity e : this.layers) {
-         e.writeState(out);
+         e.save(out);
       }
    }
 
@@ -334,6 +347,7 @@ public class GameWorld extends Team {
       for (MapEntity e : new ArrayList<MapEntity>(this.mapEntities)) {
          e.destroy();
       }
+      this.groupQueue.clear();
       int counter = in.stream.readInt();
       int count = in.stream.readInt();
       for (int i = 0; i < count; i++) {
@@ -341,10 +355,13 @@ public class GameWorld extends Team {
          MapEntity e = tag == 0 ? new Rally(this, 0, 0, 0) : tag == 1 ? new AttackGroup(this)
                : tag == 2 ? new TransporterGroup(this) : tag == 3 ? new GatheringGroup(this) : new BasicGroup(this);
          e.entityId = in.stream.readInt();
+         if (e instanceof TransporterGroup) {
+            this.groupQueue.add((TransporterGroup) e);
+         }
       }
       this.entityCounter = counter;
       for (MapEntity e : new ArrayList<MapEntity>(this.layers)) {
-         e.readState(in);
+         e.load(in);
       }
    }
 }

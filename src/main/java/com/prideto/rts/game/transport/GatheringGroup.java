@@ -3,7 +3,6 @@ package com.prideto.rts.game.transport;
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
-import com.prideto.rts.gameFramework.io.ReadMode;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -28,7 +27,7 @@ public final class GatheringGroup extends UnitGroup
 		while (iter.hasNext()) {
 			BuilderUnit u = iter.next();
 			// A unit is released once distanceToUnit is under 3600 and it has no target.
-			if (!(this.distanceToUnit(u) < 3600 && u.autoTarget == null)) continue;
+			if (!(this.distanceToUnit(u) < 3600 && u.target == null)) continue;
 			if (u.group == this) {
 				u.group = null;
 			}
@@ -41,7 +40,7 @@ public final class GatheringGroup extends UnitGroup
 	}
 
 	@Override
-	public final void  writeState(DataWriter out) throws IOException {
+	public final void  save(DataWriter out) throws IOException {
 		out.writeInt(this.units.size());
 		for (BuilderUnit u : this.units) {
 			out.writeUnit( u);
@@ -51,15 +50,15 @@ public final class GatheringGroup extends UnitGroup
 		out.writeInt(this.reserved.size());
 		for (BuilderUnit reserve : this.reserved) out.writeUnit( reserve);
 		out.writeFloat(this.elapsed);
-		super.writeState(out);
+		super.save(out);
 	}
 
 	@Override
-	public final void  readState(DataReader in) throws IOException {
+	public final void  load(DataReader in) throws IOException {
 		this.clearUnits();
 		int count = in.stream.readInt();
 		for (int i=0; i < count; i++) {
-			BuilderUnit u = (BuilderUnit) in.readUnit(ReadMode.warn);
+			BuilderUnit u = in.readUnit();
 			if (u == null) continue;
 			this.addUnit(u);
 		}
@@ -68,13 +67,13 @@ public final class GatheringGroup extends UnitGroup
 			this.reserved.clear();
 			int countReserve = in.stream.readInt();
 			for (int i=0; i<countReserve; ++i) {
-				BuilderUnit u = (BuilderUnit) in.readUnit(ReadMode.warn);
+				BuilderUnit u = in.readUnit();
 				if (u == null) continue;
 				this.reserved.add(u);
 			}
 			this.elapsed = in.stream.readFloat();
 		}
-		super.readState(in);
+		super.load(in);
 	}
 
 	/**

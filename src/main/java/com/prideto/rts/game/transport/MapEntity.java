@@ -44,13 +44,13 @@ public abstract class MapEntity extends Layer {
 	}
 
 	@Override
-	public void writeState(DataWriter writer) throws IOException {
+	public void save(DataWriter writer) throws IOException {
 		writer.writeFloat(this.posX);
 		writer.writeFloat(this.posY);
 		writer.writeFloat(this.radius);
 	}
 
-	public void readState(DataReader reader) throws IOException {
+	public void load(DataReader reader) throws IOException {
 		this.posX = reader.stream.readFloat();
 		this.posY = reader.stream.readFloat();
 		this.radius = reader.stream.readFloat();

@@ -19,16 +19,16 @@ public final class Rally extends MapEntity {
    }
 
    @Override
-   public void writeState(DataWriter out) throws IOException {
+   public void save(DataWriter out) throws IOException {
       out.writeByte(this.state.index());
       out.writeBoolean(this.occupied);
-      super.writeState(out);
+      super.save(out);
    }
 
    @Override
-   public void readState(DataReader in) throws IOException {
+   public void load(DataReader in) throws IOException {
       this.state = GroupState.values()[in.stream.readByte()];
       this.occupied = in.stream.readBoolean();
-      super.readState(in);
+      super.load(in);
    }
 }

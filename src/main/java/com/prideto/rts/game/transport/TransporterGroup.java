@@ -11,7 +11,6 @@ import com.prideto.rts.gameFramework.UnitCommand;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
-import com.prideto.rts.gameFramework.io.ReadMode;
 import com.prideto.rts.gameFramework.utility.GameUtils;
 
 import java.io.IOException;
@@ -123,7 +122,7 @@ public final class TransporterGroup extends UnitGroup {
 
 		PointF point = this.target != null ? this.target.randomPointNear() : null;
 		if(point == null) {
-			point = this.world.getBasePosition();
+			point = this.world.getDefaultPoint();
 			this.target = null;
 		}
 		this.posX = point.x;
@@ -193,7 +192,7 @@ public final class TransporterGroup extends UnitGroup {
 
 			if (this.orderCooldown == 0.0F) {
 				this.orderCooldown = 400.0F;
-				UnitCommand order = game.commands.newCommand(this.world);
+				UnitCommand order = game.commands.createCommand(this.world);
 
 				for (BuilderUnit unit : this.units) {
 					// 28900 is a squared distance, so transports more than 170 away that are not
@@ -205,7 +204,7 @@ public final class TransporterGroup extends UnitGroup {
 
 					if (((Attackable) unit).getCarriedCount() != 0) {
 						String attackTarget = unit.getActionName();
-						UnitCommand cmd = game.commands.newCommand(this.world);
+						UnitCommand cmd = game.commands.createCommand(this.world);
 						cmd.addUnit(unit);
 						cmd.actionId = attackTarget;
 					}
@@ -281,7 +280,7 @@ public final class TransporterGroup extends UnitGroup {
 				if (this.focusUnit != null) {
 					if (this.orderCooldown == 0.0F) {
 						this.orderCooldown = 400.0F;
-						UnitCommand order = game.commands.newCommand(this.world);
+						UnitCommand order = game.commands.createCommand(this.world);
 						Iterator<BuilderUnit> it = this.units.iterator();
 
 						while (it.hasNext()) {
@@ -306,7 +305,7 @@ public final class TransporterGroup extends UnitGroup {
 								// transport that can carry it boards the first such transport.
 								if (transporterUnit.canCarry(unit) && MathUtil.distanceSq(transporterUnit.posX, transporterUnit.posY,
 										unit.posX, unit.posY) < 14400.0F) {
-									UnitCommand cmd = game.commands.newCommand(this.world);
+									UnitCommand cmd = game.commands.createCommand(this.world);
 									cmd.addUnit(unit);
 									cmd.loadInto(transporterUnit);
 									break;
@@ -371,7 +370,7 @@ public final class TransporterGroup extends UnitGroup {
 					if (!GameUtils.isBlocked(x, y, MoveType.LAND)) {
 						this.targetX = x;
 						this.targetY = y;
-						UnitCommand order = game.commands.newCommand(this.world);
+						UnitCommand order = game.commands.createCommand(this.world);
 						Iterator<BuilderUnit> it = this.units.iterator();
 
 						while (true) {
@@ -385,7 +384,7 @@ public final class TransporterGroup extends UnitGroup {
 										order.addUnit(unit);
 									}
 								} else {
-									UnitCommand cmd = game.commands.newCommand(this.world);
+									UnitCommand cmd = game.commands.createCommand(this.world);
 									cmd.addUnit(unit);
 									cmd.moveTo(this.posX, this.posY);
 								}
@@ -413,7 +412,7 @@ public final class TransporterGroup extends UnitGroup {
 						if (near) {
 							this.enemyNear = true;
 							String attackTarget = unit.getActionName();
-							UnitCommand cmd = game.commands.newCommand(this.world);
+							UnitCommand cmd = game.commands.createCommand(this.world);
 							cmd.addUnit(unit);
 							cmd.actionId = attackTarget;
 						}
@@ -465,7 +464,7 @@ public final class TransporterGroup extends UnitGroup {
 	}
 
 	@Override
-	public final void writeState(DataWriter writer) throws IOException {
+	public final void save(DataWriter writer) throws IOException {
 		writer.writeBoolean(this.started);
 		writer.writeInt(this.phase);
 		writer.writeInt(this.subPhase);
@@ -488,11 +487,11 @@ public final class TransporterGroup extends UnitGroup {
 		writer.writeBoolean(this.enemyNear);
 		writer.writeFloat(this.targetX);
 		writer.writeFloat(this.targetY);
-		super.writeState(writer);
+		super.save(writer);
 	}
 
 	@Override
-	public final void readState(DataReader reader) throws IOException {
+	public final void load(DataReader reader) throws IOException {
 		this.started = reader.stream.readBoolean();
 		this.phase = reader.stream.readInt();
 		this.subPhase = reader.stream.readInt();
@@ -502,7 +501,7 @@ public final class TransporterGroup extends UnitGroup {
 		int unitCount = reader.stream.readInt();
 
 		for (int i = 0; i < unitCount; ++i) {
-			BuilderUnit unit = (BuilderUnit) reader.readUnit(ReadMode.warn);
+			BuilderUnit unit = reader.readUnit();
 			if (unit != null) {
 				boolean ok = GameWorld.isTransportUnit((BaseUnit2) unit);
 				if (ok) {
@@ -523,7 +522,7 @@ public final class TransporterGroup extends UnitGroup {
 		}
 
 		if (version >= 3) {
-			this.focusUnit = (BuilderUnit) reader.readUnit(ReadMode.warn);
+			this.focusUnit = reader.readUnit();
 		}
 
 		if (version >= 4) {
@@ -536,6 +535,6 @@ public final class TransporterGroup extends UnitGroup {
 			this.targetY = reader.stream.readFloat();
 		}
 
-		super.readState(reader);
+		super.load(reader);
 	}
 }

@@ -47,7 +47,7 @@ public abstract class UnitGroup extends MapEntity {
 	 */
 	public final boolean hasOrder() {
 		boolean flag = false;
-		for (MapEntity me : this.world.mapEntities) {
+		for (MapEntity me : this.world.groupQueue) {
 			if (!(me instanceof TransporterGroup)) continue;
 			TransporterGroup tg = (TransporterGroup)me;
 			if (tg.focusGroup != this) continue;

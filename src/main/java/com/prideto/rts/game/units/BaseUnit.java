@@ -35,20 +35,49 @@ public abstract class BaseUnit extends BuilderUnit {
       return 1.0F;
    }
 
-   public float getMaxTurnSpeed() {
+   public float getAcceleration() {
       return 2.0F;
    }
 
-   public float getTurnAcceleration() {
+   public float getFriction() {
       return 0.3F;
    }
 
-   public float getMoveAcceleration() {
+   public float getDrag() {
       return 0.05F;
    }
 
-   public float getMoveDeceleration() {
+   public float getBrake() {
       return 0.1F;
+   }
+
+   // ---- movement traits some units answer differently (no engine caller yet) ----
+
+   public boolean isWaterproof() {
+      return false;
+   }
+
+   public float getSize() {
+      return 0.0F;
+   }
+
+   public float getMass() {
+      return 1.0F;
+   }
+
+   public boolean canSquash() {
+      return false;
+   }
+
+   public boolean canHover() {
+      return this.getMovementType() == MoveType.HOVER;
+   }
+
+   public boolean canCrossWater() {
+      return this.getMovementType() == MoveType.HOVER || this.getMovementType() == MoveType.WATER;
+   }
+
+   public void addTime(float amount) {
    }
 
    @Override
@@ -118,7 +147,7 @@ public abstract class BaseUnit extends BuilderUnit {
          float maxSpeed = this.getMaxSpeed() * this.getSpeedScale();
          // Full speed only when roughly facing the target; brake so as to stop at it.
          if (Math.abs(wantedTurn) < 60.0F && remaining > 0.0F) {
-            float brakeDeceleration = Math.max(this.getMoveDeceleration(), 0.01F);
+            float brakeDeceleration = Math.max(this.getBrake(), 0.01F);
             float stoppingSpeed = (float)Math.sqrt(2.0F * brakeDeceleration * remaining);
             targetSpeed = Math.min(maxSpeed, stoppingSpeed);
          }
@@ -127,9 +156,9 @@ public abstract class BaseUnit extends BuilderUnit {
          this.stuckTimer = 0.0F;
       }
 
-      float maxTurn = this.getMaxTurnSpeed();
+      float maxTurn = this.getAcceleration();
       float turnGoal = Math.max(-maxTurn, Math.min(maxTurn, wantedTurn / Math.max(deltaSpeed, 0.001F)));
-      this.turnSpeed = MathUtil.moveTowards(this.turnSpeed, turnGoal, Math.max(this.getTurnAcceleration(), 0.01F) * deltaSpeed);
+      this.turnSpeed = MathUtil.moveTowards(this.turnSpeed, turnGoal, Math.max(this.getFriction(), 0.01F) * deltaSpeed);
       float turn = this.turnSpeed * deltaSpeed;
       if (this.hasMoveTarget && Math.abs(turn) > Math.abs(wantedTurn)) {
          turn = wantedTurn;
@@ -138,9 +167,9 @@ public abstract class BaseUnit extends BuilderUnit {
       this.angle += turn;
 
       if (this.speed < targetSpeed) {
-         this.speed = Math.min(targetSpeed, this.speed + this.getMoveAcceleration() * deltaSpeed);
+         this.speed = Math.min(targetSpeed, this.speed + this.getDrag() * deltaSpeed);
       } else {
-         this.speed = Math.max(targetSpeed, this.speed - this.getMoveDeceleration() * deltaSpeed);
+         this.speed = Math.max(targetSpeed, this.speed - this.getBrake() * deltaSpeed);
       }
 
       this.velX = MathUtil.cos(this.angle) * this.speed;

@@ -19,7 +19,7 @@ import com.prideto.rts.game.units.vehicles.CombatRegistry;
 import com.prideto.rts.game.units.vehicles.HoverUnit;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
-import com.prideto.rts.gameFramework.GameObject;
+import com.prideto.rts.gameFramework.Entity;
 import com.prideto.rts.gameFramework.effects.ParticleEffects;
 import com.prideto.rts.gameFramework.graphics.GameImage;
 import com.prideto.rts.gameFramework.particles.Particle;
@@ -37,7 +37,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public abstract class BaseUnit2 extends GameObject {
+public abstract class BaseUnit2 extends Entity {
    static Paint greyPaint;
    static Paint litPaint;
    static LightingColorFilter litFilter;
@@ -791,6 +791,21 @@ public abstract class BaseUnit2 extends GameObject {
       return false;
    }
 
+   public strictfp int getMaxLoadCount() {
+      return 0;
+   }
+
+   public strictfp String getUnloadLabel() {
+      return null;
+   }
+
+   /**
+    * Shown on the map (field isVisible); buildings are always visible.
+    */
+   public strictfp boolean isVisible() {
+      return this.isVisible;
+   }
+
    public strictfp boolean isBuilding() {
       return false;
    }
@@ -1285,7 +1300,7 @@ public abstract class BaseUnit2 extends GameObject {
       tempPointB = new PointF();
    }
 
-   protected RectF screenBounds = new RectF();
+   RectF screenBounds = new RectF();
    protected RectF hitBox = new RectF();
    protected Rect screenRect = new Rect();
    protected Rect tempRect = new Rect();

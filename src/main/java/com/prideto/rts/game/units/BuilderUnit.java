@@ -37,6 +37,8 @@ public abstract class BuilderUnit extends BaseUnit2 {
    public float sightRange;
    public float currentSightRange;
    public GameImage currentImage;
+   /** Shadow image; getShadowImage returns it unless a unit overrides that. */
+   public GameImage shadowImage;
    /** Draw layer; wrecks go to 0. */
    public int renderLayer = 2;
    public boolean selectable = true;
@@ -50,10 +52,10 @@ public abstract class BuilderUnit extends BaseUnit2 {
    /** Ticks until each turret may fire again; the saved slot times. */
    public float[] reloadTimers = this.slotTime;
    /** Glow timers after a shot, counting down. */
-   public float[] turretCharge = new float[10];
+   public float[] dischargeTimer = new float[10];
    public ArrayList<UnitOrder> orders = new ArrayList<UnitOrder>();
    /** The enemy the turrets engage when no attack order gives one. */
-   public BaseUnit2 autoTarget;
+   public BaseUnit2 target;
    float retargetTimer;
    BaseUnit2 buildTarget;
    boolean reclaiming;
@@ -73,6 +75,9 @@ public abstract class BuilderUnit extends BaseUnit2 {
 
    public BuilderUnit(boolean isPrototype) {
       super(isPrototype);
+      // Health for the units that set none of their own (Builder, Artillery).
+      this.maxHealth = 250.0F;
+      this.health = this.maxHealth;
    }
 
    // ---- slots with defaults (see /tmp/TEAM.md "B1 slots") ----
@@ -86,18 +91,18 @@ public abstract class BuilderUnit extends BaseUnit2 {
    }
 
    public GameImage getShadowImage() {
-      return null;
+      return this.shadowImage;
    }
 
    public boolean isShadowVisible() {
-      return Game.getInstance().settings.shadowsEnabled && !this.dead && this.posZ >= -1.0F;
+      return Game.getInstance().settings.enabled && !this.dead && this.posZ >= -1.0F;
    }
 
-   public float getShadowOffsetX() {
+   public float getMinRange() {
       return 2.0F;
    }
 
-   public float getShadowOffsetY() {
+   public float getSelectRadius() {
       return 2.0F;
    }
 
@@ -109,7 +114,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
       return true;
    }
 
-   public boolean canAttackAir() {
+   public boolean isGroundUnit() {
       return false;
    }
 
@@ -121,7 +126,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
       return 60.0F;
    }
 
-   public float getTurretTurnSpeed(int turret) {
+   public float getReloadTime(int turret) {
       return 99.0F;
    }
 
@@ -135,6 +140,55 @@ public abstract class BuilderUnit extends BaseUnit2 {
 
    public float getDamageFactor(int turret) {
       return 1.0F;
+   }
+
+   // ---- traits a few units and buildings answer differently (no engine caller yet) ----
+
+   public int getBuildRange() {
+      return 0;
+   }
+
+   public float getSpeed(int id) {
+      return 1.0F;
+   }
+
+   public boolean isLandable() {
+      return false;
+   }
+
+   public boolean isCharging() {
+      return false;
+   }
+
+   // ---- traits buildings answer (BuildingBase overrides them; no engine caller yet) ----
+
+   /** Other units may cross its tiles; buildings block theirs. */
+   public boolean isWalkable() {
+      return true;
+   }
+
+   /** Movement speed; buildings answer 0. */
+   public float getSpeed() {
+      return 0.0F;
+   }
+
+   /** Turn rate in degrees per tick; buildings answer 0. */
+   public float getTurnRate() {
+      return 0.0F;
+   }
+
+   /** Upgrade level set (1 or 2) by the unit's upgrade action; units without upgrades ignore it. */
+   public void onHit(int level) {
+   }
+
+   /** Tile rect for selection; only buildings occupy tiles. */
+   public Rect getSelectionRect() {
+      return null;
+   }
+
+   /** Build-menu image at the given width; null = the icon is used. */
+   public GameImage getBuildImage(int width) {
+      return null;
    }
 
    public boolean isLandUnit() {
@@ -232,7 +286,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
     */
    @Override
    public boolean canTarget(BaseUnit2 target) {
-      return !target.dead && target.isValidTarget() && target.carrier == null && target.owner == null && this.isHostile(target) && (!target.isAirborne() || this.canAttackAir());
+      return !target.dead && target.isValidTarget() && target.carrier == null && target.owner == null && this.isHostile(target) && (!target.isAirborne() || this.isGroundUnit());
    }
 
    @Override
@@ -322,7 +376,8 @@ public abstract class BuilderUnit extends BaseUnit2 {
    }
 
    /**
-    * The centre of the nearest resource-pool tile within 3 tiles of the point, or null.
+    * The centre of the nearest resource-pool tile within 3 tiles of the point that has pool above
+    * it too (an extractor covers both), or null.
     */
    public static Point findSnapPoint(int x, int y) {
       GameMap map = Game.getInstance().map;
@@ -333,8 +388,8 @@ public abstract class BuilderUnit extends BaseUnit2 {
       float bestDistance = Float.MAX_VALUE;
       for (int tx = tileX - 3; tx <= tileX + 3; ++tx) {
          for (int ty = tileY - 3; ty <= tileY + 3; ++ty) {
-            Tile tile = map.isInBounds(tx, ty) ? map.getTile(tx, ty) : null;
-            if (tile != null && tile.hasResource) {
+            Tile tile = map.isInBounds(tx, ty - 1) && map.isInBounds(tx, ty) ? map.getTile(tx, ty) : null;
+            if (tile != null && tile.hasResource && map.getTile(tx, ty - 1).hasResource) {
                int centerX = tx * map.tileWidth + map.tileWidth / 2;
                int centerY = ty * map.tileHeight + map.tileHeight / 2;
                float distance = MathUtil.distance(x, y, centerX, centerY);
@@ -493,7 +548,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
       int slots = this.getSlotCount();
       for (int t = 0; t < slots; ++t) {
          this.reloadTimers[t] = MathUtil.countdown(this.reloadTimers[t], deltaSpeed);
-         this.turretCharge[t] = MathUtil.countdown(this.turretCharge[t], deltaSpeed);
+         this.dischargeTimer[t] = MathUtil.countdown(this.dischargeTimer[t], deltaSpeed);
       }
       if (this.dead || this.carrier != null || !this.isBuilt()) {
          this.hasMoveTarget = false;
@@ -623,15 +678,15 @@ public abstract class BuilderUnit extends BaseUnit2 {
          target = order.target;
       }
       if (target == null) {
-         if (this.autoTarget != null && (!this.canTarget(this.autoTarget) || !this.canHit(this.autoTarget, MathUtil.distance(this.posX, this.posY, this.autoTarget.posX, this.autoTarget.posY)))) {
-            this.autoTarget = null;
+         if (this.target != null && (!this.canTarget(this.target) || !this.canHit(this.target, MathUtil.distance(this.posX, this.posY, this.target.posX, this.target.posY)))) {
+            this.target = null;
          }
          this.retargetTimer = MathUtil.countdown(this.retargetTimer, deltaSpeed);
-         if (this.autoTarget == null && this.retargetTimer == 0.0F) {
+         if (this.target == null && this.retargetTimer == 0.0F) {
             this.retargetTimer = 20.0F;
-            this.autoTarget = targetFinder.find(this);
+            this.target = targetFinder.find(this);
          }
-         target = this.autoTarget;
+         target = this.target;
       }
       int slots = this.getSlotCount();
       for (int t = 0; t < slots; ++t) {
@@ -641,7 +696,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
             aim = MathUtil.angle(pivot.x, pivot.y, target.posX, target.posY);
          }
          float turn = angleDifference(this.turretAngles[t], aim);
-         float step = this.getTurretTurnSpeed(t) * deltaSpeed;
+         float step = this.getReloadTime(t) * deltaSpeed;
          if (Math.abs(turn) <= step) {
             this.turretAngles[t] = aim;
          } else {
@@ -650,7 +705,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
          if (target != null && this.reloadTimers[t] == 0.0F && Math.abs(angleDifference(this.turretAngles[t], aim)) < 10.0F && this.canHit(target, MathUtil.distance(this.posX, this.posY, target.posX, target.posY))) {
             this.fireWeapon(target, t);
             this.reloadTimers[t] = this.getShootDelay(t);
-            this.turretCharge[t] = 30.0F;
+            this.dischargeTimer[t] = 30.0F;
          }
       }
    }
@@ -676,7 +731,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
     */
    public void afterDeath() {
       this.clearOrders();
-      this.autoTarget = null;
+      this.target = null;
       this.velX = 0.0F;
       this.velY = 0.0F;
       this.selectable = false;
@@ -706,7 +761,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
       Game game = Game.getInstance();
       this.setFrameSource(shadow);
       shadowPaint.setAlpha(90);
-      this.drawRotated(shadow, this.sourceRect, this.posX - game.viewX + this.getShadowOffsetX(), this.posY - game.viewY + this.getShadowOffsetY(), this.getAngleOffset(), shadowPaint);
+      this.drawRotated(shadow, this.sourceRect, this.posX - game.viewX + this.getMinRange(), this.posY - game.viewY + this.getSelectRadius(), this.getAngleOffset(), shadowPaint);
    }
 
    /**
@@ -772,8 +827,8 @@ public abstract class BuilderUnit extends BaseUnit2 {
       }
       if (debugDraw) {
          debugPaint.setARGB(200, 255, 80, 80);
-         if (this.autoTarget != null) {
-            game.graphics.drawLine(x, y, this.autoTarget.posX - game.viewX, this.autoTarget.posY - game.viewY, debugPaint);
+         if (this.target != null) {
+            game.graphics.drawLine(x, y, this.target.posX - game.viewX, this.target.posY - game.viewY, debugPaint);
          }
          debugPaint.setStyle(Paint.Style.STROKE);
          game.graphics.drawCircle(x, y, this.getMaxAttackRange(), debugPaint);

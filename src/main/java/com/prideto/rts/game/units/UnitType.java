@@ -43,6 +43,11 @@ public interface UnitType {
 
    boolean isAvailableInDemo();
 
+   /** True when the computer player may pick the type: the types of the demo. */
+   default boolean isReady() {
+      return isAvailableInDemo();
+   }
+
    /** Ascending key for build buttons. */
    default int getSortOrder() {
       return 100;

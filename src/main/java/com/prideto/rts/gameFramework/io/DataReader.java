@@ -52,6 +52,14 @@ public class DataReader {
       return unit;
    }
 
+   /**
+    * A unit reference as the type the caller expects; a missing unit is logged and read as null.
+    */
+   @SuppressWarnings("unchecked")
+   public <T extends BaseUnit2> T readUnit() throws IOException {
+      return (T) this.readUnit(ReadMode.warn);
+   }
+
    public Team readTeam() throws IOException {
       int id = this.stream.readInt();
       return id == -1 ? null : Team.getTeam(id);

@@ -30,8 +30,11 @@ import java.util.ArrayList;
  * scrolls the list.
  */
 public class BuildController {
-   /** The demo version offers only the unit types available in it. */
-   public static boolean demoVersion = false;
+   /**
+    * The demo version offers only the unit types available in it. The full version would come from a
+    * purchase, and this build has no store: it stays the demo (only a test may change it).
+    */
+   public static boolean demoVersion = true;
    /** Hold time (ticks) that makes a press a long press. */
    static final float LONG_PRESS = 20.0F;
    public String unitLimitMessage = Localizer.getText("gui.unitLimit", "Unit limit reached");

@@ -15,8 +15,8 @@ import com.prideto.rts.game.units.UnitOrder;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.ActionCommand;
 import com.prideto.rts.game.units.actions.UiAction;
+import com.prideto.rts.gameFramework.Entity;
 import com.prideto.rts.gameFramework.Game;
-import com.prideto.rts.gameFramework.GameObject;
 import com.prideto.rts.gameFramework.Layer;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.UnitCommand;
@@ -174,14 +174,14 @@ public final class CommandPanel extends Layer {
      * this back must use the same order.
      */
     @Override
-    public final void writeState(final DataWriter writer) throws IOException {
+    public final void save(final DataWriter writer) throws IOException {
         this.buildManager.writeState(writer);
         writer.writeByte(1);
         writer.writeInt(this.placedBuildings);
     }
 
     @Override
-    public final void readState(final DataReader reader) throws IOException {
+    public final void load(final DataReader reader) throws IOException {
         this.buildManager.readState(reader);
         reader.stream.readByte();
         this.placedBuildings = reader.stream.readInt();
@@ -216,7 +216,7 @@ public final class CommandPanel extends Layer {
 
     private void selectUnitsInRange(final float worldX, final float worldY, final float range) {
         final Game game = Game.getInstance();
-        for (final GameObject entity : BaseUnit2.allUnits) {
+        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
             if (entity instanceof BaseUnit2) {
                 final BaseUnit2 unit = (BaseUnit2) entity;
                 if (unit.dead || unit.carrier != null || unit.team != game.playerTeam || MathUtil.distanceSq(worldX, worldY, unit.posX, unit.posY - unit.posZ) >= range * range) {
@@ -273,7 +273,7 @@ public final class CommandPanel extends Layer {
      */
     private static void addSelectedToCommand(final UnitCommand command) {
         Game.getInstance();
-        for (final GameObject entity : BaseUnit2.allUnits) {
+        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
             if (entity instanceof BuilderUnit) {
                 final BuilderUnit selectedUnit = (BuilderUnit) entity;
                 if (!selectedUnit.selected || !isOwnedByPlayer(selectedUnit)) {
@@ -290,7 +290,7 @@ public final class CommandPanel extends Layer {
      */
     static void addSelectedWithAbility(final UnitCommand command, final String actionId) {
         Game.getInstance();
-        for (final GameObject entity : BaseUnit2.allUnits) {
+        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
             if (entity instanceof BuilderUnit) {
                 final BuilderUnit selectedUnit = (BuilderUnit) entity;
                 if (!selectedUnit.selected || !isOwnedByPlayer(selectedUnit)) {
@@ -312,7 +312,7 @@ public final class CommandPanel extends Layer {
     private boolean hasSelectedBuilder() {
         if (this.selectedCount != 0) {
             Game.getInstance();
-            for (final GameObject entity : BaseUnit2.allUnits) {
+            for (final Entity entity : (Iterable<Entity>) Entity.entities) {
                 if (entity instanceof BuilderUnit) {
                     final BuilderUnit selectedUnit = (BuilderUnit) entity;
                     if (!selectedUnit.selected || !selectedUnit.canMove() || !isOwnedByPlayer(selectedUnit)) {
@@ -327,7 +327,7 @@ public final class CommandPanel extends Layer {
 
     private static BuilderUnit findFirstSelectedBuilder() {
         Game.getInstance();
-        for (final GameObject entity : BaseUnit2.allUnits) {
+        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
             if (entity instanceof BuilderUnit) {
                 final BuilderUnit selectedUnit = (BuilderUnit) entity;
                 if (!selectedUnit.selected || !isOwnedByPlayer(selectedUnit)) {
@@ -366,7 +366,7 @@ public final class CommandPanel extends Layer {
         if (unit != null && this.targetUnit == unit && this.timeSinceUnitClick < 40.0f && !isShiftHeld(game) && !isCtrlHeld(game)) {
             this.clearSelection();
             this.targetUnit = null;
-            for (final GameObject entity : BaseUnit2.allUnits) {
+            for (final Entity entity : (Iterable<Entity>) Entity.entities) {
                 if (entity instanceof BaseUnit2) {
                     final BaseUnit2 other = (BaseUnit2) entity;
                     if (other.dead || other.carrier != null || other.team != unit.team || !other.isSelectable() || !GameUtils.isSameType(other, unit)) {
@@ -427,7 +427,7 @@ public final class CommandPanel extends Layer {
 
     public final void clearSelection() {
         this.targetUnit = null;
-        for (final GameObject entity : BaseUnit2.allUnits) {
+        for (final Entity entity : (Iterable<Entity>) Entity.entities) {
             if (entity instanceof BaseUnit2) {
                 ((BaseUnit2) entity).selected = false;
             }
@@ -492,7 +492,7 @@ public final class CommandPanel extends Layer {
             boolean canAttack = false;
             if (this.selectedCount != 0) {
                 Game.getInstance();
-                for (final GameObject entity : BaseUnit2.allUnits) {
+                for (final Entity entity : (Iterable<Entity>) Entity.entities) {
                     if (!(entity instanceof BuilderUnit)) {
                         continue;
                     }
@@ -531,7 +531,7 @@ public final class CommandPanel extends Layer {
         if (game.playerTeam.isAlly(unit.team) && (unit.health < unit.maxHealth || unit.buildProgress < 1.0f) && this.selectedCount != 0) {
             // Repair only when every selected unit is ours and able to repair the target
             boolean allCanRepair = true;
-            for (final GameObject entity : BaseUnit2.allUnits) {
+            for (final Entity entity : (Iterable<Entity>) Entity.entities) {
                 if (entity instanceof BuilderUnit) {
                     final BuilderUnit selectedUnit = (BuilderUnit) entity;
                     if (!selectedUnit.selected) {
@@ -551,7 +551,7 @@ public final class CommandPanel extends Layer {
         if (unit.getReclaimValue() > 0.0f && this.selectedCount != 0) {
             // Reclaim only when every selected unit is ours and able to reclaim
             boolean allCanReclaim = true;
-            for (final GameObject entity : BaseUnit2.allUnits) {
+            for (final Entity entity : (Iterable<Entity>) Entity.entities) {
                 if (entity instanceof BuilderUnit) {
                     final BuilderUnit selectedUnit = (BuilderUnit) entity;
                     if (!selectedUnit.selected) {
@@ -572,7 +572,7 @@ public final class CommandPanel extends Layer {
             boolean canLoad = false;
             if (this.selectedCount != 0) {
                 final Game game3 = Game.getInstance();
-                for (final GameObject entity : BaseUnit2.allUnits) {
+                for (final Entity entity : (Iterable<Entity>) Entity.entities) {
                     if (!(entity instanceof BuilderUnit)) {
                         continue;
                     }
@@ -636,7 +636,7 @@ public final class CommandPanel extends Layer {
      */
     public static UnitCommand createCommand() {
         final Game game = Game.getInstance();
-        final UnitCommand command = game.commands.newCommand(game.playerTeam);
+        final UnitCommand command = game.commands.createCommand(game.playerTeam);
         if (isShiftHeld(game)) {
             command.queued = true;
         }
@@ -808,7 +808,7 @@ public final class CommandPanel extends Layer {
                     final SoundManager soundManager = game.soundManager;
                     SoundManager.play(SoundManager.clickSound, 0.8f);
                     for (int count = 0; count < repeatCount; ++count) {
-                        final UnitCommand command = game.commands.newCommand(game.playerTeam);
+                        final UnitCommand command = game.commands.createCommand(game.playerTeam);
                         // Added entries can be shift-queued, while removals are never queued.
                         if (isShiftHeld(game)) {
                             command.queued = true;
@@ -821,7 +821,7 @@ public final class CommandPanel extends Layer {
                     final SoundManager soundManager = game.soundManager;
                     SoundManager.play(SoundManager.clickSound, 0.5f);
                     for (int count = 0; count < repeatCount; ++count) {
-                        final UnitCommand command = game.commands.newCommand(game.playerTeam);
+                        final UnitCommand command = game.commands.createCommand(game.playerTeam);
                         addSelectedWithAbility(command, action.getId());
                         command.decrease = true;
                         command.actionId = action.getId();
@@ -1020,7 +1020,7 @@ public final class CommandPanel extends Layer {
                 }
                 else if (this.pressed && !this.mouseConsumed) {
                     final Game game2 = Game.getInstance();
-                    final UnitCommand command = game2.commands.newCommand(game2.playerTeam);
+                    final UnitCommand command = game2.commands.createCommand(game2.playerTeam);
                     addSelectedToCommand(command);
                     command.rallyPoint = new PointF(worldX, worldY);
                     final SoundManager soundManager = game2.soundManager;

@@ -130,6 +130,10 @@ public final class GameUtils {
       }
    }
 
+   public static boolean isPassable(float x, float y, MoveType type) {
+      return !isBlocked(x, y, type);
+   }
+
    /**
     * Whether the unit could stand at the point: passable for its movement and clear of every other
     * live ground unit.

@@ -8,7 +8,7 @@ public final strictfp class UnitAction extends FactoryAction {
 
 	public UnitAction(UnitType unitType) {
 		// The id is "u_" plus the type id. FactoryAction.getCount passes this id to the building's
-		// getQueuedCount.
+		// getCostFor.
 		super("u_" + unitType.getTypeId());
 		this.unitType = unitType;
 	}

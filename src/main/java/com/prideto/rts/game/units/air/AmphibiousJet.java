@@ -73,7 +73,7 @@ public final class AmphibiousJet extends UnitRegistry {
    }
 
    @Override
-   public boolean canAttackAir() {
+   public boolean isGroundUnit() {
       return true;
    }
 

@@ -29,7 +29,7 @@ public final class AirFactory extends TurretColors {
    static GameImage airFactoryDeadImage = null;
    static UiAction firstTierAction = new UpgradeT2Action();
    /**
-    * Changed only through onHit, which only ever stores 1 or 2.
+    * Changed only through setTier, which only ever stores 1 or 2.
     */
    int tier = 1;
    float animTimer = 0.0F;

@@ -65,8 +65,8 @@ public final class AntiAirTurret extends Turret {
             this.upgraded = false;
         } else if (level == 2 && !this.upgraded) {
             this.upgraded = true;
-            // maxHealth and health both rise by 500. A full 800/800 becomes 1300/1300, and a
-            // damaged 400/800 becomes 900/1300.
+            // maxHp and hp both rise by 500. A full 800/800 becomes 1300/1300, and a damaged
+            // 400/800 becomes 900/1300.
             this.maxHealth += 500.0F;
             this.health += 500.0F;
         }
@@ -109,11 +109,15 @@ public final class AntiAirTurret extends Turret {
         projectile.target = target;
         projectile.hasTrail = false;
         projectile.trailLength = 0.0F;
+        projectile.trailAlpha = 0.0F;
+        projectile.directHit = true;
         projectile.explodeOnHit = true;
         // Together with canTargetGround returning false, this keeps the shell away from ground
         // units.
         projectile.airOnly = true;
+        Game game = Game.getInstance();
         float pitch = 1.0F + MathUtil.randomRange(-0.07F, 0.07F);
+        EffectLibrary effectLibrary = game.effectLibrary;
         EffectLibrary.play(EffectLibrary.flakSound, 0.3F, pitch, end.x, end.y);
     }
 
@@ -143,12 +147,13 @@ public final class AntiAirTurret extends Turret {
         return !this.upgraded ? 250.0F : 320.0F;
     }
 
+    @Override
     public final strictfp float getBuildScale() {
         return 1.0F;
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int index) {
+    public final strictfp float getReloadTime(int index) {
         return 6.0F;
     }
 
@@ -163,7 +168,7 @@ public final class AntiAirTurret extends Turret {
     }
 
     @Override
-    public final strictfp boolean canAttackAir() {
+    public final strictfp boolean isGroundUnit() {
         return true;
     }
 
@@ -172,6 +177,7 @@ public final class AntiAirTurret extends Turret {
         return actions;
     }
 
+    @Override
     public final strictfp int getProjectileSlot(int index) {
         // Before the upgrade every barrel gets slot -1. After it, barrels 1 and 2 share slot 0 and
         // barrel 0 keeps -1.
@@ -190,6 +196,7 @@ public final class AntiAirTurret extends Turret {
         return !this.upgraded ? 1 : 3;
     }
 
+    @Override
     public final strictfp float getAimTolerance(int index) {
         return 9.0F;
     }

@@ -129,10 +129,13 @@ public final class AntiNukeLauncher extends TurretColors {
                     --this.nukeCount;
                     PointF end = this.getTurretPosition(0);
                     Projectile interceptor = Projectile.create(this, end.x, end.y);
+                    interceptor.layer = 10;
                     interceptor.size = 10;
+                    interceptor.impactEffect = 0;
                     interceptor.scale = 1.0F;
                     // The interceptor homes on the target projectile. A lifetime of 99999 keeps it
                     // from expiring on the way.
+                    interceptor.homing = true;
                     interceptor.targetProjectile = target;
                     interceptor.lifetime = 99999.0F;
                     interceptor.speed = 0.2F;
@@ -140,9 +143,13 @@ public final class AntiNukeLauncher extends TurretColors {
                     interceptor.color = Color.argb(255, 40, 30, 110);
                     interceptor.damage = 600.0F;
                     interceptor.hasTrail = true;
+                    interceptor.directHit = true;
                     interceptor.explodeOnHit = true;
+                    interceptor.passThrough = true;
                     interceptor.trailLength = 80.0F;
+                    interceptor.trailWidth = 2.0F;
                     game.effects.addFlash(end.x, end.y, this.posZ, -1127220);
+                    EffectLibrary effectLibrary = game.effectLibrary;
                     EffectLibrary.play(EffectLibrary.shootSound, 0.3F, end.x, end.y);
                 }
             }
@@ -208,8 +215,19 @@ public final class AntiNukeLauncher extends TurretColors {
         return false;
     }
 
+    @Override
     public final strictfp float getAimTolerance(int index) {
         return 1.0F;
+    }
+
+    @Override
+    public final strictfp float getBaseHeight() {
+        return super.getBaseHeight();
+    }
+
+    @Override
+    public final strictfp boolean isReadyToAct(float delta) {
+        return super.isReadyToAct(delta);
     }
 
     @Override
@@ -237,12 +255,13 @@ public final class AntiNukeLauncher extends TurretColors {
         return this.turretEndPoint;
     }
 
+    @Override
     public final strictfp boolean isCapturable() {
         return false;
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int index) {
+    public final strictfp float getReloadTime(int index) {
         return 4.0F;
     }
 
@@ -262,6 +281,7 @@ public final class AntiNukeLauncher extends TurretColors {
         this.currentImage = deadImage;
         this.renderLayer = 0;
         this.selectable = false;
+        EffectLibrary effectLibrary = game.effectLibrary;
         EffectLibrary.play(EffectLibrary.explosion, 0.8F, this.posX, this.posY);
         return true;
     }

@@ -80,6 +80,7 @@ final strictfp class ArtilleryTurretType extends TurretType {
 		projectile.areaDamage = 60.0f;
 		projectile.areaRadius = 25.0f;
 		projectile.color = Color.argb(255, 190, 190, 80);
+		projectile.drawMode = 0;
 		projectile.scale = 0.9f;
 		// The aim point comes from the target's lead point for this projectile's radius, speed and
 		// the turret's max range.

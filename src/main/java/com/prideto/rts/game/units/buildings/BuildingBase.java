@@ -64,6 +64,7 @@ public abstract class BuildingBase extends BuilderUnit {
         frameIndex = 0;
         // Buildings start facing -90 and inactive.
         angle = -90;
+
     }
 
     public static strictfp int getTypeStat(UnitType type, int id) {
@@ -88,7 +89,7 @@ public abstract class BuildingBase extends BuilderUnit {
         int count = BaseUnit2.allUnits.size();
         for (int i = 0; i < count; i++) {
             BaseUnit2 unit = aliveUnits[i];
-            if (!unit.isVisible || unit.dead) {
+            if (!unit.isVisible() || unit.dead) {
                 continue;
             }
 
@@ -253,24 +254,116 @@ public abstract class BuildingBase extends BuilderUnit {
         return paint;
     }
 
+    // ---- traits some buildings answer differently (no engine caller yet) ----
+
+    public strictfp float getDamageBonus(int unitType) {
+        return 0.0f;
+    }
+
+    public strictfp float getCostFor(int unitType) {
+        return 0.0f;
+    }
+
+    public strictfp float getRangeBonus() {
+        return 0.0f;
+    }
+
+    public strictfp float getDamageModifier(int index) {
+        return 0.0f;
+    }
+
+    public strictfp float getArmorAgainst(int index) {
+        return 0.0f;
+    }
+
+    /**
+     * Animation steps per 40 ticks of a producing building; 0 = none.
+     */
+    public strictfp int getSpawnInterval() {
+        return 0;
+    }
+
+    public strictfp float getHealthMax(int bonus) {
+        return maxHealth;
+    }
+
+    public strictfp boolean isCommandCenter() {
+        return false;
+    }
+
+    /**
+     * Radius around the building where its team may build; 0 = none.
+     */
+    public strictfp float getPowerRadius() {
+        return 0.0f;
+    }
+
+    public strictfp boolean isCapturable() {
+        return false;
+    }
+
+    /**
+     * Degrees a turret may be off its target and still fire.
+     */
+    public strictfp float getAimTolerance(int index) {
+        return 1.0f;
+    }
+
+    public strictfp float getBaseHeight() {
+        return 0.0f;
+    }
+
+    public strictfp boolean isReadyToAct(float delta) {
+        return isActive();
+    }
+
+    /**
+     * One step of the building's own timers; false once it is dead.
+     */
+    public strictfp boolean tick(float delta) {
+        return !dead;
+    }
+
+    public strictfp float getRadiusScale(int index) {
+        return 1.0f;
+    }
+
+    public strictfp void onUnitChanged(BaseUnit2 newUnit, int levelChange) {
+    }
+
+    public strictfp float getBuildScale() {
+        return 1.0f;
+    }
+
+    /**
+     * Projectile slot of a barrel; -1 = the default shot.
+     */
+    public strictfp int getProjectileSlot(int index) {
+        return -1;
+    }
+
     public static strictfp BuilderUnit createBuilding(UnitType unitType) {
         if (unitType == null) throw new RuntimeException("type is null");
 
         return (BuilderUnit) unitType.createInstance();
     }
 
+    @Override
     final public strictfp boolean isWalkable() {
         return false;
     }
 
+    @Override
     final public strictfp float getSpeed() {
         return 0;
     }
 
+    @Override
     final public strictfp float getTurnRate() {
         return 0;
     }
 
+    @Override
     public strictfp void onHit(int damage) {}
 
     @Override
@@ -341,11 +434,13 @@ public abstract class BuildingBase extends BuilderUnit {
         return buildPaint(color, filter, getPaint());
     }
 
+    @Override
     final public strictfp Rect getSelectionRect() {
         return selectionRect;
     }
 
-    final public strictfp boolean isVisible() {
+    @Override
+    public strictfp boolean isVisible() {
         return true;
     }
 
@@ -371,6 +466,7 @@ public abstract class BuildingBase extends BuilderUnit {
         return false;
     }
 
+    @Override
     public strictfp GameImage getBuildImage(int width) {
         return null;
     }

@@ -60,6 +60,7 @@ final strictfp class CannonTurretType extends Turret.TurretType {
         game.effects.addSmoke(end.x, end.y, this.turret.posZ, this.turret.turretAngles[index]);
         // Pitch is randomised between 0.93 and 1.07 so repeated shots do not sound identical.
         float pitch = 1.0F + MathUtil.randomRange(-0.07F, 0.07F);
+        EffectLibrary effectLibrary = game.effectLibrary;
         EffectLibrary.play(EffectLibrary.shootSound, 0.3F, pitch, end.x, end.y);
     }
 

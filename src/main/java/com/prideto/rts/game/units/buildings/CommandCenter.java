@@ -168,6 +168,7 @@ public final class CommandCenter extends TurretColors {
         return true;
     }
 
+    @Override
     final public strictfp float getHealthMax(int bonus) {
         return 70;
     }
@@ -223,10 +224,12 @@ public final class CommandCenter extends TurretColors {
         GameUtils.drawRange(this, 280);
     }
 
+    @Override
     final public strictfp boolean isCommandCenter() {
         return true;
     }
 
+    @Override
     public final strictfp float getPowerRadius() {
         return 280;
     }

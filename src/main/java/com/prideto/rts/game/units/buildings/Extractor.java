@@ -242,6 +242,7 @@ public final strictfp class Extractor extends TurretColors {
         return UnitId.extractor;
     }
 
+    @Override
     public int getSpawnInterval() {
         // The interval is passed to sprite.advance once every 40 delta units: 8, 12 or 18 by
         // level.

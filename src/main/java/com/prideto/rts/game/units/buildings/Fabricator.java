@@ -151,6 +151,7 @@ public final class Fabricator extends TurretColors {
         return this.upgraded ? "-1" : Fabricator.upgradeFabricator.getId();
     }
 
+    @Override
     public int getSpawnInterval() {
         // 7 when upgraded, 2 otherwise, applied every 40 delta units.
         return this.upgraded ? 7 : 2;

@@ -92,6 +92,7 @@ final strictfp class FlamethrowerTurretType extends TurretType {
 		projectile.areaDamage = 8.0f;
 		projectile.areaRadius = 15.0f;
 		projectile.color = Color.argb(105, 255, 255, 255);
+		projectile.drawMode = 3;
 		projectile.scale = 1.3f;
 		PointF vector = target.getInterceptPoint(turretEnd.x, turretEnd.y, projectile.speed, projectile.lifetime, this.getMaxAttackRange());
 		projectile.targetX = vector.x;

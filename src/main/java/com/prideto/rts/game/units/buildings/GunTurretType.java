@@ -75,6 +75,7 @@ final strictfp class GunTurretType extends TurretType {
 		projectile.damage = 45.0f;
 		projectile.color = Color.argb(255, 40, 30, 110);
 		projectile.trailLength = 44.0f;
+		projectile.drawMode = 5;
 		projectile.scale = 1.0f;
 		Game game = Game.getInstance();
 		game.effects.addFlash(turretEnd.x, turretEnd.y, this.turret.posZ, -1127220);

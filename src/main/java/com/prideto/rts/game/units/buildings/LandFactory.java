@@ -82,7 +82,7 @@ public final class LandFactory extends TurretColors {
    @Override
    public final strictfp void readState(DataReader d) throws IOException {
       // The upgrade flag is read before the superclass state, in the order writeState writes it; a
-      // true flag goes through onHit so the image is refreshed too.
+      // true flag goes through setUpgradeLevel so the image is refreshed too.
       boolean b = d.stream.readBoolean();
       if (b) {
          this.onHit(2);
@@ -136,8 +136,8 @@ public final class LandFactory extends TurretColors {
 
    @Override
    public final strictfp GameImage getCurrentImage() {
-      // Dead shows the wreck; with no team the last team frame; otherwise the frame at
-      // getColorIndex() from the level 1 or level 2 set.
+      // Dead shows the wreck; with no unitData the last team frame; otherwise the frame at
+      // getLevelIndex() from the level 1 or level 2 set.
       return this.dead ? deadImage : (this.team == null ? frontFrames[frontFrames.length - 1] : (!this.upgraded ? frontFrames[this.team.getColorIndex()] : frontT2Frames[this.team.getColorIndex()]));
    }
 

@@ -121,8 +121,13 @@ public final class LaserDefence extends TurretColors {
    }
 
    @Override
-   public final boolean canAttackAir() {
+   public final boolean isGroundUnit() {
       return false;
+   }
+
+   @Override
+   public final boolean tick(float delta) {
+      return super.tick(delta);
    }
 
    @Override
@@ -143,7 +148,7 @@ public final class LaserDefence extends TurretColors {
 
    @Override
    public final GameImage getIcon() {
-      // Dereferences team, so it must be set; an id of -1 gives no icon.
+      // Dereferences unitData, so it must be set; a typeIndex of -1 gives no icon.
       return this.team.id == -1 ? null : iconFrames[this.team.getColorIndex()];
    }
 
@@ -169,7 +174,7 @@ public final class LaserDefence extends TurretColors {
          }
 
          this.cooldown -= delta;
-         // Copied because getTurretPosition returns the shared tempPoint, which the next call
+         // Copied because getBeamOrigin returns the shared tmpPoint, which the next call
          // overwrites.
          this.beamOrigin.set(this.getTurretPosition(0));
          if (this.chargeRatio > 0.0F && !this.overheated) {
@@ -217,7 +222,7 @@ public final class LaserDefence extends TurretColors {
                         if (p2 != null) {
                            p2.xSpeed = 0.0F;
                            p2.ySpeed = 0.0F;
-                              p2.life = 23.0F;
+                           p2.life = 23.0F;
                            p2.maxLife = p2.life;
                            p2.additive = true;
                            p2.startScale = 0.9F;
@@ -263,12 +268,13 @@ public final class LaserDefence extends TurretColors {
 
    @Override
    public final PointF getTurretPosition(int index) {
-      // Returns the shared tempPoint, 13 units above the position, so callers must copy it before
+      // Returns the shared tmpPoint, 13 units above the position, so callers must copy it before
       // calling again.
       tempPoint.set(this.posX, this.posY - 13.0F);
       return tempPoint;
    }
 
+   @Override
    public final float getRadiusScale(int index) {
       return 1.0F;
    }
@@ -305,7 +311,7 @@ public final class LaserDefence extends TurretColors {
    }
 
    @Override
-   public final float getTurretTurnSpeed(int index) {
+   public final float getReloadTime(int index) {
       return 4.0F;
    }
 
@@ -320,6 +326,7 @@ public final class LaserDefence extends TurretColors {
       return true;
    }
 
+   @Override
    public final void onUnitChanged(BaseUnit2 newUnitData, int levelChange) {
    }
 

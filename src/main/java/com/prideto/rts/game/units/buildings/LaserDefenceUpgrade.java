@@ -8,7 +8,7 @@ import com.prideto.rts.game.units.actions.FactoryAction;
 import com.prideto.rts.gameFramework.localization.Localizer;
 
 /**
- * Upgrade action for a LaserDefence. isAvailable casts the unit without a check, so it must only be
+ * Upgrade action for a LaserDefence. canApplyTo casts the unit without a check, so it must only be
  * offered on LaserDefence units.
  */
 final class LaserDefenceUpgrade extends FactoryAction {

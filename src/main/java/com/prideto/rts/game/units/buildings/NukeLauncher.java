@@ -85,7 +85,7 @@ public final class NukeLauncher extends TurretColors {
 
 	@Override
 	public GameImage getIcon() {
-		// A team with id -1 gets no icon, and iconFrames is not indexed.
+		// A team with colorIndex -1 gets no icon, and iconFrames is not indexed.
 		if (team.id == -1) {
 			return null;
 		}
@@ -104,6 +104,7 @@ public final class NukeLauncher extends TurretColors {
 		return 4f;
 	}
 
+	@Override
 	public float getSpeed(int speedId) {
 		return 1f;
 	}
@@ -166,13 +167,14 @@ public final class NukeLauncher extends TurretColors {
 					p.color = Color.argb(255, 225, 225, 225);
 					p.arcHeight = 300f;
 					p.hasSmoke = true;
+					p.homing = true;
 
 					p.interceptable = true;
 
 					p.areaDamage = 4000;
 					p.areaRadius = 250f;
 
-					// The missile starts 75 up (create above), so it leaves from above the launcher.
+					// The missile starts 75 up, so it leaves from above the launcher.
 
 					game.effects.addFlash(lp.x, lp.y, this.posZ, -1127220);
 
@@ -254,6 +256,7 @@ public final class NukeLauncher extends TurretColors {
 		return true;
 	}
 
+	@Override
 	public boolean isLandable() {
 		return false;
 	}

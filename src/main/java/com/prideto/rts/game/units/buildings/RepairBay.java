@@ -154,10 +154,12 @@ public final class RepairBay extends BuildingBase implements Drawable {
       return 0.2F;
    }
 
+   @Override
    public final strictfp float getDamageModifier(int index) {
       return 0.0F;
    }
 
+   @Override
    public final strictfp float getArmorAgainst(int index) {
       return 0.0F;
    }

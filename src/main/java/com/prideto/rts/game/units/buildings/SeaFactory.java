@@ -111,7 +111,7 @@ public final class SeaFactory extends TurretColors {
 	public final strictfp boolean onDeath() {
 		// Clears the target and disables collision so the wreck neither fires nor blocks, then
 		// shows the dead image and a large explosion.
-		autoTarget = null;
+		target = null;
 		currentImage = seaFactoryDeadImage;
 		renderLayer = 0;
 		alive = false;
@@ -124,6 +124,11 @@ public final class SeaFactory extends TurretColors {
 		// Without a build target the last team image is used. Otherwise the target's build index
 		// picks the team colour, and any tier other than 1 uses the T2 set.
 		return dead ? seaFactoryDeadImage : team == null ? seaFactoryImages[seaFactoryImages.length - 1] : tier == 1 ? seaFactoryImages[team.getColorIndex()] : seaFactoryT2Images[team.getColorIndex()];
+	}
+
+	@Override
+	public final strictfp boolean isVisible() {
+		return true;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final strictfp class ShotEvent extends Layer {
     public String unitIndex = "-1";
 
     @Override
-    public void writeState(final DataWriter dataWriter) throws IOException {
+    public void save(final DataWriter dataWriter) throws IOException {
         // -1 fills the integer id slot that TurretController readers still consume. The UTF
         // strings written last carry the real ids.
         dataWriter.writeInt(-1);

@@ -72,7 +72,7 @@ public final class SupplyDepot extends TurretColors {
 
 	@Override
 	public final void onHit(int i) {
-		// Stores the value as given. Unlike applyOrder, it does not limit the move to 1 to 2.
+		// Stores the value as given. Unlike onUpgradeEvent, it does not limit the move to 1 to 2.
 		this.depotLevel = i;
 	}
 

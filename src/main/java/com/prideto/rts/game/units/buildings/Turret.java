@@ -91,7 +91,7 @@ public strictfp class Turret extends TurretColors {
     */
    public void updateIdleRotation(float delta) {
       if (this.reloadTimers[0] == 0.0F) {
-         this.turretAngles[0] += this.getTurretTurnSpeed(0) * delta * 0.1F;
+         this.turretAngles[0] += this.getReloadTime(0) * delta * 0.1F;
       }
    }
 
@@ -178,7 +178,7 @@ public strictfp class Turret extends TurretColors {
    }
 
    @Override
-   public float getTurretTurnSpeed(int turret) {
+   public float getReloadTime(int turret) {
       return this.type.getTurrentTurnSpeed(turret);
    }
 

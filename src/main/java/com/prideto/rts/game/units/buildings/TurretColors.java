@@ -34,6 +34,7 @@ public abstract strictfp class TurretColors extends BuildingBase implements
 
     PointF turretEndPoint = new PointF();
 
+    @Override
     public float getDamageBonus(final int unitType) {
         return 0.0f;
     }
@@ -93,6 +94,7 @@ public abstract strictfp class TurretColors extends BuildingBase implements
         return false;
     }
 
+    @Override
     public float getCostFor(final int unitType) {
         return 0.0f;
     }
@@ -114,7 +116,7 @@ public abstract strictfp class TurretColors extends BuildingBase implements
         dataWriter.writeFloat(buildQueue.buildProgress);
         dataWriter.writeInt(buildQueue.entries.size());
         for (final Layer entry : (Iterable<Layer>) buildQueue.entries) {
-            entry.writeState(dataWriter);
+            entry.save(dataWriter);
         }
         dataWriter.writeBoolean(buildQueue.rallyPoint != null);
         if (buildQueue.rallyPoint != null) {
@@ -232,6 +234,7 @@ public abstract strictfp class TurretColors extends BuildingBase implements
         return false;
     }
 
+    @Override
     public float getRangeBonus() {
         return 0.0f;
     }

@@ -69,6 +69,7 @@ public final class Ladybug extends CombatRegistry {
 		return false;
 	}
 
+	@Override
 	public boolean isWaterproof() {
 		return false;
 	}
@@ -78,12 +79,13 @@ public final class Ladybug extends CombatRegistry {
 		return null;
 	}
 
+	@Override
 	public float getSpeed(int damageType) {
 		return 7f;
 	}
 
 	@Override
-	public float getMoveAcceleration() {
+	public float getDrag() {
 		return 0.12f;
 	}
 
@@ -104,6 +106,7 @@ public final class Ladybug extends CombatRegistry {
 		return walkFrames[this.team.getColorIndex()];
 	}
 
+	@Override
 	public boolean isLandable() {
 		return true;
 	}
@@ -137,7 +140,7 @@ public final class Ladybug extends CombatRegistry {
 	}
 
 	@Override
-	public float getTurretTurnSpeed(int i) {
+	public float getReloadTime(int i) {
 		return 99f;
 	}
 
@@ -151,10 +154,11 @@ public final class Ladybug extends CombatRegistry {
 	}
 
 	@Override
-	public float getTurnAcceleration() {
+	public float getFriction() {
 		return 0.07f;
 	}
 
+	@Override
 	public float getSize() {
 		return 43f;
 	}
@@ -164,6 +168,7 @@ public final class Ladybug extends CombatRegistry {
 		return super.draw(droneHeight);
 	}
 
+	@Override
 	public float getMass() {
 		return 5.5f;
 	}
@@ -173,6 +178,7 @@ public final class Ladybug extends CombatRegistry {
 		return 1.7f;
 	}
 
+	@Override
 	public boolean canSquash() {
 		return true;
 	}

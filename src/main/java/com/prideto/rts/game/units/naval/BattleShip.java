@@ -36,7 +36,7 @@ public final class BattleShip extends HoverRegistry {
       currentImage = sprite;
    }
 
-   public static strictfp void loadImages() {
+   public static strictfp void loadSprites() {
       Game game = Game.getInstance();
       sprite = game.imageLoader.loadImage(R.drawable.battle_ship_t2);
       deadSprite = game.imageLoader.loadImage(R.drawable.battle_ship_t2_dead);
@@ -49,26 +49,26 @@ public final class BattleShip extends HoverRegistry {
    @Override
    public final strictfp boolean isShadowVisible() {
       // Renders only while shadows are enabled and the hull sits above a height of -2.
-      return Game.getInstance().settings.shadowsEnabled && posZ > -2.0F;
+      return Game.getInstance().settings.enabled && posZ > -2.0F;
    }
 
    @Override
-   public final strictfp float getShadowOffsetX() {
+   public final strictfp float getMinRange() {
       return 3.0F;
    }
 
    @Override
-   public final strictfp float getShadowOffsetY() {
+   public final strictfp float getSelectRadius() {
       return 3.0F;
    }
 
    @Override
-   public final strictfp float getMaxTurnSpeed() {
+   public final strictfp float getAcceleration() {
       return 1.8F;
    }
 
    @Override
-   public final strictfp float getTurnAcceleration() {
+   public final strictfp float getFriction() {
       return 0.08F;
    }
 
@@ -106,12 +106,12 @@ public final class BattleShip extends HoverRegistry {
    }
 
    @Override
-   public final strictfp float getMoveAcceleration() {
+   public final strictfp float getDrag() {
       return 0.03F;
    }
 
    @Override
-   public final strictfp float getMoveDeceleration() {
+   public final strictfp float getBrake() {
       return 0.1F;
    }
 
@@ -146,7 +146,7 @@ public final class BattleShip extends HoverRegistry {
    }
 
    @Override
-   public final strictfp float getTurretTurnSpeed(int turret) {
+   public final strictfp float getReloadTime(int turret) {
       return 2.5F;
    }
 
@@ -214,7 +214,7 @@ public final class BattleShip extends HoverRegistry {
 
       float pointX = this.posX + MathUtil.cos(angle) * offset;
       float pointY = offset * MathUtil.sin(angle) + this.posY;
-      // The same tempPoint object is returned on every call, so the next call overwrites the
+      // The same tmpPoint object is returned on every call, so the next call overwrites the
       // previous result.
       tempPoint.set(pointX, pointY);
       return tempPoint;
@@ -226,7 +226,7 @@ public final class BattleShip extends HoverRegistry {
    }
 
    @Override
-   public final strictfp boolean canAttackAir() {
+   public final strictfp boolean isGroundUnit() {
       return false;
    }
 }

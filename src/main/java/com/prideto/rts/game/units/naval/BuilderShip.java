@@ -73,7 +73,7 @@ public final class BuilderShip extends HoverRegistry implements Drawable {
       }
    }
 
-   public static strictfp void loadImages() {
+   public static strictfp void loadSprites() {
       Game game = Game.getInstance();
       sprite = game.imageLoader.loadImage(R.drawable.builder_ship);
       deadSprite = game.imageLoader.loadImage(R.drawable.builder_ship_dead);
@@ -85,16 +85,16 @@ public final class BuilderShip extends HoverRegistry implements Drawable {
 
    @Override
    public final strictfp boolean isShadowVisible() {
-      return Game.getInstance().settings.shadowsEnabled && posZ > -2.0F;
+      return Game.getInstance().settings.enabled && posZ > -2.0F;
    }
 
    @Override
-   public final strictfp float getShadowOffsetX() {
+   public final strictfp float getMinRange() {
       return 3.0F;
    }
 
    @Override
-   public final strictfp float getShadowOffsetY() {
+   public final strictfp float getSelectRadius() {
       return 3.0F;
    }
 
@@ -104,12 +104,12 @@ public final class BuilderShip extends HoverRegistry implements Drawable {
    }
 
    @Override
-   public final strictfp float getMaxTurnSpeed() {
+   public final strictfp float getAcceleration() {
       return 1.9F;
    }
 
    @Override
-   public final strictfp float getTurnAcceleration() {
+   public final strictfp float getFriction() {
       return 0.12F;
    }
 
@@ -138,17 +138,18 @@ public final class BuilderShip extends HoverRegistry implements Drawable {
       return actions;
    }
 
+   @Override
    public final strictfp int getBuildRange() {
       return 125;
    }
 
    @Override
-   public final strictfp float getMoveAcceleration() {
+   public final strictfp float getDrag() {
       return 0.03F;
    }
 
    @Override
-   public final strictfp float getMoveDeceleration() {
+   public final strictfp float getBrake() {
       return 0.1F;
    }
 
@@ -177,7 +178,7 @@ public final class BuilderShip extends HoverRegistry implements Drawable {
          GameUtils.updateAnimation(this);
          if (!dead) {
             // Build light over the turret, scaled by its current animation state
-            float scale = turretCharge[0] / 30.0F;
+            float scale = dischargeTimer[0] / 30.0F;
             // At a scale of 0 the light would be invisible, so the transform and draw are skipped.
             if (scale != 0.0F) {
                PointF start = getTurretPosition(0);
@@ -212,7 +213,7 @@ public final class BuilderShip extends HoverRegistry implements Drawable {
    }
 
    @Override
-   public final strictfp float getTurretTurnSpeed(int turret) {
+   public final strictfp float getReloadTime(int turret) {
       return 3.5F;
    }
 
@@ -282,7 +283,7 @@ public final class BuilderShip extends HoverRegistry implements Drawable {
 
    @Override
    public final strictfp PointF getTurretPoint(int turret) {
-      // The turret sits 8 units ahead of the centre along the heading. The shared tempPoint is
+      // The turret sits 8 units ahead of the centre along the heading. The shared tmpPoint is
       // overwritten on each call.
       float pointX = posX + MathUtil.cos(angle) * 8.0F;
       float pointY = posY + MathUtil.sin(angle) * 8.0F;

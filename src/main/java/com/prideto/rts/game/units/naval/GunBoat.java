@@ -35,7 +35,7 @@ public final class GunBoat extends HoverRegistry {
       currentImage = sprite;
    }
 
-   public static strictfp void loadImages() {
+   public static strictfp void loadSprites() {
       Game game = Game.getInstance();
       sprite = game.imageLoader.loadImage(R.drawable.gun_boat);
       deadSprite = game.imageLoader.loadImage(R.drawable.gun_boat_dead);
@@ -44,12 +44,12 @@ public final class GunBoat extends HoverRegistry {
    }
 
    @Override
-   public final strictfp float getMaxTurnSpeed() {
+   public final strictfp float getAcceleration() {
       return 2.8F;
    }
 
    @Override
-   public final strictfp float getTurnAcceleration() {
+   public final strictfp float getFriction() {
       return 0.3F;
    }
 
@@ -86,12 +86,12 @@ public final class GunBoat extends HoverRegistry {
    }
 
    @Override
-   public final strictfp float getMoveAcceleration() {
+   public final strictfp float getDrag() {
       return 0.07F;
    }
 
    @Override
-   public final strictfp float getMoveDeceleration() {
+   public final strictfp float getBrake() {
       return 0.2F;
    }
 
@@ -117,7 +117,7 @@ public final class GunBoat extends HoverRegistry {
    }
 
    @Override
-   public final strictfp float getTurretTurnSpeed(int turret) {
+   public final strictfp float getReloadTime(int turret) {
       return 99.0F;
    }
 
@@ -158,7 +158,7 @@ public final class GunBoat extends HoverRegistry {
    }
 
    @Override
-   public final strictfp boolean canAttackAir() {
+   public final strictfp boolean isGroundUnit() {
       return false;
    }
 }

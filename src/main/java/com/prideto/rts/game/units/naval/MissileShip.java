@@ -73,7 +73,7 @@ public final class MissileShip extends HoverRegistry {
    }
 
    @Override
-   public boolean canAttackAir() {
+   public boolean isGroundUnit() {
       return true;
    }
 

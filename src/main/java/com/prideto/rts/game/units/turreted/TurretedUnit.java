@@ -222,7 +222,7 @@ implements BuildingListener, Drawable, Attackable {
 
 	@Override
 	public boolean isShadowVisible() {
-		return Game.getInstance().settings.shadowsEnabled && !dead && posZ >= -1.0F;
+		return Game.getInstance().settings.enabled && !dead && posZ >= -1.0F;
 	}
 
 	@Override
@@ -236,7 +236,7 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public float getMoveAcceleration() {
+	public float getDrag() {
 		return unitType.moveAccelerationSpeed;
 	}
 
@@ -281,7 +281,7 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public float getMoveDeceleration() {
+	public float getBrake() {
 		return unitType.moveDecelerationSpeed;
 	}
 
@@ -376,7 +376,7 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public boolean canAttackAir() {
+	public boolean isGroundUnit() {
 		if (unitType.attackMovement == AttackType.bomber) {
 			return false;
 		}
@@ -484,7 +484,7 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public float getMaxTurnSpeed() {
+	public float getAcceleration() {
 		return unitType.maxTurnSpeed;
 	}
 
@@ -516,7 +516,7 @@ implements BuildingListener, Drawable, Attackable {
 	}
 
 	@Override
-	public float getTurretTurnSpeed(int turretIndex) {
+	public float getReloadTime(int turretIndex) {
 		TurretSpec info = unitType.turrets[turretIndex];
 		if (info.turnSpeed != null) {
 			return info.turnSpeed.floatValue();
@@ -1248,7 +1248,7 @@ implements BuildingListener, Drawable, Attackable {
 		if (unitType.nanoRange != -1 && !dead) {
 			// Charge is drawn scaled by charge divided by the damage of turret 0. Example: 5 of 20
 			// gives 0.25, and 0 draws nothing.
-			float angle = this.turretCharge[0] / getTurretDamage(0);
+			float angle = this.dischargeTimer[0] / getTurretDamage(0);
 			if (angle != 0.0F) {
 				PointF barrel = getTurretPosition(0);
 				game.graphics.save();

@@ -50,26 +50,26 @@ public final class Artillery extends CombatRegistry {
 
     @Override
     public final strictfp boolean isShadowVisible() {
-        return Game.getInstance().settings.shadowsEnabled && !this.dead;
+        return Game.getInstance().settings.enabled && !this.dead;
     }
 
     @Override
-    public final strictfp float getShadowOffsetX() {
+    public final strictfp float getMinRange() {
         return 3.0F;
     }
 
     @Override
-    public final strictfp float getShadowOffsetY() {
+    public final strictfp float getSelectRadius() {
         return 3.0F;
     }
 
     @Override
-    public final strictfp float getMaxTurnSpeed() {
+    public final strictfp float getAcceleration() {
         return 1.4F;
     }
 
     @Override
-    public final strictfp float getTurnAcceleration() {
+    public final strictfp float getFriction() {
         return 0.05F;
     }
 
@@ -108,6 +108,7 @@ public final class Artillery extends CombatRegistry {
         projectile.areaRadius = 35.0F;
         projectile.areaDamage = projectile.damage;
         Game game = Game.getInstance();
+        EffectLibrary effectLibrary = game.effectLibrary;
         EffectLibrary.play(EffectLibrary.cannonFire, 0.3F, position.x, position.y);
         game.effects.addFlash(position.x, position.y, this.posZ, this.turretAngles[turret]);
         // createFlash can return null, so only a particle that was actually created is enlarged.
@@ -128,12 +129,12 @@ public final class Artillery extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getMoveAcceleration() {
+    public final strictfp float getDrag() {
         return 0.05F;
     }
 
     @Override
-    public final strictfp float getMoveDeceleration() {
+    public final strictfp float getBrake() {
         return 0.12F;
     }
 
@@ -153,7 +154,7 @@ public final class Artillery extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int turret) {
+    public final strictfp float getReloadTime(int turret) {
         return 99.0F;
     }
 
@@ -178,6 +179,7 @@ public final class Artillery extends CombatRegistry {
         this.currentImage = deadImage;
         this.renderLayer = 0;
         this.selectable = false;
+        EffectLibrary effectLibrary = game.effectLibrary;
         EffectLibrary.play(EffectLibrary.explosion, 0.8F, this.posX, this.posY);
         this.afterDeath();
         return true;
@@ -210,7 +212,7 @@ public final class Artillery extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean canAttackAir() {
+    public final strictfp boolean isGroundUnit() {
         return false;
     }
 }

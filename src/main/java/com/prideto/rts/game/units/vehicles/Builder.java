@@ -223,16 +223,16 @@ public final class Builder extends CombatRegistry implements Drawable {
 
     @Override
     public final strictfp boolean isShadowVisible() {
-        return Game.getInstance().settings.shadowsEnabled && !this.dead;
+        return Game.getInstance().settings.enabled && !this.dead;
     }
 
     @Override
-    public final strictfp float getShadowOffsetX() {
+    public final strictfp float getMinRange() {
         return 1.0F;
     }
 
     @Override
-    public final strictfp float getShadowOffsetY() {
+    public final strictfp float getSelectRadius() {
         return 1.0F;
     }
 
@@ -242,13 +242,13 @@ public final class Builder extends CombatRegistry implements Drawable {
     }
 
     @Override
-    public final strictfp float getMaxTurnSpeed() {
+    public final strictfp float getAcceleration() {
         // Acceleration and braking are both lower while the builder is busy.
         return this.isBusy()?1.7F:3.8F;
     }
 
     @Override
-    public final strictfp float getTurnAcceleration() {
+    public final strictfp float getFriction() {
         return 0.35F;
     }
 
@@ -300,12 +300,12 @@ public final class Builder extends CombatRegistry implements Drawable {
     }
 
     @Override
-    public final strictfp float getMoveAcceleration() {
+    public final strictfp float getDrag() {
         return 0.04F;
     }
 
     @Override
-    public final strictfp float getMoveDeceleration() {
+    public final strictfp float getBrake() {
         return 0.1F;
     }
 
@@ -320,7 +320,7 @@ public final class Builder extends CombatRegistry implements Drawable {
             Game game = Game.getInstance();
             if(!this.dead) {
                 // A timer of 15 draws the charge icon at half size. A zero timer draws nothing.
-                float chargeScale = this.turretCharge[0] / 30.0F;
+                float chargeScale = this.dischargeTimer[0] / 30.0F;
                 if(chargeScale != 0.0F) {
                     PointF position = this.getTurretPosition(0);
                     game.graphics.save();
@@ -354,7 +354,7 @@ public final class Builder extends CombatRegistry implements Drawable {
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int turret) {
+    public final strictfp float getReloadTime(int turret) {
         return 99.0F;
     }
 
@@ -391,6 +391,7 @@ public final class Builder extends CombatRegistry implements Drawable {
         this.currentImage = deadImage;
         this.renderLayer = 0;
         this.selectable = false;
+        EffectLibrary effectLibrary = game.effectLibrary;
         EffectLibrary.play(EffectLibrary.explosion, 0.8F, this.posX, this.posY);
         this.afterDeath();
         return true;

@@ -59,23 +59,23 @@ public final class HeavyTank extends CombatRegistry {
 
     @Override
     public final strictfp boolean isShadowVisible() {
-        // The shadow shows only when shadows are enabled and the unit is alive, fully built
+        // Fires only when firing is enabled globally, the unit is alive, fully built
         // (buildProgress has reached 1.0) and not disabled.
-        return Game.getInstance().settings.shadowsEnabled && !this.dead && this.buildProgress >= 1.0F && !this.disabled;
+        return Game.getInstance().settings.enabled && !this.dead && this.buildProgress >= 1.0F && !this.disabled;
     }
 
     @Override
-    public final strictfp float getShadowOffsetX() {
+    public final strictfp float getMinRange() {
         return 2.0F;
     }
 
     @Override
-    public final strictfp float getShadowOffsetY() {
+    public final strictfp float getSelectRadius() {
         return 2.0F;
     }
 
     @Override
-    public final strictfp float getMaxTurnSpeed() {
+    public final strictfp float getAcceleration() {
         return 1.2F;
     }
 
@@ -110,6 +110,7 @@ public final class HeavyTank extends CombatRegistry {
             Game game = Game.getInstance();
             game.effects.addFlash(muzzle.x, muzzle.y, this.posZ, -1127220);
             game.effects.addFlash(muzzle.x, muzzle.y, this.posZ, this.turretAngles[turretIndex]);
+            EffectLibrary effectLibrary = game.effectLibrary;
             EffectLibrary.play(EffectLibrary.tankFire, 0.3F, this.posX, this.posY);
         } else {
             // Lobbed shell with splash damage, fired from the hull centre
@@ -124,17 +125,18 @@ public final class HeavyTank extends CombatRegistry {
             projectile.areaDamage = 15.0F;
             projectile.arcing = true;
             projectile.hasTrail = true;
+            EffectLibrary effectLibrary = Game.getInstance().effectLibrary;
             EffectLibrary.play(EffectLibrary.shellFire, 0.2F, this.posX, this.posY);
         }
     }
 
     @Override
-    public final strictfp float getMoveAcceleration() {
+    public final strictfp float getDrag() {
         return 0.05F;
     }
 
     @Override
-    public final strictfp float getMoveDeceleration() {
+    public final strictfp float getBrake() {
         return 0.1F;
     }
 
@@ -168,7 +170,7 @@ public final class HeavyTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int turretIndex) {
+    public final strictfp float getReloadTime(int turretIndex) {
         return 3.0F;
     }
 
@@ -222,7 +224,7 @@ public final class HeavyTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean canAttackAir() {
+    public final strictfp boolean isGroundUnit() {
         return true;
     }
 }

@@ -38,6 +38,7 @@ public final class HoverTank extends HoverUnit {
         this.maxHealth = 150.0F;
         this.health = this.maxHealth;
         this.currentImage = hoverTankImage;
+        this.shadowImage = hoverTankShadow;
     }
 
     public static strictfp void loadImages() {
@@ -49,12 +50,12 @@ public final class HoverTank extends HoverUnit {
     }
 
     @Override
-    public final strictfp float getMaxTurnSpeed() {
+    public final strictfp float getAcceleration() {
         return 180.0F;
     }
 
     @Override
-    public final strictfp float getTurnAcceleration() {
+    public final strictfp float getFriction() {
         return 0.5F;
     }
 
@@ -107,6 +108,7 @@ public final class HoverTank extends HoverUnit {
         float basePitch = 1.3F;
         // The pitch is randomised between 1.23 and 1.37 so repeated shots do not sound identical.
         float pitch = basePitch + MathUtil.randomRange(-0.07F, 0.07F);
+        EffectLibrary effectLibrary = game.effectLibrary;
         EffectLibrary.play(EffectLibrary.hoverTankFire, 0.3F, pitch, muzzle.x, muzzle.y);
     }
 
@@ -116,19 +118,21 @@ public final class HoverTank extends HoverUnit {
     }
 
     @Override
-    public final strictfp float getMoveAcceleration() {
+    public final strictfp float getDrag() {
         return 0.04F;
     }
 
     @Override
-    public final strictfp float getMoveDeceleration() {
+    public final strictfp float getBrake() {
         return 0.09F;
     }
 
+    @Override
     public final strictfp boolean canHover() {
         return true;
     }
 
+    @Override
     public final strictfp boolean canCrossWater() {
         return true;
     }
@@ -149,7 +153,7 @@ public final class HoverTank extends HoverUnit {
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int turretIndex) {
+    public final strictfp float getReloadTime(int turretIndex) {
         return 4.0F;
     }
 
@@ -180,6 +184,7 @@ public final class HoverTank extends HoverUnit {
         return true;
     }
 
+    @Override
     public final strictfp void addTime(float amount) {
         this.angle += amount;
     }
@@ -210,7 +215,7 @@ public final class HoverTank extends HoverUnit {
     }
 
     @Override
-    public final strictfp boolean canAttackAir() {
+    public final strictfp boolean isGroundUnit() {
         return true;
     }
 }

@@ -64,6 +64,7 @@ public final class Hovercraft extends HoverUnit implements Attackable {
         this.maxHealth = 450.0F;
         this.health = this.maxHealth;
         this.currentImage = hovercraftImage;
+        this.shadowImage = hovercraftShadow;
     }
 
     // Places a carried unit behind the carrier on the chosen side, trying a few nearby spots
@@ -154,7 +155,7 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp float getMaxTurnSpeed() {
+    public final strictfp float getAcceleration() {
         float factor;
         if (this.isOverWater()) {
             factor = 1.8F;
@@ -166,7 +167,7 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp float getTurnAcceleration() {
+    public final strictfp float getFriction() {
         return 0.1F;
     }
 
@@ -308,6 +309,7 @@ public final class Hovercraft extends HoverUnit implements Attackable {
         return this.loadedUnits.size();
     }
 
+    @Override
     public final strictfp int getMaxLoadCount() {
         return 4;
     }
@@ -317,6 +319,7 @@ public final class Hovercraft extends HoverUnit implements Attackable {
         return hovercraftActions;
     }
 
+    @Override
     public final strictfp String getUnloadLabel() {
         return unloadAction.getLabel(this);
     }
@@ -327,12 +330,12 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp float getMoveAcceleration() {
+    public final strictfp float getDrag() {
         return 0.03F;
     }
 
     @Override
-    public final strictfp float getMoveDeceleration() {
+    public final strictfp float getBrake() {
         return 0.05F;
     }
 
@@ -352,7 +355,7 @@ public final class Hovercraft extends HoverUnit implements Attackable {
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int turretIndex) {
+    public final strictfp float getReloadTime(int turretIndex) {
         return 99.0F;
     }
 

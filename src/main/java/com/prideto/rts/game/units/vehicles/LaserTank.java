@@ -61,26 +61,26 @@ public final class LaserTank extends CombatRegistry {
 
     @Override
     public final strictfp boolean isShadowVisible() {
-        return Game.getInstance().settings.shadowsEnabled && !dead;
+        return Game.getInstance().settings.enabled && !dead;
     }
 
     @Override
-    public final strictfp float getShadowOffsetX() {
+    public final strictfp float getMinRange() {
         return 2;
     }
 
     @Override
-    public final strictfp float getShadowOffsetY() {
+    public final strictfp float getSelectRadius() {
         return 2;
     }
 
     @Override
-    public final strictfp float getMaxTurnSpeed() {
+    public final strictfp float getAcceleration() {
         return 1.5f;
     }
 
     @Override
-    public final strictfp float getTurnAcceleration() {
+    public final strictfp float getFriction() {
         return 0.1f;
     }
 
@@ -107,7 +107,7 @@ public final class LaserTank extends CombatRegistry {
         Game game = Game.getInstance();
         game.effects.addFlash(firePoint.x, firePoint.y, posZ, 0xFFEECCCC);
         // The second flash colour is indexed by turret, so turrentNumber must be a valid index
-        // into turretAngles.
+        // into flashColors.
         game.effects.addFlash(firePoint.x, firePoint.y, posZ, turretAngles[turrentNumber]);
 
         // The effect starts at the muzzle point, not at the hull.
@@ -120,25 +120,26 @@ public final class LaserTank extends CombatRegistry {
         if (reloadTimers[0] != 0) {
             // Charge is scaled against 450 and shown inverted.
             return 1 - reloadTimers[0] / 450;
-        } else if (turretCharge[0] != 0) {
+        } else if (dischargeTimer[0] != 0) {
             // Discharge is scaled against 70 and shown directly; 35 gives 0.5.
-            return turretCharge[0] / 70;
+            return dischargeTimer[0] / 70;
         } else {
             return super.getBuildProgress();
         }
     }
 
+    @Override
     public final strictfp boolean isCharging() {
         return reloadTimers[0] != 0;
     }
 
     @Override
-    public final strictfp float getMoveAcceleration() {
+    public final strictfp float getDrag() {
         return 0.07f;
     }
 
     @Override
-    public final strictfp float getMoveDeceleration() {
+    public final strictfp float getBrake() {
         return 0.12f;
     }
 
@@ -159,7 +160,7 @@ public final class LaserTank extends CombatRegistry {
         if (!dead) {
             // Uses the same 70 scale as the bar, so the glow size and the bar move together. Zero
             // skips drawing.
-            float chargeLevel = turretCharge[0] / 70;
+            float chargeLevel = dischargeTimer[0] / 70;
             if (chargeLevel != 0) {
                 PointF point = getTurretPosition(0);
 
@@ -183,7 +184,7 @@ public final class LaserTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int turrentNumber) {
+    public final strictfp float getReloadTime(int turrentNumber) {
         return 3.0f;
     }
 
@@ -238,7 +239,7 @@ public final class LaserTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean canAttackAir() {
+    public final strictfp boolean isGroundUnit() {
         return true;
     }
 

@@ -64,26 +64,26 @@ public final class MammothTank extends CombatRegistry {
     @Override
     public final strictfp boolean isShadowVisible() {
         // Firing depends on height, not on the dead flag.
-        return Game.getInstance().settings.shadowsEnabled && posZ > -2;
+        return Game.getInstance().settings.enabled && posZ > -2;
     }
 
     @Override
-    public final strictfp float getShadowOffsetX() {
+    public final strictfp float getMinRange() {
         return 3;
     }
 
     @Override
-    public final strictfp float getShadowOffsetY() {
+    public final strictfp float getSelectRadius() {
         return 3;
     }
 
     @Override
-    public final strictfp float getMaxTurnSpeed() {
+    public final strictfp float getAcceleration() {
         return 1f;
     }
 
     @Override
-    public final strictfp float getTurnAcceleration() {
+    public final strictfp float getFriction() {
         return 0.5f;
     }
 
@@ -148,12 +148,12 @@ public final class MammothTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getMoveAcceleration() {
+    public final strictfp float getDrag() {
         return 0.04f;
     }
 
     @Override
-    public final strictfp float getMoveDeceleration() {
+    public final strictfp float getBrake() {
         return 0.08f;
     }
 
@@ -163,7 +163,7 @@ public final class MammothTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean canAttackAir() {
+    public final strictfp boolean isGroundUnit() {
         return true;
     }
 
@@ -186,7 +186,7 @@ public final class MammothTank extends CombatRegistry {
         GameUtils.updateAnimation(this);
 
         // Scaled by 20 here, against 70 in LaserTank. At zero discharge the level is 0.
-        float chargeLevel = turretCharge[0] / 20;
+        float chargeLevel = dischargeTimer[0] / 20;
         GameUtils.drawEffect(this, chargeImage, chargeLevel);
         return true;
     }
@@ -197,7 +197,7 @@ public final class MammothTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int turrentNumber) {
+    public final strictfp float getReloadTime(int turrentNumber) {
         return 2.5f;
     }
 

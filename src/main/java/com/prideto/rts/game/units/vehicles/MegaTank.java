@@ -55,7 +55,7 @@ public final class MegaTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getMaxTurnSpeed() {
+    public final strictfp float getAcceleration() {
         return 1.2f;
     }
 
@@ -117,12 +117,12 @@ public final class MegaTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getMoveAcceleration() {
+    public final strictfp float getDrag() {
         return 0.05f;
     }
 
     @Override
-    public final strictfp float getMoveDeceleration() {
+    public final strictfp float getBrake() {
         return 0.1f;
     }
 
@@ -132,7 +132,7 @@ public final class MegaTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean canAttackAir() {
+    public final strictfp boolean isGroundUnit() {
         return true;
     }
 
@@ -162,7 +162,7 @@ public final class MegaTank extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int turrentNumber) {
+    public final strictfp float getReloadTime(int turrentNumber) {
         return 2.0f;
     }
 

@@ -31,6 +31,8 @@ public final class Tank2 extends CombatRegistry {
     Rect bounds = new Rect();
 
     float smokeTimer;
+    /** Set each update: below a third of full health. */
+    boolean damaged;
 
     int frameIndex;
     float frameTimer;
@@ -63,26 +65,26 @@ public final class Tank2 extends CombatRegistry {
 
     @Override
     public final strictfp boolean isShadowVisible() {
-        return Game.getInstance().settings.shadowsEnabled && !dead;
+        return Game.getInstance().settings.enabled && !dead;
     }
 
     @Override
-    public final strictfp float getShadowOffsetX() {
+    public final strictfp float getMinRange() {
         return 3;
     }
 
     @Override
-    public final strictfp float getShadowOffsetY() {
+    public final strictfp float getSelectRadius() {
         return 3;
     }
 
     @Override
-    public final strictfp float getMaxTurnSpeed() {
+    public final strictfp float getAcceleration() {
         return 3.1f;
     }
 
     @Override
-    public final strictfp float getTurnAcceleration() {
+    public final strictfp float getFriction() {
         return 0.5f;
     }
 
@@ -115,6 +117,7 @@ public final class Tank2 extends CombatRegistry {
         if (dead) {
             return;
         }
+        damaged = health < maxHealth / 3;
 
         if (speed != 0) {
             // cycle through three animation frames while moving
@@ -130,7 +133,7 @@ public final class Tank2 extends CombatRegistry {
             }
 
             // a damaged tank leaves smoke on both sides behind it
-            if (health < maxHealth / 3) {
+            if (damaged) {
                 smokeTimer += dt;
                 // One pair of puffs is emitted each time the timer passes 9, and the overshoot is
                 // dropped.
@@ -183,12 +186,12 @@ public final class Tank2 extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getMoveAcceleration() {
+    public final strictfp float getDrag() {
         return 0.07f;
     }
 
     @Override
-    public final strictfp float getMoveDeceleration() {
+    public final strictfp float getBrake() {
         return 0.17f;
     }
 
@@ -198,7 +201,7 @@ public final class Tank2 extends CombatRegistry {
     }
 
     @Override
-    public final strictfp boolean canAttackAir() {
+    public final strictfp boolean isGroundUnit() {
         return false;
     }
 
@@ -223,7 +226,7 @@ public final class Tank2 extends CombatRegistry {
     }
 
     @Override
-    public final strictfp float getTurretTurnSpeed(int turrentNumber) {
+    public final strictfp float getReloadTime(int turrentNumber) {
         return 4.0f;
     }
 

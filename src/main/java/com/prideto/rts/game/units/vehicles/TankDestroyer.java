@@ -34,7 +34,7 @@ public final class TankDestroyer extends CombatRegistry {
       currentImage = sprite;
    }
 
-   public static strictfp void loadImages() {
+   public static strictfp void loadSprites() {
       Game game = Game.getInstance();
       sprite = game.imageLoader.loadImage(R.drawable.tank2);
       deadSprite = game.imageLoader.loadImage(R.drawable.tank2_dead);
@@ -45,7 +45,7 @@ public final class TankDestroyer extends CombatRegistry {
    }
 
    @Override
-   public final strictfp float getMaxTurnSpeed() {
+   public final strictfp float getAcceleration() {
       return 1.9F;
    }
 
@@ -62,7 +62,7 @@ public final class TankDestroyer extends CombatRegistry {
    @Override
    public final strictfp void fireWeapon(BaseUnit2 target, int turret) {
       // The turret index also selects the muzzle colour below, so it must be a valid index into
-      // turretAngles.
+      // muzzleColors.
       PointF start = this.getTurretPosition(turret);
       Projectile projectile = Projectile.create(this, start.x, start.y);
       projectile.damage = 35.0F;
@@ -77,12 +77,12 @@ public final class TankDestroyer extends CombatRegistry {
    }
 
    @Override
-   public final strictfp float getMoveAcceleration() {
+   public final strictfp float getDrag() {
       return 0.07F;
    }
 
    @Override
-   public final strictfp float getMoveDeceleration() {
+   public final strictfp float getBrake() {
       return 0.12F;
    }
 
@@ -102,7 +102,7 @@ public final class TankDestroyer extends CombatRegistry {
    }
 
    @Override
-   public final strictfp float getTurretTurnSpeed(int turret) {
+   public final strictfp float getReloadTime(int turret) {
       return 3.0F;
    }
 
@@ -150,7 +150,7 @@ public final class TankDestroyer extends CombatRegistry {
    }
 
    @Override
-   public final strictfp boolean canAttackAir() {
+   public final strictfp boolean isGroundUnit() {
       return false;
    }
 }

@@ -4,12 +4,14 @@ import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Root of every object in the world. Position is in world pixels; posZ is the height above ground,
- * so sprites are drawn at posY - posZ.
+ * so sprites are drawn at posY - posZ. entities holds every live (non-prototype) one until onRemove.
  */
-public abstract class GameObject {
+public abstract class Entity {
+   public static ArrayList<Entity> entities = new ArrayList<Entity>();
    public float posX;
    public float posY;
    public float posZ;
@@ -21,7 +23,10 @@ public abstract class GameObject {
    /**
     * isPrototype marks a template or preview instance; the unit lists leave those out.
     */
-   public GameObject(boolean isPrototype) {
+   public Entity(boolean isPrototype) {
+      if (!isPrototype) {
+         entities.add(this);
+      }
    }
 
    public void setFrameWidth(int width) {
@@ -38,6 +43,7 @@ public abstract class GameObject {
    }
 
    public void onRemove() {
+      entities.remove(this);
    }
 
    public void writeState(DataWriter writer) throws IOException {

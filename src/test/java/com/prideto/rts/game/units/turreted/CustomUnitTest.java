@@ -1,0 +1,95 @@
+package com.prideto.rts.game.units.turreted;
+
+import static org.junit.Assert.*;
+
+import com.prideto.rts.game.units.BaseUnit2;
+import com.prideto.rts.game.units.BuilderUnit;
+import com.prideto.rts.game.units.UnitId;
+import com.prideto.rts.game.units.actions.UiAction;
+import com.prideto.rts.gameFramework.Game;
+import com.prideto.rts.gameFramework.TestWorld;
+import com.prideto.rts.gameFramework.UnitCommand;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomUnitTest {
+   static BaseUnit2 find(Object type, Object team) {
+      for (BaseUnit2 u : BaseUnit2.allUnits) {
+         if (u instanceof BuilderUnit && ((BuilderUnit)u).getUnitType() == type && u.team == team) {
+            return u;
+         }
+      }
+      return null;
+   }
+
+   @Test
+   public void sampleUnitIsBuiltByTheLandFactoryAndFights() {
+      Game game = TestWorld.start();
+      CustomUnit sample = CustomUnit.findByName("sampleTank");
+      assertNotNull(sample);
+      BuilderUnit factory = (BuilderUnit)find(UnitId.landFactory, game.playerTeam);
+      boolean listed = false;
+      for (Object action : factory.getActions()) {
+         listed |= ((UiAction)action).getUnitType() == sample;
+      }
+      assertTrue(listed);
+      UnitCommand command = game.commands.createCommand(game.playerTeam);
+      command.addUnit(factory);
+      command.actionId = "u_sampleTank";
+      TestWorld.run(400);
+      BaseUnit2 tank = find(sample, game.playerTeam);
+      assertNotNull(tank);
+      tank.posX = 560.0F;
+      tank.posY = 900.0F;
+      BaseUnit2 enemy = TestWorld.place(UnitId.tank, TestWorld.enemy(), 640.0F, 900.0F);
+      TestWorld.run(300);
+      assertTrue(enemy.health < enemy.maxHealth);
+   }
+
+   @Test
+   public void missingRequiredKeyFailsWithItsMessage() throws Exception {
+      Game game = TestWorld.start();
+      String ini = "[core]\nname=broken\nprice=1\nmass=1\nbuildSpeed=0.1\ntechLevel=1\n"
+            + "[graphics]\nimage=sample_tank.png\nimage_wreak=NONE\nimage_shadow=NONE\n";
+      Method load = CustomUnit.class.getDeclaredMethod("loadUnitConfig", String.class, InputStream.class);
+      load.setAccessible(true);
+      try {
+         load.invoke(null, "units/sample/broken.ini", new ByteArrayInputStream(ini.getBytes("UTF-8")));
+         fail();
+      } catch (InvocationTargetException e) {
+         assertTrue(e.getCause() instanceof RuntimeException);
+      }
+      assertTrue(game.lastError, game.lastError.contains("broken.ini") && game.lastError.contains("maxHp"));
+   }
+
+   @Test
+   public void logicBooleanConditions() {
+      TestWorld.start();
+      TurretedUnit unit = (TurretedUnit)CustomUnit.findByName("sampleTank").createInstance();
+      LogicBoolean notFlying = LogicBoolean.parse("IF NOT Self.Flying");
+      LogicBoolean underwater = LogicBoolean.parse("if self.underwater");
+      unit.posZ = 0.0F;
+      assertTrue(notFlying.evaluate(unit));
+      assertFalse(underwater.evaluate(unit));
+      unit.posZ = 10.0F;
+      assertFalse(notFlying.evaluate(unit));
+      unit.posZ = -5.0F;
+      assertTrue(underwater.evaluate(unit));
+      assertSame(LogicBoolean.TRUE, LogicBoolean.parse("true"));
+      assertSame(LogicBoolean.FALSE, LogicBoolean.parse(null, LogicBoolean.FALSE));
+      try {
+         LogicBoolean.parse("if self.swimming");
+         fail();
+      } catch (RuntimeException e) {
+         assertTrue(e.getMessage().contains("self.swimming"));
+      }
+   }
+}
