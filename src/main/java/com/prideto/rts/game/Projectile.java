@@ -74,6 +74,14 @@ public class Projectile {
     */
    public boolean homing;
    /**
+    * Fired at a spot on the ground (where the target was predicted to be), not at a unit.
+    */
+   public boolean targetGround;
+   /**
+    * Flies at targetX/targetY even when a target unit is set.
+    */
+   public boolean aimAtPoint;
+   /**
     * Flies on through what it passes (the interceptor sets it; it ends at its target all the same).
     */
    public boolean passThrough;
@@ -113,6 +121,10 @@ public class Projectile {
     */
    public boolean hasSmoke;
    public boolean fadeOut;
+   /**
+    * Fades out over this many last ticks of its lifetime (0: no fade).
+    */
+   public float fadeTime;
    /**
     * Peak height of the lob of a shell fired at a point.
     */
@@ -222,7 +234,7 @@ public class Projectile {
          this.targetX = this.targetProjectile.posX;
          this.targetY = this.targetProjectile.posY;
          aimZ = this.targetProjectile.posZ;
-      } else if (this.target != null && !this.target.dead) {
+      } else if (this.target != null && !this.target.dead && !this.aimAtPoint) {
          this.targetX = this.target.posX;
          this.targetY = this.target.posY;
          aimZ = this.target.posZ;
@@ -334,6 +346,9 @@ public class Projectile {
       int alpha = this.color >>> 24;
       if (this.fadeOut) {
          alpha = (int)(alpha * (1.0F - this.age / this.lifetime));
+      }
+      if (this.fadeTime > 0.0F && this.lifetime - this.age < this.fadeTime) {
+         alpha = (int)(alpha * Math.max(0.0F, this.lifetime - this.age) / this.fadeTime);
       }
       paint.setColor(this.color);
       paint.setAlpha(alpha);

@@ -217,6 +217,7 @@ public class Game {
       game.selection.hudLayer = game.hud;
       game.selection.buildManager = new BuildController(game.selection);
       BaseUnit2.initAll();
+      CustomUnit.loadedUnits.clear();
       CustomUnit.loadUnits();
       game.unitGrid.initGrid(game.map);
       BaseUnit2.rebuildPrototypes();

@@ -92,7 +92,7 @@ public class UnitCommand {
             } else if (this.targetPoint != null) {
                unit.onActionAt(action, true, this.targetPoint, this.targetUnit);
             } else {
-               unit.onAction(action);
+               unit.onActionToggle(action, false);
             }
          } else if (this.rallyPoint != null) {
             if (unit instanceof BuildingListener) {

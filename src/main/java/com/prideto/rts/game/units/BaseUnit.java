@@ -65,6 +65,30 @@ public abstract class BaseUnit extends BuilderUnit {
       return 1.0F;
    }
 
+   public float getMovementTypeMass() {
+      return this.getMass();
+   }
+
+   public boolean isWaterUnit() {
+      return this.getMovementType() == MoveType.WATER;
+   }
+
+   public float getHitRadius() {
+      return this.radius;
+   }
+
+   public boolean canEnterZone() {
+      return true;
+   }
+
+   public boolean canExitZone() {
+      return true;
+   }
+
+   public boolean canPlace() {
+      return true;
+   }
+
    public boolean canSquash() {
       return false;
    }

@@ -791,6 +791,35 @@ public abstract class BaseUnit2 extends Entity {
       return false;
    }
 
+   /** Transport slots; -1 = none. */
+   public strictfp int getCarryCapacity() {
+      return -1;
+   }
+
+   public strictfp boolean hasCarrySlots() {
+      return false;
+   }
+
+   public strictfp boolean canCarryUnit(BaseUnit2 unit) {
+      return false;
+   }
+
+   public strictfp int getPriority() {
+      return 0;
+   }
+
+   public strictfp boolean isHidden() {
+      return false;
+   }
+
+   public strictfp boolean isDetectable() {
+      return true;
+   }
+
+   public strictfp boolean isFlammable() {
+      return false;
+   }
+
    public strictfp int getMaxLoadCount() {
       return 0;
    }

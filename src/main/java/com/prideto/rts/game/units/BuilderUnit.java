@@ -122,6 +122,11 @@ public abstract class BuilderUnit extends BaseUnit2 {
       return 0.0F;
    }
 
+   /** How far the weapons reach; melee units (outOfRange) reach as far as their turret. */
+   public float getAttackReach() {
+      return this.rangeMode == RangeMode.outOfRange ? Math.max(this.getMaxAttackRange(), this.getTurretSize(0)) : this.getMaxAttackRange();
+   }
+
    public float getShootDelay(int turret) {
       return 60.0F;
    }
@@ -213,6 +218,90 @@ public abstract class BuilderUnit extends BaseUnit2 {
       return imagePaint;
    }
 
+   // ---- weapon traits only custom units answer (no engine caller) ----
+
+   /** Where the unit aims: its body angle. */
+   public float getAimAngle() {
+      return this.angle;
+   }
+
+   public float getArmor() {
+      return 0.0F;
+   }
+
+   public AttackType getAttackType() {
+      return AttackType.normal;
+   }
+
+   public boolean isOutOfAmmo() {
+      return false;
+   }
+
+   public float getCostPerShot() {
+      return 0.0F;
+   }
+
+   public float getFireDelay() {
+      return 0.0F;
+   }
+
+   public int getFireGroup(BaseUnit2 target) {
+      return 0;
+   }
+
+   public int getFireGroupIndex(int turret) {
+      return 0;
+   }
+
+   public float getMaxAmmo() {
+      return 0.0F;
+   }
+
+   public float getMin_Range() {
+      return 0.0F;
+   }
+
+   public float getSpread() {
+      return 0.0F;
+   }
+
+   public int getSalvoSize() {
+      return 0;
+   }
+
+   public boolean canFireTurret(int turret) {
+      return true;
+   }
+
+   public float getTurretBaseAngle(int turret) {
+      return this.angle;
+   }
+
+   public float getTurretDamage(int turret) {
+      return 0.0F;
+   }
+
+   public boolean isRangeLimited() {
+      return false;
+   }
+
+   public boolean showsRange() {
+      return false;
+   }
+
+   public boolean usesCharge() {
+      return false;
+   }
+
+   public boolean hasShadow() {
+      return this.getShadowImage() != null;
+   }
+
+   /** Label of the unit's own command button; null = none. */
+   public String getCommandName() {
+      return null;
+   }
+
    /** Rotation of turret 0's image: its aim, turned so that up is forward. */
    public float getTurretAngle() {
       return this.turretAngles[0] + 90.0F;
@@ -291,7 +380,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
 
    @Override
    public boolean canHit(BaseUnit2 target, float distance) {
-      return distance <= this.getMaxAttackRange() + target.radius;
+      return distance <= this.getAttackReach() + target.radius;
    }
 
    @Override
@@ -577,7 +666,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
             } else if (this.canHit(target, MathUtil.distance(this.posX, this.posY, target.posX, target.posY))) {
                this.hasMoveTarget = false;
             } else if (this.canMove()) {
-               this.setMoveTarget(target.posX, target.posY, this.getMaxAttackRange() * 0.8F);
+               this.setMoveTarget(target.posX, target.posY, this.getAttackReach() * 0.8F);
             } else {
                this.finishOrder();
             }
@@ -669,7 +758,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
     * ticks), turns each turret toward it and fires the turrets that are loaded and aimed.
     */
    void updateWeapons(float deltaSpeed) {
-      if (!this.canAttack() || this.disabled || this.getMaxAttackRange() <= 0.0F) {
+      if (!this.canAttack() || this.disabled || this.getAttackReach() <= 0.0F) {
          return;
       }
       BaseUnit2 target = null;
@@ -849,7 +938,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
       float bestDistance;
 
       BaseUnit2 find(BuilderUnit unit) {
-         Game.getInstance().unitGrid.queryUnits(unit.posX, unit.posY, unit.getMaxAttackRange() + 40.0F, unit, 0.0F, this);
+         Game.getInstance().unitGrid.queryUnits(unit.posX, unit.posY, unit.getAttackReach() + 40.0F, unit, 0.0F, this);
          BaseUnit2 found = this.best;
          this.best = null;
          return found;

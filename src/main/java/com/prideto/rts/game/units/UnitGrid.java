@@ -168,7 +168,7 @@ public final class UnitGrid {
 	 * later calls do nothing. Cells change only when the unit crosses into a new cell.
 	 */
 	public final void updateUnit(BaseUnit2 unit) {
-		if (unit.dead) {
+		if (unit.dead || unit.carrier != null) {
 			//dead, remove
 			if (unit.gridX != -1 && unit.gridY != -1) {
 				cells[unit.gridX][unit.gridY].removeUnit(unit);

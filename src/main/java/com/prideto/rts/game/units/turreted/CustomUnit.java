@@ -64,8 +64,8 @@ public final class CustomUnit implements UnitType {
     public boolean availableInDemo;
     public int price;
     public int techLevel;
-    public int generationCredits;
-    public int generationDelay;
+    public int salvoAmount;
+    public int salvoInterval;
     public boolean stayNeutral;
     public float resourceRate;
     public float shadowOffsetX;
@@ -82,14 +82,14 @@ public final class CustomUnit implements UnitType {
     public int displayRadius;
     public float exitX;
     public float exitY;
-    public int animationMovingStart;
+    public int moveAnimStart;
     public int animationMovingEnd;
     public float animationMovingSpeed;
-    public int animationIdleStart;
+    public int idleAnimStart;
     public int animationIdleEnd;
     public float animationIdleSpeed;
-    public int animationAttackStart;
-    public int animationAttackEnd;
+    public int fireAnimStart;
+    public int fireAnimEnd;
     public float animationAttackSpeed;
     public boolean rotateWithDirection;
     public boolean lockBodyRotationWithMainTurret;
@@ -97,7 +97,7 @@ public final class CustomUnit implements UnitType {
     public int animationDirectionStrideX;
     public int animationDirectionStrideY;
     public float animationDirectionStarting;
-    public float maxAttackRange;
+    public float maxRange;
     public float shootDelay;
     public float moveSpeed;
     public float moveAccelerationSpeed;
@@ -131,7 +131,7 @@ public final class CustomUnit implements UnitType {
     public int softCollisionOnAll;
     public boolean isBio;
     public boolean isMelee;
-    public int maxTransportingUnits;
+    public int transportSlots;
     public MoveType movementType;
     public boolean canReclaimResources;
     public boolean useAsBuilder;
@@ -225,7 +225,7 @@ public final class CustomUnit implements UnitType {
         scaleTurretImages = 1.0F;
         buildSpeed = 0.001F;
         longRangeTurretIndex = -1;
-        maxTransportingUnits = 0;
+        transportSlots = 0;
         turrets = null;
         projectiles = new ProjectileSpec[10];
         builtFrom = new ArrayList();
@@ -574,8 +574,8 @@ public final class CustomUnit implements UnitType {
                 throw new RuntimeException("techLevel cannot be greater than max tech level of:3");
             }
 
-            customunit.generationCredits = inireader.getInt("core", "generation_credits", Integer.valueOf(0));
-            customunit.generationDelay = inireader.getInt("core", "generation_delay", Integer.valueOf(40));
+            customunit.salvoAmount = inireader.getInt("core", "generation_credits", Integer.valueOf(0));
+            customunit.salvoInterval = inireader.getInt("core", "generation_delay", Integer.valueOf(40));
             customunit.stayNeutral = inireader.getBoolean("core", "stayNeutral", Boolean.valueOf(false));
             customunit.resourceRate = inireader.getFloat("core", "resourceRate", Float.valueOf(0.0F));
             customunit.shadowOffsetX = inireader.getFloat("graphics", "shadowOffsetX", Float.valueOf(0.0F));
@@ -586,14 +586,14 @@ public final class CustomUnit implements UnitType {
             customunit.animationDirectionStrideX = inireader.getInt("graphics", "animation_direction_strideX", Integer.valueOf(-1));
             customunit.animationDirectionStrideY = inireader.getInt("graphics", "animation_direction_strideY", Integer.valueOf(-1));
             customunit.animationDirectionStarting = inireader.getInt("graphics", "animation_direction_starting", Integer.valueOf(0)).intValue();
-            customunit.animationMovingStart = inireader.getInt("graphics", "animation_moving_start", Integer.valueOf(0));
+            customunit.moveAnimStart = inireader.getInt("graphics", "animation_moving_start", Integer.valueOf(0));
             customunit.animationMovingEnd = inireader.getInt("graphics", "animation_moving_end", Integer.valueOf(-1));
             customunit.animationMovingSpeed = inireader.getFloat("graphics", "animation_moving_speed", Float.valueOf(40F));
-            customunit.animationIdleStart = inireader.getInt("graphics", "animation_idle_start", Integer.valueOf(0));
+            customunit.idleAnimStart = inireader.getInt("graphics", "animation_idle_start", Integer.valueOf(0));
             customunit.animationIdleEnd = inireader.getInt("graphics", "animation_idle_end", Integer.valueOf(-1));
             customunit.animationIdleSpeed = inireader.getFloat("graphics", "animation_idle_speed", Float.valueOf(40F));
-            customunit.animationAttackStart = inireader.getInt("graphics", "animation_attack_start", Integer.valueOf(0));
-            customunit.animationAttackEnd = inireader.getInt("graphics", "animation_attack_end", Integer.valueOf(-1));
+            customunit.fireAnimStart = inireader.getInt("graphics", "animation_attack_start", Integer.valueOf(0));
+            customunit.fireAnimEnd = inireader.getInt("graphics", "animation_attack_end", Integer.valueOf(-1));
             customunit.animationAttackSpeed = inireader.getFloat("graphics", "animation_attack_speed", Float.valueOf(40F));
             customunit.maxHp = inireader.getRequiredInt("core", "maxHp");
             customunit.maxShield = inireader.getInt("core", "maxShield", Integer.valueOf(0));
@@ -630,8 +630,8 @@ public final class CustomUnit implements UnitType {
             customunit.selfBuildRate = inireader.getFloat("core", "selfBuildRate", Float.valueOf(0.0F));
             customunit.dieOnConstruct = inireader.getBoolean("core", "dieOnConstruct", Boolean.valueOf(false));
             customunit.canReclaimResources = inireader.getBoolean("core", "canReclaimResources", Boolean.valueOf(false));
-            customunit.maxTransportingUnits = inireader.getInt("core", "maxTransportingUnits", Integer.valueOf(0));
-            if (customunit.maxTransportingUnits < 0) {
+            customunit.transportSlots = inireader.getInt("core", "maxTransportingUnits", Integer.valueOf(0));
+            if (customunit.transportSlots < 0) {
                 throw new RuntimeException("maxTransportingUnits cannot be < 0");
             }
 
@@ -800,7 +800,7 @@ public final class CustomUnit implements UnitType {
                     turretspec.idleDir = turretspec1.idleDir;
                     turretspec.delay = turretspec1.delay;
                     turretspec.warmup = turretspec1.warmup;
-                    turretspec.energyUsage = turretspec1.energyUsage;
+                    turretspec.energyCost = turretspec1.energyCost;
                     turretspec.attachedTo = turretspec1.attachedTo;
                     turretspec.slaveOf = turretspec1.slaveOf;
                     turretspec.canShoot = turretspec1.canShoot;
@@ -813,7 +813,7 @@ public final class CustomUnit implements UnitType {
                     turretspec.attackLand = turretspec1.attackLand;
                     turretspec.attackUnderwater = turretspec1.attackUnderwater;
                     turretspec.attackNotTouchingWater = turretspec1.attackNotTouchingWater;
-                    turretspec.attackCondition = turretspec1.attackCondition;
+                    turretspec.fireCondition = turretspec1.fireCondition;
                     turretspec.projectile = turretspec1.projectile;
                     turretspec.turnSpeed = turretspec1.turnSpeed;
                     turretspec.size = turretspec1.size;
@@ -843,7 +843,7 @@ public final class CustomUnit implements UnitType {
                 }
                 Float float8 = inireader.getFloat(s7, "energyUsage", (Float) null);
                 if (float8 != null) {
-                    turretspec.energyUsage = float8;
+                    turretspec.energyCost = float8;
                 }
                 Integer integer2 = inireader.getInt(s7, "attachedTo", null);
                 if (integer2 != null) {
@@ -886,7 +886,7 @@ public final class CustomUnit implements UnitType {
                 turretspec.attackLand = LogicBoolean.parse(inireader.getString(s7, "canAttackLandUnits", (String) null), turretspec.attackLand);
                 turretspec.attackUnderwater = LogicBoolean.parse(inireader.getString(s7, "canAttackUnderwaterUnits", (String) null), turretspec.attackUnderwater);
                 turretspec.attackNotTouchingWater = LogicBoolean.parse(inireader.getString(s7, "canAttackNotTouchingWaterUnits", (String) null), turretspec.attackNotTouchingWater);
-                turretspec.attackCondition = LogicBoolean.parse(inireader.getString(s7, "canAttackCondition", (String) null), turretspec.attackCondition);
+                turretspec.fireCondition = LogicBoolean.parse(inireader.getString(s7, "canAttackCondition", (String) null), turretspec.fireCondition);
                 turretspec.projectile = inireader.getInt(s7, "projectile", Integer.valueOf(turretspec.projectile));
                 turretspec.turnSpeed = inireader.getFloat(s7, "turnSpeed", turretspec.turnSpeed);
                 turretspec.size = inireader.getFloat(s7, "size", turretspec.size);
@@ -919,7 +919,7 @@ public final class CustomUnit implements UnitType {
                 turretspec3.posY = turretspec3.posY * customunit.globalScale;
             }
 
-            customunit.maxAttackRange = inireader.getRequiredFloat("attack", "maxAttackRange") * customunit.globalScale;
+            customunit.maxRange = inireader.getRequiredFloat("attack", "maxAttackRange") * customunit.globalScale;
             customunit.shootDelay = inireader.getRequiredFloat("attack", "shootDelay");
             customunit.isMelee = inireader.getBoolean("attack", "isMelee", Boolean.valueOf(false));
             customunit.dieOnAttack = inireader.getBoolean("attack", "dieOnAttack", Boolean.valueOf(false));
@@ -1105,7 +1105,7 @@ public final class CustomUnit implements UnitType {
         for (int i = 1; i <= 3; i++) {
             BuildList buildlist = new BuildList();
             ArrayList arraylist = buildlist.items;
-            if (maxTransportingUnits != 0) {
+            if (transportSlots != 0) {
                 arraylist.add(com.prideto.rts.game.units.vehicles.Hovercraft.unloadAction);
                 arraylist.add(com.prideto.rts.game.units.vehicles.Hovercraft.stopUnloadAction);
             }

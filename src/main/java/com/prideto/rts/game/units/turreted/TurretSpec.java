@@ -46,7 +46,7 @@ public final strictfp class TurretSpec {
 	 */
 	public float delay = -1;
 	public float warmup;
-	public float energyUsage;
+	public float energyCost;
 	/**
 	 * 1-based turret whose shot resets this turret's reload, or null.
 	 */
@@ -69,7 +69,7 @@ public final strictfp class TurretSpec {
 	public LogicBoolean attackLand;
 	public LogicBoolean attackUnderwater;
 	public LogicBoolean attackNotTouchingWater;
-	public LogicBoolean attackCondition;
+	public LogicBoolean fireCondition;
 	public int projectile;
 	public Float turnSpeed;
 	public Float size;

@@ -63,6 +63,7 @@ implements BuildingListener, Drawable, Attackable {
 	PointF[] collisionPoints = null;
 	PointF[] collisionPointsDrawn = null;
 	Rect boundsRect = new Rect();
+	Rect frameRect = new Rect();
 	Rect srcRect = new Rect();
 	RectF destRect = new RectF();
 	Paint whitePaint = GameUtils.newPaint();
@@ -240,17 +241,20 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.moveAccelerationSpeed;
 	}
 
+	@Override
 	public float getAimAngle() {
 		if (!isActive() || turretController.isBusy()) {
-			return angle;
+			return super.getAimAngle();
 		}
 		return turretController.targetAngle;
 	}
 
+	@Override
 	public float getArmor() {
 		return unitType.armor;
 	}
 
+	@Override
 	public AttackType getAttackType() {
 		return unitType.attackMovement;
 	}
@@ -276,6 +280,7 @@ implements BuildingListener, Drawable, Attackable {
 		return super.getBuildProgress();
 	}
 
+	@Override
 	public boolean isOutOfAmmo() {
 		return outOfAmmo;
 	}
@@ -288,28 +293,31 @@ implements BuildingListener, Drawable, Attackable {
 	@Override
 	public int getCarriedCount() {
 		// -1 marks a unit that has no transport slots.
-		if (unitType.maxTransportingUnits == 0) {
+		if (unitType.transportSlots == 0) {
 			return -1;
 		}
 		return carriedUnits.size();
 	}
 
+	@Override
 	public int getCarryCapacity() {
-		if (unitType.maxTransportingUnits == 0) {
+		if (unitType.transportSlots == 0) {
 			return -1;
 		}
-		return unitType.maxTransportingUnits;
+		return unitType.transportSlots;
 	}
 
 	@Override
 	public boolean isCarrier() {
-		return unitType.maxTransportingUnits > 0;
+		return unitType.transportSlots > 0;
 	}
 
+	@Override
 	public boolean hasCarrySlots() {
-		return unitType.maxTransportingUnits > 0;
+		return unitType.transportSlots > 0;
 	}
 
+	@Override
 	public boolean canCarryUnit(BaseUnit2 unit) {
 		if (unit.isBuilding()) {
 			return unitType.carriesBuildings;
@@ -319,6 +327,7 @@ implements BuildingListener, Drawable, Attackable {
 		}
 	}
 
+	@Override
 	public float getCostPerShot() {
 		return unitType.costPerShot;
 	}
@@ -352,6 +361,7 @@ implements BuildingListener, Drawable, Attackable {
 		return getMovementType() == MoveType.AIR;
 	}
 
+	@Override
 	public boolean isWaterUnit() {
 		return getMovementType() == MoveType.WATER;
 	}
@@ -366,13 +376,14 @@ implements BuildingListener, Drawable, Attackable {
 		return posZ <= -1.0F;
 	}
 
+	@Override
 	public float getFireDelay() {
 		return unitType.shootDelay;
 	}
 
 	@Override
 	public float getMaxAttackRange() {
-		return unitType.maxAttackRange;
+		return unitType.maxRange;
 	}
 
 	@Override
@@ -383,6 +394,7 @@ implements BuildingListener, Drawable, Attackable {
 		return true;
 	}
 
+	@Override
 	public int getFireGroup(BaseUnit2 target) {
 		if (unitType.targetsWeakUnits && unitType.isBuilding && target.getPathfindingCost() < 20) {
 			return 17;
@@ -395,22 +407,27 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.moveSpeed;
 	}
 
+	@Override
 	public float getHitRadius() {
 		return unitType.radius;
 	}
 
+	@Override
 	public boolean isHidden() {
 		return unitType.hidden;
 	}
 
+	@Override
 	public float getMaxAmmo() {
 		return unitType.energyMax;
 	}
 
+	@Override
 	public float getMin_Range() {
 		return unitType.minRange;
 	}
 
+	@Override
 	public float getMovementTypeMass() {
 		return unitType.mass;
 	}
@@ -423,6 +440,7 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.movementType;
 	}
 
+	@Override
 	public float getMass() {
 		return unitType.mass;
 	}
@@ -430,7 +448,7 @@ implements BuildingListener, Drawable, Attackable {
 	@Override
 	public boolean canCarry(BaseUnit2 u) {
 		// Refuses while unloading, when full, and when offered itself.
-		return unitType.maxTransportingUnits != 0 && !loading && carriedUnits.size() < unitType.maxTransportingUnits && u != this
+		return unitType.transportSlots != 0 && !loading && carriedUnits.size() < unitType.transportSlots && u != this
 				&& GameUtils.canBeTransported(u);
 	}
 
@@ -448,6 +466,7 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.scaleImages;
 	}
 
+	@Override
 	public float getSpread() {
 		return unitType.aimOffsetSpread;
 	}
@@ -457,15 +476,17 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.sightRange;
 	}
 
+	@Override
 	public int getSalvoSize() {
-		if (unitType.generationDelay == 0) {
+		if (unitType.salvoInterval == 0) {
 			// Integer division. Example: amount 2 with interval 10 gives 2*4 = 8, and an interval
 			// above 40 gives 0. An interval of 0 is treated as 1.
-			return unitType.generationCredits * (40 / 1);
+			return unitType.salvoAmount * (40 / 1);
 		}
-		return unitType.generationCredits * (40 / unitType.generationDelay);
+		return unitType.salvoAmount * (40 / unitType.salvoInterval);
 	}
 
+	@Override
 	public boolean hasShadow() {
 		return unitType.imageShadow != null;
 	}
@@ -480,7 +501,7 @@ implements BuildingListener, Drawable, Attackable {
 
 	@Override
 	public float getRange() {
-		return unitType.maxAttackRange;
+		return unitType.maxRange;
 	}
 
 	@Override
@@ -488,6 +509,7 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.maxTurnSpeed;
 	}
 
+	@Override
 	public int getPriority() {
 		return unitType.priority;
 	}
@@ -535,13 +557,15 @@ implements BuildingListener, Drawable, Attackable {
 		return unitType.isBuilding;
 	}
 
+	@Override
 	public boolean isFlammable() {
 		return unitType.flammable;
 	}
 
+	@Override
 	public boolean canFireTurret(int turretIndex) {
 		TurretSpec info = unitType.turrets[turretIndex];
-		return info.canShoot && (info.energyUsage <= 0 || info.energyUsage <= energy) && !outOfAmmo;
+		return info.canShoot && (info.energyCost <= 0 || info.energyCost <= energy) && !outOfAmmo;
 	}
 
 	@Override
@@ -555,12 +579,14 @@ implements BuildingListener, Drawable, Attackable {
 		return super.getTurretAngle();
 	}
 
+	@Override
 	public float getTurretBaseAngle(int turretIndex) {
 		TurretSpec info = unitType.turrets[turretIndex];
 
 		return info.idleDir + angle;
 	}
 
+	@Override
 	public float getTurretDamage(int turretIndex) {
 		return unitType.turrets[turretIndex].damage;
 	}
@@ -600,15 +626,17 @@ implements BuildingListener, Drawable, Attackable {
 		return turretController.isBusy();
 	}
 
+	@Override
 	public boolean isRangeLimited() {
 		return unitType.isMelee;
 	}
 
 	@Override
 	public boolean isReady() {
-		return carriedUnits.size() > unitType.maxTransportingUnits;
+		return carriedUnits.size() > unitType.transportSlots;
 	}
 
+	@Override
 	public boolean isDetectable() {
 		return unitType.detectable;
 	}
@@ -623,10 +651,12 @@ implements BuildingListener, Drawable, Attackable {
 		return loading;
 	}
 
+	@Override
 	public boolean showsRange() {
 		return unitType.showRange;
 	}
 
+	@Override
 	public boolean usesCharge() {
 		return unitType.nanoRange != -1;
 	}
@@ -663,26 +693,30 @@ implements BuildingListener, Drawable, Attackable {
 			left += 0;
 			top *= frameHeight;
 			top += 0;
-			boundsRect.set(left, top, left + frameWidth, top + frameHeight);
-			return boundsRect;
+			frameRect.set(left, top, left + frameWidth, top + frameHeight);
+			return frameRect;
 		}
 		else {
 			return super.getBounds(base);
 		}
 	}
 
+	@Override
 	public int getFireGroupIndex(int turretIndex) {
 		return unitType.turrets[turretIndex].fireGroup;
 	}
 
+	@Override
 	public boolean canEnterZone() {
 		return unitType.enterZoneCondition.evaluate(this);
 	}
 
+	@Override
 	public boolean canExitZone() {
 		return unitType.exitZoneCondition.evaluate(this);
 	}
 
+	@Override
 	public boolean canPlace() {
 		return unitType.placeCondition.evaluate(this);
 	}
@@ -803,28 +837,28 @@ implements BuildingListener, Drawable, Attackable {
 					Builder.updateSegments(deltaTime, this);
 				}
 			}
-			if (unitType.generationCredits != 0) {
+			if (unitType.salvoAmount != 0) {
 				salvoTimer += deltaTime;
-				if (salvoTimer > unitType.generationDelay) {
+				if (salvoTimer > unitType.salvoInterval) {
 					// The overshoot is kept. Example: interval 10 and timer 12 leave 2 for the
 					// next salvo.
-					salvoTimer = salvoTimer - unitType.generationDelay;
-					team.advance(unitType.generationCredits);
+					salvoTimer = salvoTimer - unitType.salvoInterval;
+					team.advance(unitType.salvoAmount);
 				}
 			}
 			// The fire animation plays once from fireAnimStart up to past fireAnimEnd. The move
 			// and idle animations below loop back to their start.
 			if (animating) {
-				if (unitType.animationAttackEnd != -1) {
+				if (unitType.fireAnimEnd != -1) {
 					frameTimer += deltaTime;
 					if (frameTimer > unitType.animationAttackSpeed) {
 						frameIndex++;
 						frameTimer = 0.0F;
 					}
-					if (frameIndex < unitType.animationAttackStart) {
-						frameIndex = unitType.animationAttackStart;
+					if (frameIndex < unitType.fireAnimStart) {
+						frameIndex = unitType.fireAnimStart;
 					}
-					if (frameIndex > unitType.animationAttackEnd) {
+					if (frameIndex > unitType.fireAnimEnd) {
 						animating = false;
 					}
 				}
@@ -840,11 +874,11 @@ implements BuildingListener, Drawable, Attackable {
 							frameIndex++;
 							frameTimer = 0.0F;
 						}
-						if (frameIndex < unitType.animationMovingStart) {
-							frameIndex = unitType.animationMovingStart;
+						if (frameIndex < unitType.moveAnimStart) {
+							frameIndex = unitType.moveAnimStart;
 						}
 						if (frameIndex > unitType.animationMovingEnd) {
-							frameIndex = unitType.animationMovingStart;
+							frameIndex = unitType.moveAnimStart;
 						}
 					}
 				}
@@ -854,18 +888,18 @@ implements BuildingListener, Drawable, Attackable {
 						frameIndex++;
 						frameTimer = 0.0F;
 					}
-					if (frameIndex < unitType.animationIdleStart) {
-						frameIndex = unitType.animationIdleStart;
+					if (frameIndex < unitType.idleAnimStart) {
+						frameIndex = unitType.idleAnimStart;
 					}
 					if (frameIndex > unitType.animationIdleEnd) {
-						frameIndex = unitType.animationIdleStart;
+						frameIndex = unitType.idleAnimStart;
 					}
 				}
 			}
 			// Unloads one unit every 30 time units, taking from the end of the list. Units that
 			// unloadInto rejects are put back and tried again next time. loading stops when the
 			// list is empty.
-			if (unitType.maxTransportingUnits > 0 && loading && !isOverWater() && !isMoving()) {
+			if (unitType.transportSlots > 0 && loading && !isOverWater() && !isMoving()) {
 				loadTimer = MathUtil.countdown(loadTimer, deltaTime);
 				if (loadTimer == 0.0F) {
 					loadTimer = 30;
@@ -910,7 +944,7 @@ implements BuildingListener, Drawable, Attackable {
 					bobAngle -= 360.0F;
 				}
 				boolean flag1 = isHighAltitude();
-				// Lands only after more than 3 time units without moving.
+				// Lands only after more than 3 time units without attacking.
 				boolean doLand = unitType.landOnGround && !isMoving() && !landed && idleTime > 3.0F;
 				if (doLand && unitType.landOnGroundOnlyIdle) {
 					doLand = !isOverWater();
@@ -955,13 +989,13 @@ implements BuildingListener, Drawable, Attackable {
 	public void onActionToggle(UiAction order, boolean sfx) {
 		// Unload orders are handled only here and never reach the controller or the base class.
 		if (order == Hovercraft.unloadAction) {
-			if (unitType.maxTransportingUnits != 0) {
+			if (unitType.transportSlots != 0) {
 				loading = true;
 				loadTimer = 30;
 			}
 		}
 		else if (order == Hovercraft.stopUnloadAction) {
-			if (unitType.maxTransportingUnits != 0) {
+			if (unitType.transportSlots != 0) {
 				loading = false;
 			}
 		}
@@ -997,8 +1031,8 @@ implements BuildingListener, Drawable, Attackable {
 
 		boolean okToFire = true;
 		if (turret.canShoot) {
-			if (turret.attackCondition != null) {
-				okToFire = turret.attackCondition.evaluate(this);
+			if (turret.fireCondition != null) {
+				okToFire = turret.fireCondition.evaluate(this);
 			}
 			if (okToFire && !target.isInWater()) {
 				okToFire = turret.attackNotTouchingWater != null ? turret.attackNotTouchingWater.evaluate(this) : unitType.notTouchingWaterAttackFilter.evaluate(this);
@@ -1033,15 +1067,15 @@ implements BuildingListener, Drawable, Attackable {
 				}
 			}
 		}
-		if (unitType.animationAttackEnd != -1) {
+		if (unitType.fireAnimEnd != -1) {
 			animating = true;
-			frameIndex = unitType.animationAttackStart;
+			frameIndex = unitType.fireAnimStart;
 		}
-		if (turret.energyUsage > 0) {
-			energy -= turret.energyUsage;
+		if (turret.energyCost > 0) {
+			energy -= turret.energyCost;
 			// Sets outOfAmmo once the energy left cannot pay for one more shot of this turret. It
 			// is cleared only in update(), when energy is clamped at its maximum.
-			if (energy < turret.energyUsage && unitType.energyNeedsToRechargeToFull) {
+			if (energy < turret.energyCost && unitType.energyNeedsToRechargeToFull) {
 				outOfAmmo = true;
 			}
 		}
@@ -1056,10 +1090,12 @@ implements BuildingListener, Drawable, Attackable {
 		p.lifetime = ps.life;
 		p.speed = ps.speed;
 		p.hasTrail = ps.trailEffect;
+		p.targetGround = ps.targetGround;
 		// Ground-targeted shots fly at a predicted point and do not track the unit.
-		if (ps.targetGround) {
+		if (p.targetGround) {
+			p.aimAtPoint = true;
 			PointF lead = target.getInterceptPoint(barrelPoint.x, barrelPoint.y, p.speed, p.lifetime,
-					unitType.maxAttackRange);
+					unitType.maxRange);
 			p.targetX = lead.x;
 			p.targetY = lead.y;
 		}
@@ -1075,6 +1111,9 @@ implements BuildingListener, Drawable, Attackable {
 		// A spec value of -1 leaves the projectile's own default in place.
 		if (ps.size != -1.0F) {
 			p.size = ps.size;
+		}
+		if (ps.fadeTime != -1.0F) {
+			p.fadeTime = ps.fadeTime;
 		}
 		Game g = Game.getInstance();
 		if (turret.effectId != null) {
@@ -1194,11 +1233,12 @@ implements BuildingListener, Drawable, Attackable {
 		return hasWreck;
 	}
 
+	@Override
 	public String getCommandName() {
-		if (unitType.maxTransportingUnits != 0) {
+		if (unitType.transportSlots != 0) {
 			return Hovercraft.unloadAction.getName();
 		}
-		return null;
+		return super.getCommandName();
 	}
 
 	@Override
@@ -1360,8 +1400,8 @@ implements BuildingListener, Drawable, Attackable {
 			}
 		}
 		super.drawSelectionRing(delta);
-		if (unitType.maxAttackRange > 180 && unitType.showRange) {
-			GameUtils.drawRange(this, unitType.maxAttackRange);
+		if (unitType.maxRange > 180 && unitType.showRange) {
+			GameUtils.drawRange(this, unitType.maxRange);
 		}
 	}
 }

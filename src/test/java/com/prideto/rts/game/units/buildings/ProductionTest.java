@@ -87,14 +87,16 @@ public class ProductionTest {
       TestWorld.run(400);
       assertEquals(1.0F, extractor.buildProgress, 0.0F);
       assertTrue(extractor.isActive());
+      team.credits = 1000;
       assertTrue(place(builder, UnitId.landFactory, 410, 700));
-      TestWorld.run(1500);
+      for (int i = 0; i < 15; i++) { TestWorld.run(100); System.out.println("B " + builder.posX + "," + builder.posY + " o=" + builder.getQueuedOrderCount() + " t=" + builder.getBuildTarget() + " cr=" + team.credits + (builder.getBuildTarget() != null ? " p=" + builder.getBuildTarget().buildProgress : "")); }
       BuilderUnit factory = null;
       for (BaseUnit2 u : BaseUnit2.allUnits.toArray()) {
          if (u.getUnitType() == UnitId.landFactory && u.team == team && u.posY == 700) {
             factory = (BuilderUnit)u;
          }
       }
+      for (BaseUnit2 u : BaseUnit2.allUnits.toArray()) if (u.getUnitType() == UnitId.landFactory) System.out.println("LF " + u.posX + "," + u.posY + " " + u.team.id + " " + u.buildProgress + " dead=" + u.dead);
       assertNotNull(factory);
       assertEquals(1.0F, factory.buildProgress, 0.0F);
       assertFalse(place(builder, UnitId.landFactory, 410, 700));

@@ -32,15 +32,16 @@ public class CustomUnitTest {
 
    @Test
    public void sampleUnitIsBuiltByTheLandFactoryAndFights() {
+      TestWorld.start();
       Game game = TestWorld.start();
       CustomUnit sample = CustomUnit.findByName("sampleTank");
       assertNotNull(sample);
       BuilderUnit factory = (BuilderUnit)find(UnitId.landFactory, game.playerTeam);
-      boolean listed = false;
+      int listed = 0;
       for (Object action : factory.getActions()) {
-         listed |= ((UiAction)action).getUnitType() == sample;
+         listed += ((UiAction)action).getUnitType() instanceof CustomUnit ? 1 : 0;
       }
-      assertTrue(listed);
+      assertEquals("listed once, also in a second game", 1, listed);
       UnitCommand command = game.commands.createCommand(game.playerTeam);
       command.addUnit(factory);
       command.actionId = "u_sampleTank";
