@@ -297,6 +297,8 @@ public class Game {
       Wreckage.updateAll();
       BaseUnit2[] dead = this.deadUnits.toArray(new BaseUnit2[0]);
       for (BaseUnit2 unit : dead) {
+         // Leaves the grid: queries visit the living only.
+         this.unitGrid.updateUnit(unit);
          if (!BaseUnit2.allUnits.contains(unit)) {
             // Removed at death (no wreck kept).
             this.deadUnits.remove(unit);

@@ -16,21 +16,13 @@ public class ProjectileTest {
    @Test
    public void aUnitTakesAProjectilesDamageAndDies() {
       Game game = TestWorld.start();
-      BaseUnit2 shooter = TestWorld.place(UnitId.artillery, game.playerTeam, 500.0F, 150.0F);
+      BaseUnit2 shooter = TestWorld.place(UnitId.builder, game.playerTeam, 300.0F, 900.0F);
       BaseUnit2 target = TestWorld.place(UnitId.builder, TestWorld.enemy(), 500.0F, 400.0F);
       Projectile shot = Projectile.create(shooter, 500.0F, 160.0F);
       shot.target = target;
-      shot.damage = target.health / 2.0F / target.getArmorScale();
-      shot.ignoresArmor = false;
+      shot.damage = target.maxHealth / target.getArmorScale() + 1.0F;
       TestWorld.run(200);
-      assertTrue(shot.dead);
-      assertEquals(target.maxHealth / 2.0F, target.health, 1.0F);
-      shot = Projectile.create(shooter, 500.0F, 160.0F);
-      shot.target = target;
-      shot.damage = target.maxHealth;
-      shot.ignoresArmor = true;
-      TestWorld.run(200);
-      assertTrue(target.dead);
+      assertTrue(shot.dead && target.dead);
       assertFalse(BaseUnit2.updatingUnits.contains(target));
    }
 

@@ -129,6 +129,10 @@ public abstract class BaseUnit extends BuilderUnit {
          return false;
       }
       MoveType type = this.getMovementType();
+      BaseUnit2 building = this.buildingAt(x, y);
+      if (type != MoveType.AIR && building != null && building != this.buildingAt(this.posX, this.posY)) {
+         return false;
+      }
       if (type == MoveType.LAND) {
          return !Terrain.isWater(x, y);
       }
@@ -136,6 +140,21 @@ public abstract class BaseUnit extends BuilderUnit {
          return Terrain.isWater(x, y);
       }
       return true;
+   }
+
+   /**
+    * The building on the tile at the point (walls too), or null: a ground unit does not enter a
+    * building's tiles, though it may leave the one it stands on.
+    */
+   BaseUnit2 buildingAt(float x, float y) {
+      Game game = Game.getInstance();
+      game.map.toTile(x, y);
+      int tx = game.map.tileX;
+      int ty = game.map.tileY;
+      if (!game.map.isInBounds(tx, ty)) {
+         return null;
+      }
+      return game.occupancy.landLayer[tx][ty] != null ? game.occupancy.landLayer[tx][ty] : game.occupancy.seaLayer[tx][ty];
    }
 
    @Override

@@ -731,6 +731,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
          site.buildProgress = 0.0F;
          site.health = site.maxHealth * 0.05F;
          Game.getInstance().unitGrid.updateUnit(site);
+         Game.getInstance().occupancy.refresh(site);
          order.target = site;
       }
       if (site.dead || site.buildProgress >= 1.0F) {

@@ -136,7 +136,7 @@ public final class GameUtils {
 
    /**
     * Whether the unit could stand at the point: passable for its movement and clear of every other
-    * live ground unit.
+    * live ground unit but its own carrier.
     */
    public static boolean canPlaceAt(BaseUnit2 unit, float x, float y) {
       if (isBlocked(x, y, unit.getMovementType())) {
@@ -145,7 +145,7 @@ public final class GameUtils {
       BaseUnit2[] units = BaseUnit2.allUnits.getArray();
       for (int i = 0; i < BaseUnit2.allUnits.size; ++i) {
          BaseUnit2 other = units[i];
-         if (other != unit && !other.dead && other.carrier == null && other.getMovementType() != MoveType.AIR) {
+         if (other != unit && other != unit.carrier && !other.dead && other.carrier == null && other.getMovementType() != MoveType.AIR) {
             float gap = other.radius + unit.radius;
             float dx = other.posX - x;
             float dy = other.posY - y;

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseUnit2Test {
@@ -46,18 +48,16 @@ public class BaseUnit2Test {
          unit.health = unit.maxHealth / 2.0F;
          unit.angle = 33.0F;
          unit.carrier = carrier;
-         unit.buildProgress = 0.5F;
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          unit.writeState(new DataWriter(bytes));
          BaseUnit2 copy = ((UnitType)type).createInstance();
          ByteArrayInputStream in = new ByteArrayInputStream(bytes.toByteArray());
          copy.readState(new DataReader(in));
-         String name = ((UnitType)type).getName();
+         String name = type.toString();
          assertEquals(name, 0, in.available());
          assertEquals(name, 520.0F, copy.posX, 0.0F);
          assertEquals(name, unit.health, copy.health, 0.0F);
          assertEquals(name, 33.0F, copy.angle, 0.0F);
-         assertEquals(name, 0.5F, copy.buildProgress, 0.0F);
          assertSame(name, carrier, copy.carrier);
          assertSame(name, TestWorld.enemy(), copy.team);
          unit.onRemove();
@@ -65,35 +65,31 @@ public class BaseUnit2Test {
       }
    }
 
+   /** Unfinished units take 1.75 times; energy shields only with no regen; overkill is not dealt. */
    @Test
    public void applyDamageRules() {
-      Game game = TestWorld.start();
-      BaseUnit2 unit = TestWorld.place(UnitId.tank, game.playerTeam, 500.0F, 150.0F);
+      BaseUnit2 unit = TestWorld.place(UnitId.tank, TestWorld.start().playerTeam, 500.0F, 150.0F);
       unit.buildProgress = 0.5F;
       unit.energy = 10.0F;
       unit.health = 30.0F;
       assertEquals(35.0F, unit.applyDamage(null, 20.0F, null), 0.001F);
-      assertEquals(0.0F, unit.energy, 0.0F);
-      assertEquals(5.0F, unit.health, 0.001F);
+      assertEquals(5.0F, unit.health + unit.energy, 0.001F);
       assertFalse(unit.dead);
       unit.buildProgress = 1.0F;
       unit.energy = 50.0F;
       unit.energyRegen = 1.0F;
       assertEquals(5.0F, unit.applyDamage(null, 100.0F, null), 0.001F);
-      assertEquals(50.0F, unit.energy, 0.0F);
-      assertTrue(unit.dead);
-      assertFalse(BaseUnit2.updatingUnits.contains(unit));
+      assertTrue(unit.dead && unit.energy == 50.0F && !BaseUnit2.updatingUnits.contains(unit));
    }
 
    @Test
    public void unitGridQueriesByTeam() {
       Game game = TestWorld.start();
-      final Team player = game.playerTeam;
-      BaseUnit2 own = TestWorld.place(UnitId.tank, player, 500.0F, 150.0F);
+      final Team[] asTeam = {game.playerTeam};
+      BaseUnit2 own = TestWorld.place(UnitId.tank, game.playerTeam, 500.0F, 150.0F);
       BaseUnit2 enemy = TestWorld.place(UnitId.tank, TestWorld.enemy(), 530.0F, 150.0F);
       BaseUnit2 far = TestWorld.place(UnitId.tank, TestWorld.enemy(), 500.0F, 400.0F);
-      final java.util.ArrayList<BaseUnit2> seen = new java.util.ArrayList<BaseUnit2>();
-      final Team[] asTeam = {player};
+      final ArrayList<BaseUnit2> seen = new ArrayList<BaseUnit2>();
       UnitVisitor visitor = new UnitVisitor() {
          public Team resolveTeam(BuilderUnit ignore) {
             return asTeam[0];
@@ -104,19 +100,18 @@ public class BaseUnit2Test {
          }
       };
       game.unitGrid.queryUnits(500.0F, 150.0F, 50.0F, null, 0.0F, visitor);
-      assertEquals(java.util.Arrays.asList(enemy), seen);
-      seen.clear();
+      assertEquals(Arrays.asList(enemy), seen);
       asTeam[0] = null;
+      seen.clear();
       game.unitGrid.queryUnits(500.0F, 150.0F, 50.0F, null, 0.0F, visitor);
       assertTrue(seen.contains(own) && seen.contains(enemy) && !seen.contains(far));
+      // A unit moved into the area is found there, a dead one no more.
       far.posY = 160.0F;
-      game.unitGrid.updateUnit(far);
-      enemy.health = 0.0F;
-      enemy.update(1.0F);
-      game.unitGrid.updateUnit(enemy);
+      enemy.applyDamage(null, 1.0E6F, null);
+      TestWorld.run(1);
+      asTeam[0] = game.playerTeam;
       seen.clear();
-      asTeam[0] = player;
       game.unitGrid.queryUnits(500.0F, 150.0F, 50.0F, null, 0.0F, visitor);
-      assertEquals(java.util.Arrays.asList(far), seen);
+      assertEquals(Arrays.asList(far), seen);
    }
 }

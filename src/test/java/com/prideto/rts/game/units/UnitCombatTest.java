@@ -2,10 +2,15 @@ package com.prideto.rts.game.units;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.prideto.rts.game.Projectile;
+import com.prideto.rts.game.Team;
 import com.prideto.rts.game.units.turreted.CustomUnit;
 import com.prideto.rts.gameFramework.Game;
+import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.TestWorld;
 
 import org.junit.Test;
@@ -14,26 +19,110 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitCombatTest {
-   @Test
-   public void explore() {
-      Game game = TestWorld.start(); long ms = System.currentTimeMillis();
-      UnitType[] kinds_ = {};
-      UnitType[] kinds = {UnitId.ladybug};
-      UnitType[] kinds1 = {UnitId.gunBoat, UnitId.heavyTank, UnitId.laserTank, UnitId.missileShip, UnitId.battleShip, UnitId.gunShip, UnitId.airShip, UnitId.amphibiousJet, UnitId.mammothTank, UnitId.megaTank, UnitId.experimentalTank, UnitId.heavyHoverTank, UnitId.tankDestroyer, UnitId.attackSubmarine, UnitId.experimentalHoverTank, UnitId.ladybug};
-      for (UnitType kind : kinds) {
-         game = TestWorld.start();
-         boolean water = kind.getMovementType() == MoveType.WATER;
-         float x = water ? 750 : 500, y = water ? 100 : 150;
-         BuilderUnit unit = (BuilderUnit)TestWorld.place(kind, game.playerTeam, x, y);
-         BaseUnit2 enemy = TestWorld.place(water ? UnitId.builderShip : UnitId.builder, TestWorld.enemy(), x + 20, y + 300);
-         unit.attack(enemy);
-         float d0 = MathUtilDist(unit, enemy);
-         int t = 0;
-         while (!enemy.dead && t < 3000) { TestWorld.run(1); t++; if (t % 100 == 0) System.out.println("  t=" + t + " d=" + MathUtilDist(unit, enemy) + " hp=" + enemy.health + " orders=" + unit.orders.size() + " reload=" + unit.reloadTimers[0] + " ang=" + unit.turretAngles[0] + " proj=" + com.prideto.rts.game.Projectile.activeProjectiles.size()); }
-         System.out.println("KIND " + kind.getName() + " range=" + unit.getMaxAttackRange() + " d0=" + d0 + " d=" + MathUtilDist(unit, enemy) + " enemyHp=" + enemy.health + "/" + enemy.maxHealth + " dead=" + enemy.dead + " t=" + t + " unitHp=" + unit.health + " unitDead=" + unit.dead);
-         
-      }
-      System.out.println("ms " + (System.currentTimeMillis() - ms));
+   /** A player unit, or one of a plain enemy team that no computer player moves. */
+   static BuilderUnit place(UnitType type, boolean player, float x, float y) {
+      Team enemy = Team.getTeam(2) != null ? Team.getTeam(2) : new Team(2);
+      return (BuilderUnit)TestWorld.place(type, player ? Game.getInstance().playerTeam : enemy, x, y);
    }
-   static float MathUtilDist(BaseUnit2 a, BaseUnit2 b) { return (float)Math.hypot(a.posX - b.posX, a.posY - b.posY); }
+
+   /** Each combat kind, ordered to attack an unarmed enemy out of range, closes in, fires and kills it; the wreck stays a while, then leaves. */
+   @Test
+   public void everyCombatKindClosesInFiresAndKills() {
+      UnitType[] kinds = {UnitId.tank, UnitId.artillery, UnitId.hoverTank, UnitId.gunBoat, UnitId.helicopter, null};
+      for (UnitType kind : kinds) {
+         Game game = TestWorld.start();
+         kind = kind != null ? kind : CustomUnit.findByName("sampleTank");
+         boolean naval = kind.getMovementType() == MoveType.WATER;
+         float x = naval ? 760.0F : 500.0F;
+         BuilderUnit unit = place(kind, true, x, 100.0F);
+         BuilderUnit enemy = place(naval ? UnitId.gunBoat : UnitId.tank, false, x, 500.0F);
+         enemy.disabled = true;
+         float health = enemy.health;
+         unit.attack(enemy);
+         int ticks = 0;
+         boolean fired = false;
+         while (!enemy.dead && ticks++ < 3000) {
+            TestWorld.run(1);
+            fired |= !Projectile.activeProjectiles.isEmpty();
+            assertTrue(kind.getName(), enemy.health <= health);
+            health = enemy.health;
+         }
+         assertTrue(kind.getName(), fired && enemy.dead);
+         assertTrue(kind.getName(), MathUtil.distance(unit.posX, unit.posY, enemy.posX, enemy.posY) < 390.0F);
+         TestWorld.run(2);
+         assertNull(unit.getCurrentOrder());
+         assertFalse(unit.canTarget(enemy));
+         assertTrue(BaseUnit2.allUnits.contains(enemy));
+         TestWorld.run(game.wreckTime);
+         assertFalse(BaseUnit2.allUnits.contains(enemy));
+      }
+   }
+
+   /** Land units stop at the shore and ships at the coast; hover units cross the channel. */
+   @Test
+   public void unitsKeepToTheirTerrain() {
+      TestWorld.start();
+      BuilderUnit tank = place(UnitId.tank, true, 500.0F, 150.0F);
+      BuilderUnit hover = place(UnitId.hoverTank, true, 500.0F, 250.0F);
+      BuilderUnit boat = place(UnitId.gunBoat, true, 800.0F, 100.0F);
+      tank.moveTo(1100.0F, 150.0F);
+      hover.moveTo(1100.0F, 250.0F);
+      boat.moveTo(300.0F, 100.0F);
+      TestWorld.run(1200);
+      assertTrue(tank.posX < 680.0F && tank.posX > 640.0F);
+      assertTrue(boat.posX >= 680.0F && boat.posX < 720.0F);
+      assertEquals(1100.0F, hover.posX, 10.0F);
+      // None keeps pushing at the shore for ever.
+      assertNull(tank.getCurrentOrder());
+      assertNull(boat.getCurrentOrder());
+      assertNull(hover.getCurrentOrder());
+   }
+
+   /** An idle armed unit engages the nearest enemy in range that its weapon can hit, air only if it can shoot air. */
+   @Test
+   public void idleUnitsEngageTheNearestEnemyTheyCanHit() {
+      TestWorld.start();
+      BuilderUnit tank = place(UnitId.tank, true, 500.0F, 150.0F);
+      BuilderUnit hover = place(UnitId.hoverTank, true, 560.0F, 150.0F);
+      BuilderUnit far = place(UnitId.builder, false, 500.0F, 400.0F);
+      TestWorld.run(30);
+      assertNull(tank.target);
+      BuilderUnit heli = place(UnitId.helicopter, false, 530.0F, 110.0F);
+      BuilderUnit near = place(UnitId.builder, false, 500.0F, 230.0F);
+      place(UnitId.builder, false, 500.0F, 260.0F);
+      for (BaseUnit2 unit : BaseUnit2.allUnits.toArray()) {
+         ((BuilderUnit)unit).disabled = unit.team != tank.team;
+      }
+      TestWorld.run(60);
+      assertSame(near, tank.target);
+      assertSame(heli, hover.target);
+      assertTrue(near.health < near.maxHealth && heli.health < heli.maxHealth);
+      assertEquals(far.maxHealth, far.health, 0.0F);
+      assertEquals(500.0F, tank.posX, 1.0F);
+   }
+
+   /** A melee unit walks up to its target and bites. */
+   @Test
+   public void meleeUnitsCloseInToAttack() {
+      TestWorld.start();
+      BuilderUnit bug = place(UnitId.ladybug, true, 500.0F, 150.0F);
+      BuilderUnit enemy = place(UnitId.builder, false, 500.0F, 350.0F);
+      bug.attack(enemy);
+      TestWorld.run(600);
+      assertTrue(enemy.health < enemy.maxHealth);
+   }
+
+   /** Two units sent to one point push apart and both finish their orders. */
+   @Test
+   public void unitsDoNotBlockEachOtherForEver() {
+      TestWorld.start();
+      BuilderUnit a = place(UnitId.tank, true, 400.0F, 150.0F);
+      BuilderUnit b = place(UnitId.tank, true, 460.0F, 150.0F);
+      a.moveTo(430.0F, 150.0F);
+      b.moveTo(430.0F, 150.0F);
+      TestWorld.run(400);
+      assertNull(a.getCurrentOrder());
+      assertNull(b.getCurrentOrder());
+      assertTrue(MathUtil.distance(a.posX, a.posY, b.posX, b.posY) >= a.radius + b.radius - 2.0F);
+   }
 }

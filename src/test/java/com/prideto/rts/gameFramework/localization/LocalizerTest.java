@@ -25,7 +25,7 @@ public class LocalizerTest {
          BaseUnit2 unit = TestWorld.place(id, game.playerTeam, 500.0F, 150.0F);
          for (Object action : unit.getActions()) {
             String text = ((UiAction)action).getName() + " " + ((UiAction)action).getDescription();
-            assertFalse(id + ": " + text, text.contains("gui.") || text.contains("units."));
+            assertFalse(id + ": " + text, text.matches(".*(gui|units)\\.\\w.*"));
          }
          unit.onRemove();
       }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,8 @@ import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.TestWorld;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,12 +80,13 @@ public class PlayerInputTest {
       touch(MotionEvent.ACTION_UP, toX, toY);
    }
 
-   /** A tap on the sidebar button of the action with this id; fails when the selection shows none. */
+   /** A tap on the sidebar button of the action with this id or command; fails when the selection shows none. */
    void tapButton(String id) {
       frames(1);
       BuildController sidebar = panel.buildManager;
       for (int i = 0; i < sidebar.actions.size(); i++) {
-         if (((UiAction) sidebar.actions.get(i)).getId().equals(id)) {
+         UiAction action = (UiAction) sidebar.actions.get(i);
+         if (action.getId().equals(id) || String.valueOf(action.getCommand()).equals(id)) {
             tap(sidebar.listRect.centerX(), sidebar.listRect.top + sidebar.scrollY + (i + 0.5F) * sidebar.buttonHeight);
             return;
          }
@@ -133,8 +138,8 @@ public class PlayerInputTest {
       // The factory: two tanks and a rally point.
       tapAt(factory.posX, factory.posY);
       assertTrue(factory.selected);
-      tapButton("tank");
-      tapButton("tank");
+      tapButton("u_tank");
+      tapButton("u_tank");
       tapButton("setRally");
       tapAt(560, 520);
       BaseUnit2 tank1 = null;
@@ -162,5 +167,129 @@ public class PlayerInputTest {
          assertEquals(OrderType.attack, ((BuilderUnit) tank).getQueuedOrder(0).type);
          assertSame(enemy, ((BuilderUnit) tank).getQueuedOrder(0).target);
       }
+   }
+
+   @Test
+   public void sidebarMinimapAndHud() {
+      BuilderUnit builder = (BuilderUnit) find(UnitId.builder, null);
+      BaseUnit2 factory = find(UnitId.landFactory, null);
+      // Nothing selected: taps down the sidebar's list select, queue and order nothing.
+      for (int y = 120; y < 480; y += 30) {
+         tap(740, y);
+      }
+      assertEquals(0, panel.selectedCount);
+      assertNull(panel.pendingCommand);
+      assertEquals(0, builder.getQueuedOrderCount());
+      for (Object action : factory.getActions()) {
+         assertTrue(((UiAction) action).getCount(factory) <= 0);
+      }
+      // A tap on the minimap sends the builder to the world point under it.
+      tapAt(builder.posX, builder.posY);
+      assertTrue(builder.selected);
+      Rect map = game.minimap.rect;
+      tap(map.left + map.width() / 2.0F, map.top + map.height() / 4.0F);
+      frames(1);
+      assertEquals(OrderType.move, builder.getQueuedOrder(0).type);
+      assertEquals(800, builder.getQueuedOrder(0).x, 10);
+      assertEquals(250, builder.getQueuedOrder(0).y, 20);
+      // A drag scrolls the list to its end; a locked button (demo) starts nothing.
+      drag(740, 400, 740, 250);
+      assertEquals(panel.buildManager.listRect.height() - 12 * 36, panel.buildManager.scrollY, 1);
+      tapButton("b_NukeLaucher");
+      assertNull(panel.pendingCommand);
+      tapButton("b_repairbay");
+      assertEquals(UnitId.repairbay, panel.pendingCommand.getUnitType());
+      tapAt(500, 400);
+      tap(102, 444);
+      assertNull(panel.pendingCommand);
+      // The HUD: credits, unit count, and the unit-limit message while it lasts.
+      final ArrayList<String> texts = new ArrayList<String>();
+      Canvas recorder = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)) {
+         @Override
+         public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+         }
+      };
+      tapAt(factory.posX, factory.posY);
+      game.playerTeam.unitLimit = game.playerTeam.getUnitCount();
+      tapButton("u_tank");
+      view.draw(recorder);
+      assertTrue(texts.toString(), texts.contains("Credits: $" + game.playerTeam.credits));
+      assertTrue(texts.toString(), texts.contains("Units: 3/3"));
+      assertTrue(texts.toString(), texts.contains(panel.buildManager.unitLimitMessage));
+      frames(HudOverlay.MESSAGE_TICKS);
+      texts.clear();
+      view.draw(recorder);
+      assertFalse(texts.contains(panel.buildManager.unitLimitMessage));
+   }
+
+   @Test
+   public void infoPanelQueueButtonsAndUnitLimit() {
+      BaseUnit2 factory = find(UnitId.landFactory, null);
+      tapAt(factory.posX, factory.posY);
+      frames(1);
+      UiAction tank = null;
+      for (Object action : factory.getActions()) {
+         tank = "u_tank".equals(((UiAction) action).getId()) ? (UiAction) action : tank;
+      }
+      // A long press on the button opens its info panel instead of queueing.
+      BuildController sidebar = panel.buildManager;
+      float y = sidebar.listRect.top + (sidebar.actions.indexOf(tank) + 0.5F) * sidebar.buttonHeight;
+      touch(MotionEvent.ACTION_DOWN, 740, y);
+      frames(25);
+      touch(MotionEvent.ACTION_UP, 740, y);
+      frames(1);
+      assertSame(tank, sidebar.infoAction);
+      assertEquals(0, tank.getCount(factory));
+      Rect info = new Rect(panel.panelRect);
+      float plusX = info.centerX() - 32;
+      float minusX = info.centerX() + 32;
+      float buttonY = info.bottom - 18;
+      tap(plusX, buttonY);
+      frames(1);
+      assertEquals(1, tank.getCount(factory));
+      assertTrue(game.hud.messages.texts.isEmpty());
+      game.playerTeam.unitLimit = game.playerTeam.getUnitCount();
+      tap(plusX, buttonY);
+      assertEquals(sidebar.unitLimitMessage, game.hud.messages.texts.get(0));
+      frames(1);
+      int count = tank.getCount(factory);
+      tap(minusX, buttonY);
+      frames(1);
+      assertEquals(count - 1, tank.getCount(factory));
+   }
+
+   @Test
+   public void holdSelectsAreaAndPlacementButtons() {
+      BuilderUnit builder = (BuilderUnit) find(UnitId.builder, null);
+      BaseUnit2 center = find(UnitId.commandCenter, null);
+      // Held 40 frames: the units within 110 px of the finger (not the factory) become the selection.
+      touch(MotionEvent.ACTION_DOWN, 280, 500 - game.viewY);
+      frames(40);
+      touch(MotionEvent.ACTION_UP, 280, 500 - game.viewY);
+      assertTrue(builder.selected && center.selected);
+      assertEquals(2, panel.selectedCount);
+      // A drag pans and orders nothing.
+      drag(400, 300, 300, 250);
+      frames(1);
+      assertEquals(0, builder.getQueuedOrderCount());
+      // Placement by the confirm button; the same spot is refused while that build waits, and cancel ends it.
+      tapAt(builder.posX, builder.posY);
+      tapButton("b_landFactory");
+      tapAt(600, 450);
+      tap(36, 444);
+      frames(1);
+      assertNull(panel.pendingCommand);
+      assertEquals(OrderType.build, builder.getQueuedOrder(0).type);
+      tapAt(builder.posX, builder.posY);
+      tapButton("b_landFactory");
+      tapAt(600, 450);
+      tap(36, 444);
+      frames(1);
+      assertNotNull(panel.pendingCommand);
+      assertEquals(1, builder.getQueuedOrderCount());
+      tap(102, 444);
+      assertNull(panel.pendingCommand);
+      assertFalse(game.buildGrid.visible);
    }
 }

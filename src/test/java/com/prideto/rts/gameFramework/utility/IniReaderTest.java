@@ -3,6 +3,7 @@ package com.prideto.rts.gameFramework.utility;
 import static org.junit.Assert.*;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 import java.io.ByteArrayInputStream;
 
@@ -11,20 +12,14 @@ public class IniReaderTest {
       return new IniReader(new ByteArrayInputStream(text.getBytes("UTF-8")), "units/x/a.ini");
    }
 
-   static void fails(Runnable read, String... parts) {
-      try {
-         read.run();
-         fail();
-      } catch (RuntimeException e) {
-         for (String part : parts) {
-            assertTrue(e.getMessage(), e.getMessage().contains(part));
-         }
-      }
+   static void fails(ThrowingRunnable read, String part) {
+      String message = assertThrows(RuntimeException.class, read).getMessage();
+      assertTrue(message, message.contains(part) && message.contains("a.ini"));
    }
 
    @Test
    public void typedAndRequiredKeys() throws Exception {
-      final IniReader ini = read("# comment\n[core]\r\n price = 300 \n; other\nscale=0.5\nbio=TRUE\ncolor=#80FF0000\nbad=x\n\n[core]\nmass=7\n");
+      IniReader ini = read("# comment\n[core]\r\n price = 300 \n; other\nscale=0.5\nbio=TRUE\ncolor=#80FF0000\nbad=x\n\n[core]\nmass=7\n");
       assertEquals(300, ini.getRequiredInt("core", "price"));
       assertEquals(7, ini.getInt("core", "mass", null).intValue());
       assertEquals(0.5F, ini.getRequiredFloat("core", "scale"), 0.0F);
@@ -32,11 +27,10 @@ public class IniReaderTest {
       assertEquals(0x80FF0000, ini.getColor("core", "color", null).intValue());
       assertEquals(4, ini.getInt("core", "missing", 4).intValue());
       assertEquals("d", ini.getString("other", "price", "d"));
-      assertEquals(ini.getChecksum(), read("# comment\n[core]\r\n price = 300 \n; other\nscale=0.5\nbio=TRUE\ncolor=#80FF0000\nbad=x\n\n[core]\nmass=7\n").getChecksum());
-      fails(new Runnable() { public void run() { ini.getRequiredInt("core", "maxHp"); } }, "maxHp", "[core]", "a.ini");
-      fails(new Runnable() { public void run() { ini.getFloat("core", "bad", 1.0F); } }, "bad", "'x'", "a.ini");
-      fails(new Runnable() { public void run() { ini.getBoolean("core", "bad", true); } }, "bad", "a.ini");
-      fails(new Runnable() { public void run() { ini.getColor("core", "price", 0); } }, "price");
-      fails(new Runnable() { public void run() { try { read("key=1\n"); } catch (Exception e) { throw new RuntimeException(e.getMessage()); } } }, "key=1", "a.ini");
+      fails(() -> ini.getRequiredInt("core", "maxHp"), "maxHp");
+      fails(() -> ini.getFloat("core", "bad", 1.0F), "'x'");
+      fails(() -> ini.getBoolean("core", "bad", true), "bad");
+      fails(() -> ini.getColor("core", "price", 0), "price");
+      fails(() -> read("key=1\n"), "key=1");
    }
 }

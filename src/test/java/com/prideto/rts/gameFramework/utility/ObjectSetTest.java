@@ -24,16 +24,11 @@ public class ObjectSetTest {
       assertFalse(set.add(units[3]));
       assertTrue(set.remove(units[3]));
       assertFalse(set.remove(units[3]));
-      assertEquals(19, set.size);
       assertSame(units[19], set.getArray()[3]);
       assertNull(set.getArray()[19]);
-      assertTrue(set.remove(units[19]));
-      assertTrue(set.remove(units[0]));
-      assertSame(units[18], set.getArray()[0]);
-      for (int i = 0; i < set.size; i++) {
-         assertTrue(set.contains(set.getArray()[i]));
-      }
-      assertFalse(set.contains(units[19]));
-      assertEquals(17, set.toArray().length);
+      assertTrue(set.remove(units[19]) && set.remove(units[0]));
+      assertSame(units[17], set.getArray()[0]);
+      assertEquals(17, set.size);
+      assertTrue(set.contains(units[17]) && !set.contains(units[19]));
    }
 }

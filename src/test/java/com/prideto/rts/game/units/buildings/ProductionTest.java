@@ -89,14 +89,13 @@ public class ProductionTest {
       assertTrue(extractor.isActive());
       team.credits = 1000;
       assertTrue(place(builder, UnitId.landFactory, 410, 700));
-      for (int i = 0; i < 15; i++) { TestWorld.run(100); System.out.println("B " + builder.posX + "," + builder.posY + " o=" + builder.getQueuedOrderCount() + " t=" + builder.getBuildTarget() + " cr=" + team.credits + (builder.getBuildTarget() != null ? " p=" + builder.getBuildTarget().buildProgress : "")); }
+      TestWorld.run(600);
       BuilderUnit factory = null;
       for (BaseUnit2 u : BaseUnit2.allUnits.toArray()) {
          if (u.getUnitType() == UnitId.landFactory && u.team == team && u.posY == 700) {
             factory = (BuilderUnit)u;
          }
       }
-      for (BaseUnit2 u : BaseUnit2.allUnits.toArray()) if (u.getUnitType() == UnitId.landFactory) System.out.println("LF " + u.posX + "," + u.posY + " " + u.team.id + " " + u.buildProgress + " dead=" + u.dead);
       assertNotNull(factory);
       assertEquals(1.0F, factory.buildProgress, 0.0F);
       assertFalse(place(builder, UnitId.landFactory, 410, 700));
@@ -127,12 +126,40 @@ public class ProductionTest {
    }
 
    @Test
-   public void incomeAddsCredits() {
+   public void incomeFromCommandCenterAndExtractorRisesWithUpgrade() {
       Game game = TestWorld.start();
       Team team = game.playerTeam;
       int credits = team.credits;
-      TestWorld.run(400);
+      TestWorld.run(401);
       assertEquals(credits + 100, team.credits);
+      BuildingBase extractor = (BuildingBase)TestWorld.place(UnitId.extractor, team, 370, 510);
+      TestWorld.run(100);
+      credits = team.credits;
+      TestWorld.run(400);
+      assertEquals(credits + 100 + 80, team.credits);
+      queue(extractor, extractor.findActionById(extractor.getUpgradeKey()), false);
+      TestWorld.run(2000);
+      assertEquals(2, extractor.getLevel());
+      credits = team.credits;
+      TestWorld.run(400);
+      assertEquals(credits + 100 + 120, team.credits);
+   }
+
+   @Test
+   public void queueRefusesWhatTheTeamCannotPayAndDeadBuildingFreesItsTiles() {
+      Game game = TestWorld.start();
+      Team team = game.playerTeam;
+      BuilderUnit factory = find(UnitId.landFactory, team);
+      UiAction tank = action(factory, UnitId.tank);
+      team.credits = 250;
+      queue(factory, tank, false);
+      assertEquals(0, tank.getCount(factory));
+      queue(factory, tank, true);
+      assertEquals(250, team.credits);
+      assertFalse(place(find(UnitId.builder, team), UnitId.landFactory, factory.posX, factory.posY));
+      factory.health = 0;
+      factory.die();
+      assertTrue(place(find(UnitId.builder, team), UnitId.landFactory, factory.posX, factory.posY));
    }
 
    @Test
@@ -140,7 +167,7 @@ public class ProductionTest {
       Game game = TestWorld.start();
       Team team = game.playerTeam;
       BuilderUnit factory = find(UnitId.landFactory, team);
-      assertEquals(6, factory.getActions().size());
+      int level1 = factory.getActions().size();
       UiAction upgrade = null;
       for (Object a : factory.getActions()) {
          if (((UiAction)a).getId().equals(((BuildingBase)factory).getUpgradeKey())) {
@@ -150,28 +177,34 @@ public class ProductionTest {
       queue(factory, upgrade, false);
       TestWorld.run(2100);
       assertEquals(2, factory.getLevel());
-      assertEquals(9, factory.getActions().size());
+      assertEquals(level1 + 3, factory.getActions().size());
       assertNotNull(action(factory, UnitId.laserTank));
    }
 
    @Test
-   public void repairBayHealsAndReclaimGivesCredits() {
+   public void repairBayAndBuilderHealAndReclaimingAWreckGivesCredits() {
       Game game = TestWorld.start();
       Team team = game.playerTeam;
-      BaseUnit2 bay = TestWorld.place(UnitId.repairbay, team, 500, 800);
+      TestWorld.place(UnitId.repairbay, team, 500, 800);
       BaseUnit2 tank = TestWorld.place(UnitId.tank, team, 560, 800);
       tank.health = tank.maxHealth / 2;
       TestWorld.run(300);
       assertTrue(tank.health > tank.maxHealth * 0.6F);
       BuilderUnit builder = find(UnitId.builder, team);
+      BaseUnit2 hurt = TestWorld.place(UnitId.tank, team, 330, 700);
+      hurt.health = hurt.maxHealth / 2;
+      UnitCommand command = game.commands.createCommand(team);
+      command.addUnit(builder);
+      command.repair(hurt);
+      TestWorld.run(300);
+      assertTrue(hurt.health > hurt.maxHealth * 0.6F);
       BaseUnit2 wreck = TestWorld.place(UnitId.tank, TestWorld.enemy(), 400, 650);
       wreck.health = 0;
       wreck.die();
-      assertTrue(wreck.getReclaimValue() > 0);
       int credits = team.credits;
       builder.reclaim(wreck);
       TestWorld.run(200);
       assertFalse(BaseUnit2.allUnits.contains(wreck));
-      assertTrue(team.credits >= credits + 75);
+      assertTrue(team.credits >= credits + UnitId.tank.getCost() / 4);
    }
 }

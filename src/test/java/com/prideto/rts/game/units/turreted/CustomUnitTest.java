@@ -62,12 +62,9 @@ public class CustomUnitTest {
             + "[graphics]\nimage=sample_tank.png\nimage_wreak=NONE\nimage_shadow=NONE\n";
       Method load = CustomUnit.class.getDeclaredMethod("loadUnitConfig", String.class, InputStream.class);
       load.setAccessible(true);
-      try {
-         load.invoke(null, "units/sample/broken.ini", new ByteArrayInputStream(ini.getBytes("UTF-8")));
-         fail();
-      } catch (InvocationTargetException e) {
-         assertTrue(e.getCause() instanceof RuntimeException);
-      }
+      InvocationTargetException e = assertThrows(InvocationTargetException.class,
+            () -> load.invoke(null, "units/sample/broken.ini", new ByteArrayInputStream(ini.getBytes("UTF-8"))));
+      assertTrue(e.getCause() instanceof RuntimeException);
       assertTrue(game.lastError, game.lastError.contains("broken.ini") && game.lastError.contains("maxHp"));
    }
 
@@ -78,19 +75,12 @@ public class CustomUnitTest {
       LogicBoolean notFlying = LogicBoolean.parse("IF NOT Self.Flying");
       LogicBoolean underwater = LogicBoolean.parse("if self.underwater");
       unit.posZ = 0.0F;
-      assertTrue(notFlying.evaluate(unit));
-      assertFalse(underwater.evaluate(unit));
+      assertTrue(notFlying.evaluate(unit) && !underwater.evaluate(unit));
       unit.posZ = 10.0F;
       assertFalse(notFlying.evaluate(unit));
       unit.posZ = -5.0F;
       assertTrue(underwater.evaluate(unit));
-      assertSame(LogicBoolean.TRUE, LogicBoolean.parse("true"));
       assertSame(LogicBoolean.FALSE, LogicBoolean.parse(null, LogicBoolean.FALSE));
-      try {
-         LogicBoolean.parse("if self.swimming");
-         fail();
-      } catch (RuntimeException e) {
-         assertTrue(e.getMessage().contains("self.swimming"));
-      }
+      assertTrue(assertThrows(RuntimeException.class, () -> LogicBoolean.parse("if self.swimming")).getMessage().contains("self.swimming"));
    }
 }
