@@ -10,14 +10,51 @@ import android.view.View;
 
 import com.prideto.rts.gameFramework.Game;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * The launcher activity: a full-screen view that runs the game at about 30 frames a second.
  */
 public class GameActivity extends Activity {
+   /** The game saved when the activity is paused, in the app's files dir. */
+   public static final String SAVE_FILE = "game.sav";
+   public GameView view;
+
+   /**
+    * Starts from the save when there is one; a save that cannot be loaded leaves a new game that
+    * shows why.
+    */
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(new GameView(this));
+      this.view = new GameView(this);
+      this.setContentView(this.view);
+      File file = new File(this.getFilesDir(), SAVE_FILE);
+      if (file.exists()) {
+         try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+            this.view.game.load(in);
+         } catch (Exception e) {
+            this.view.game = Game.start(this);
+            this.view.game.showError(e.getMessage());
+         }
+      }
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      try (OutputStream out = new BufferedOutputStream(new FileOutputStream(new File(this.getFilesDir(), SAVE_FILE)))) {
+         this.view.game.save(out);
+      } catch (IOException e) {
+         Game.logError("Could not save the game: " + e);
+      }
    }
 
    /**

@@ -20,10 +20,13 @@ import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.game.units.UnitGrid;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.turreted.CustomUnit;
+import com.prideto.rts.game.units.turreted.UnitSyncException;
 import com.prideto.rts.gameFramework.audio.EffectLibrary;
 import com.prideto.rts.gameFramework.audio.SoundManager;
 import com.prideto.rts.gameFramework.graphics.GameGraphics;
 import com.prideto.rts.gameFramework.graphics.ImageLoader;
+import com.prideto.rts.gameFramework.io.DataReader;
+import com.prideto.rts.gameFramework.io.DataWriter;
 import com.prideto.rts.gameFramework.particles.ParticleEngine;
 import com.prideto.rts.gameFramework.ui.BuildController;
 import com.prideto.rts.gameFramework.ui.BuildGrid;
@@ -33,6 +36,8 @@ import com.prideto.rts.gameFramework.ui.Minimap;
 import com.prideto.rts.gameFramework.utility.Terrain;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -225,6 +230,86 @@ public class Game {
       placeStartUnits(computer, game.map.getPixelWidth() - 210.0F, 510.0F, -1.0F);
       game.centerOn(210.0F, 510.0F);
       return game;
+   }
+
+   /**
+    * Saves the whole game: the custom unit list, the tick, the teams and their credits, every
+    * unit's type and id and then each unit's state, the command panel and the computer players'
+    * groups.
+    */
+   public void save(OutputStream out) throws IOException {
+      DataWriter writer = new DataWriter(out);
+      CustomUnit.saveCustomUnits(writer);
+      writer.writeInt(this.tick);
+      writer.writeInt(BaseUnit2.nextId);
+      writer.writeTeam(this.playerTeam);
+      for (Team team : Team.teams) {
+         writer.writeByte(team == null ? 0 : team instanceof GameWorld ? 2 : 1);
+         writer.writeInt(team == null ? 0 : team.credits);
+      }
+      BaseUnit2[] units = BaseUnit2.allUnits.toArray();
+      writer.writeInt(units.length);
+      for (BaseUnit2 unit : units) {
+         writer.writeUTF(unit.getUnitType().getName());
+         writer.writeInt(unit.id);
+      }
+      for (BaseUnit2 unit : units) {
+         unit.writeState(writer);
+      }
+      this.selection.save(writer);
+      for (Team team : Team.teams) {
+         if (team instanceof GameWorld) {
+            ((GameWorld)team).writeState(writer);
+         }
+      }
+      writer.stream.flush();
+   }
+
+   /**
+    * Replaces this game's world with a saved one. Every unit is made with its saved id before any
+    * state is read, so references between units resolve by id. A save naming a custom unit that
+    * is not installed fails before the world is touched.
+    */
+   public void load(InputStream in) throws IOException, UnitSyncException {
+      DataReader reader = new DataReader(in);
+      CustomUnit.loadCustomUnits(reader);
+      this.tick = reader.stream.readInt();
+      int nextId = reader.stream.readInt();
+      int player = reader.stream.readInt();
+      Team.teams = new Team[Team.MAX_TEAMS];
+      for (int i = 0; i < Team.MAX_TEAMS; i++) {
+         byte kind = reader.stream.readByte();
+         int credits = reader.stream.readInt();
+         if (kind != 0) {
+            (kind == 2 ? new GameWorld(i) : new Team(i)).credits = credits;
+         }
+      }
+      this.playerTeam = Team.teams[player];
+      Entity.entities.clear();
+      BaseUnit2.allUnits.clear();
+      BaseUnit2.updatingUnits.clear();
+      this.deadUnits.clear();
+      Wreckage.wrecks.clear();
+      Projectile.activeProjectiles.clear();
+      this.occupancy = new Occupancy(this.map);
+      this.unitGrid.initGrid(this.map);
+      BaseUnit2[] units = new BaseUnit2[reader.stream.readInt()];
+      for (int i = 0; i < units.length; i++) {
+         units[i] = UnitId.findByName(reader.stream.readUTF()).createInstance();
+         units[i].id = reader.stream.readInt();
+      }
+      for (BaseUnit2 unit : units) {
+         unit.readState(reader);
+         this.unitGrid.updateUnit(unit);
+         this.occupancy.refresh(unit);
+      }
+      BaseUnit2.nextId = nextId;
+      this.selection.load(reader);
+      for (Team team : Team.teams) {
+         if (team instanceof GameWorld) {
+            ((GameWorld)team).readState(reader);
+         }
+      }
    }
 
    /**

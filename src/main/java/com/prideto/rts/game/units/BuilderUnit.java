@@ -675,7 +675,10 @@ public abstract class BuilderUnit extends BaseUnit2 {
             this.updateBuild(order, deltaSpeed);
             break;
          case repair:
-            if (!this.canRepair(target)) {
+            if (this.canRepair() && this.canAssist(target) && target.buildProgress < 1.0F && this.team.isAlly(target.team)) {
+               // An unfinished building of the team is built on.
+               this.updateBuild(order, deltaSpeed);
+            } else if (!this.canRepair(target)) {
                this.finishOrder();
             } else if (this.approach(target.posX, target.posY, this.reachOf(target))) {
                this.buildTarget = target;
