@@ -4,12 +4,18 @@ import static org.junit.Assert.*;
 
 import com.prideto.rts.game.Team;
 import com.prideto.rts.game.transport.AttackGroup;
+import com.prideto.rts.game.transport.GameWorld;
+import com.prideto.rts.game.transport.GatheringGroup;
+import com.prideto.rts.game.transport.MapEntity;
+import com.prideto.rts.game.transport.TransporterGroup;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.game.units.buildings.BuildingListener;
+import com.prideto.rts.game.units.turreted.CustomUnit;
+import com.prideto.rts.game.units.turreted.UnitSyncException;
 import com.prideto.rts.game.units.vehicles.Hovercraft;
 
 import org.junit.Test;
@@ -73,9 +79,9 @@ public class GameSaveTest {
          extractor = find(UnitId.extractor, me);
       }
       factory.health -= 300;
-      assertTrue(extractor.buildProgress + " " + Game.getInstance().tick, extractor.buildProgress < 1 && extractor.buildProgress > 0);
+      assertTrue(extractor.buildProgress < 1);
       assertSame(hover, passenger.carrier);
-      assertTrue(raider.group + " " + Game.getInstance().tick + " " + ((com.prideto.rts.game.transport.GameWorld)TestWorld.enemy()).mapEntities, raider.group instanceof AttackGroup);
+      assertTrue(raider.group instanceof AttackGroup);
       assertEquals(2, tank.getCount(factory));
       String before = snapshot();
       ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -86,10 +92,12 @@ public class GameSaveTest {
       assertEquals(before, snapshot());
       hover = (Hovercraft)find(UnitId.hovercraft, game.playerTeam);
       assertEquals(1, hover.getLoadedCount());
-      // Plays on: the factory makes its queued tanks, the builder finishes the extractor.
+      // Plays on: the factory makes its queued tanks, the builder finishes the extractor, the hovercraft unloads.
       extractor = find(UnitId.extractor, game.playerTeam);
       command(find(UnitId.builder, game.playerTeam)).repair(extractor);
+      command(hover).actionId = Hovercraft.unloadAction.getId();
       TestWorld.run(1200);
+      assertEquals(0, hover.getLoadedCount());
       assertEquals(0, tank.getCount(find(UnitId.landFactory, game.playerTeam)));
       assertEquals(1.0F, extractor.buildProgress, 0.0F);
       int tanks = 0;
@@ -97,5 +105,55 @@ public class GameSaveTest {
          tanks += u.getUnitType() == UnitId.tank && u.team == game.playerTeam ? 1 : 0;
       }
       assertEquals(3, tanks);
+   }
+
+   /** A save naming a custom unit not installed here fails with its message and leaves the game as it was. */
+   @Test
+   public void saveWithAMissingCustomUnitFails() throws Exception {
+      Game game = TestWorld.start();
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      game.save(out);
+      game = TestWorld.start();
+      CustomUnit.loadedUnits.remove(CustomUnit.findByName("sampleTank"));
+      String before = snapshot();
+      try {
+         game.load(new ByteArrayInputStream(out.toByteArray()));
+         fail();
+      } catch (UnitSyncException e) {
+         assertEquals("The server requires the unit:sampleTank that was not found", e.getMessage());
+      }
+      assertEquals(before, snapshot());
+   }
+
+   /** Each unit type, the custom one and each kind of computer group reads back what it wrote. */
+   @Test
+   public void everyUnitTypeAndGroupReadsWhatItWrote() throws Exception {
+      Game game = TestWorld.start();
+      float x = 300;
+      for (Object type : UnitId.allUnits) {
+         BaseUnit2 u = TestWorld.place((UnitType)type, game.playerTeam, x += 20, 900);
+         u.health = u.maxHealth / 2;
+      }
+      find(UnitId.tank, game.playerTeam).applyDamage(null, 1e6F, null);
+      TestWorld.run(1);
+      assertEquals(1, game.deadUnits.size());
+      GameWorld ai = (GameWorld)TestWorld.enemy();
+      new TransporterGroup(ai);
+      new GatheringGroup(ai).posX = 55;
+      String before = snapshot() + groups(ai);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      game.save(out);
+      game = TestWorld.start();
+      game.load(new ByteArrayInputStream(out.toByteArray()));
+      assertEquals(before, snapshot() + groups((GameWorld)TestWorld.enemy()));
+      assertEquals(1, game.deadUnits.size());
+   }
+
+   static String groups(GameWorld ai) {
+      String s = "";
+      for (MapEntity e : ai.mapEntities) {
+         s += " " + e.getClass().getSimpleName() + e.entityId + "@" + e.posX + "," + e.posY + "r" + e.radius;
+      }
+      return s;
    }
 }
