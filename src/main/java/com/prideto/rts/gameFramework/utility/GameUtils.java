@@ -45,9 +45,13 @@ public final class GameUtils {
    }
 
    /**
-    * placing: the unit is a building being placed, drawn in the placement colour.
+    * The range circle of a selected unit; placing: the unit is a building being placed, drawn in
+    * the placement colour.
     */
    public static void drawRange(BaseUnit2 unit, float range, boolean placing) {
+      if (!placing && !unit.selected) {
+         return;
+      }
       Game game = Game.getInstance();
       game.graphics.drawCircle(unit.posX - game.viewX, unit.posY - game.viewY, range, placing ? placingRangePaint : rangePaint);
    }
