@@ -194,7 +194,12 @@ public abstract class BaseUnit extends BuilderUnit {
             float stoppingSpeed = (float)Math.sqrt(2.0F * brakeDeceleration * remaining);
             targetSpeed = Math.min(maxSpeed, stoppingSpeed);
          }
-         this.updateStuck(distance, deltaSpeed);
+         // Turning toward the target is headway too: only a unit facing it can be stuck.
+         if (Math.abs(wantedTurn) < 60.0F) {
+            this.updateStuck(distance, deltaSpeed);
+         } else {
+            this.stuckTimer = 0.0F;
+         }
       } else {
          this.stuckTimer = 0.0F;
       }
@@ -220,13 +225,16 @@ public abstract class BaseUnit extends BuilderUnit {
       if (this.speed != 0.0F) {
          float newX = this.posX + this.velX * deltaSpeed;
          float newY = this.posY + this.velY * deltaSpeed;
+         // Blocked ahead: slide along the obstacle at full speed, so a unit gets round a building.
+         float slideX = this.posX + Math.copySign(this.speed * deltaSpeed, this.velX);
+         float slideY = this.posY + Math.copySign(this.speed * deltaSpeed, this.velY);
          if (this.canStandAt(newX, newY)) {
             this.posX = newX;
             this.posY = newY;
-         } else if (this.canStandAt(newX, this.posY)) {
-            this.posX = newX;
-         } else if (this.canStandAt(this.posX, newY)) {
-            this.posY = newY;
+         } else if (this.canStandAt(slideX, this.posY)) {
+            this.posX = slideX;
+         } else if (this.canStandAt(this.posX, slideY)) {
+            this.posY = slideY;
          } else {
             this.speed = 0.0F;
             this.velX = 0.0F;
@@ -279,7 +287,9 @@ public abstract class BaseUnit extends BuilderUnit {
 
       @Override
       public void visit(BuilderUnit unit, float units, BaseUnit2 other) {
-         if (other == unit || other.dead || other.carrier != null || other.isAirborne()) {
+         // A building is solid by its tiles: it only pushes out the units that stand on them.
+         if (other == unit || other.dead || other.carrier != null || other.isAirborne()
+               || !other.canMove() && ((BaseUnit)unit).buildingAt(unit.posX, unit.posY) != other) {
             return;
          }
          float minDistance = unit.radius + other.radius;

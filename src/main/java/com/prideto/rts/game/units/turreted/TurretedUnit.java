@@ -623,7 +623,7 @@ implements BuildingListener, Drawable, Attackable {
 
 	@Override
 	public boolean isBusy() {
-		return turretController.isBusy();
+		return !turretController.isBusy();
 	}
 
 	@Override
