@@ -128,7 +128,8 @@ public class Game {
    }
 
    /**
-    * Rules of a network game; this build plays locally only.
+    * Stand-in for network play, which this build can't have: it plays locally only, and the
+    * network rules stay off.
     */
    public static class Network {
       public boolean nukesDisabled;

@@ -8,6 +8,7 @@ import com.prideto.rts.game.transport.GameWorld;
 import com.prideto.rts.game.transport.GatheringGroup;
 import com.prideto.rts.game.transport.MapEntity;
 import com.prideto.rts.game.transport.TransporterGroup;
+import com.prideto.rts.game.units.BaseUnit;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.game.units.UnitId;
@@ -42,7 +43,7 @@ public class GameSaveTest {
       return command;
    }
 
-   /** Every unit with its id, place, health, build progress, carrier, group and queue; the credits. */
+   /** Every unit with its id, place, health, build progress, carrier, group, orders, speed and queue; the credits. */
    static String snapshot() {
       StringBuilder s = new StringBuilder();
       for (BaseUnit2 u : BaseUnit2.allUnits) {
@@ -50,6 +51,7 @@ public class GameSaveTest {
                .append(u.posX).append(',').append(u.posY).append(" hp").append(u.health).append(" bp").append(u.buildProgress)
                .append(" in").append(u.carrier == null ? -1 : u.carrier.id).append(" group")
                .append(((BuilderUnit)u).group == null ? "-" : ((BuilderUnit)u).group.getClass().getSimpleName() + ((BuilderUnit)u).group.entityId)
+               .append(" orders").append(((BuilderUnit)u).getQueuedOrderCount()).append(" speed").append(u instanceof BaseUnit ? ((BaseUnit)u).speed : 0)
                .append(u instanceof BuildingListener ? " queue" + ((BuildingListener)u).getQueuedCount("-1", true) : "").append('\n');
       }
       return s + "credits " + Team.getTeam(0).credits + " " + Team.getTeam(1).credits + " next " + BaseUnit2.nextId;
@@ -79,6 +81,10 @@ public class GameSaveTest {
          extractor = find(UnitId.extractor, me);
       }
       factory.health -= 300;
+      BuilderUnit mover = (BuilderUnit)TestWorld.place(UnitId.tank, me, 300, 850);
+      command(mover).moveTo(600, 850);
+      TestWorld.run(20);
+      assertTrue(mover.isMoving() && find(UnitId.builder, me).getBuildTarget() == extractor);
       assertTrue(extractor.buildProgress < 1);
       assertSame(hover, passenger.carrier);
       assertTrue(raider.group instanceof AttackGroup);
@@ -92,19 +98,22 @@ public class GameSaveTest {
       assertEquals(before, snapshot());
       hover = (Hovercraft)find(UnitId.hovercraft, game.playerTeam);
       assertEquals(1, hover.getLoadedCount());
-      // Plays on: the factory makes its queued tanks, the builder finishes the extractor, the hovercraft unloads.
+      // Plays on, with no new orders but the unload: the factory makes its queued tanks, the builder
+      // finishes the extractor, the tank goes on to its target, the hovercraft unloads.
       extractor = find(UnitId.extractor, game.playerTeam);
-      command(find(UnitId.builder, game.playerTeam)).repair(extractor);
       command(hover).actionId = Hovercraft.unloadAction.getId();
       TestWorld.run(1200);
       assertEquals(0, hover.getLoadedCount());
       assertEquals(0, tank.getCount(find(UnitId.landFactory, game.playerTeam)));
       assertEquals(1.0F, extractor.buildProgress, 0.0F);
+      for (BaseUnit2 u : BaseUnit2.allUnits) {
+         assertTrue(u.id != mover.id || Math.abs(u.posX - 600) < 10);
+      }
       int tanks = 0;
       for (BaseUnit2 u : BaseUnit2.allUnits) {
          tanks += u.getUnitType() == UnitId.tank && u.team == game.playerTeam ? 1 : 0;
       }
-      assertEquals(3, tanks);
+      assertEquals(4, tanks);
    }
 
    /** A save naming a custom unit not installed here fails with its message and leaves the game as it was. */

@@ -4,7 +4,11 @@ import com.prideto.rts.game.Team;
 import com.prideto.rts.game.map.GameMap;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
+import com.prideto.rts.gameFramework.io.DataReader;
+import com.prideto.rts.gameFramework.io.DataWriter;
 import com.prideto.rts.gameFramework.utility.Terrain;
+
+import java.io.IOException;
 
 /**
  * A mobile unit. It turns toward its move target at its own turn speed and acceleration, speeds
@@ -117,6 +121,20 @@ public abstract class BaseUnit extends BuilderUnit {
    @Override
    public boolean isMoving() {
       return this.speed != 0.0F;
+   }
+
+   @Override
+   public void writeState(DataWriter writer) throws IOException {
+      super.writeState(writer);
+      writer.writeFloat(this.speed);
+      writer.writeFloat(this.turnSpeed);
+   }
+
+   @Override
+   public void readState(DataReader reader) throws IOException {
+      super.readState(reader);
+      this.speed = reader.stream.readFloat();
+      this.turnSpeed = reader.stream.readFloat();
    }
 
    /**

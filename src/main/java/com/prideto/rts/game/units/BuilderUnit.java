@@ -15,8 +15,11 @@ import com.prideto.rts.game.units.vehicles.Hovercraft;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.graphics.GameImage;
+import com.prideto.rts.gameFramework.io.DataReader;
+import com.prideto.rts.gameFramework.io.DataWriter;
 import com.prideto.rts.gameFramework.utility.Terrain;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -814,6 +817,55 @@ public abstract class BuilderUnit extends BaseUnit2 {
          diff += 360.0F;
       }
       return diff;
+   }
+
+   // ---- saving ----
+
+   /** The orders (queued ones too), the weapon and build targets, and the wreck's draw state. */
+   @Override
+   public void writeState(DataWriter writer) throws IOException {
+      super.writeState(writer);
+      writer.writeInt(this.orders.size());
+      for (UnitOrder order : this.orders) {
+         writer.writeByte(order.type.ordinal());
+         writer.writeUnit(order.target);
+         writer.writeFloat(order.x);
+         writer.writeFloat(order.y);
+         writer.writeUTF(order.buildType == null ? "" : order.buildType.getName());
+         writer.writeInt(order.variant);
+      }
+      writer.writeUnit(this.target);
+      writer.writeFloat(this.retargetTimer);
+      writer.writeUnit(this.buildTarget);
+      writer.writeBoolean(this.reclaiming);
+      writer.writeFloat(this.reclaimProgress);
+      writer.writeBoolean(this.selectable);
+      writer.writeBoolean(this.disabled);
+      writer.writeInt(this.renderLayer);
+   }
+
+   @Override
+   public void readState(DataReader reader) throws IOException {
+      super.readState(reader);
+      this.orders.clear();
+      for (int i = reader.stream.readInt(); i > 0; --i) {
+         UnitOrder order = new UnitOrder();
+         order.type = OrderType.values()[reader.stream.readByte()];
+         order.target = reader.readUnit();
+         order.x = reader.stream.readFloat();
+         order.y = reader.stream.readFloat();
+         order.buildType = UnitId.findByName(reader.stream.readUTF());
+         order.variant = reader.stream.readInt();
+         this.orders.add(order);
+      }
+      this.target = reader.readUnit();
+      this.retargetTimer = reader.stream.readFloat();
+      this.buildTarget = reader.readUnit();
+      this.reclaiming = reader.stream.readBoolean();
+      this.reclaimProgress = reader.stream.readFloat();
+      this.selectable = reader.stream.readBoolean();
+      this.disabled = reader.stream.readBoolean();
+      this.renderLayer = reader.stream.readInt();
    }
 
    // ---- death ----
