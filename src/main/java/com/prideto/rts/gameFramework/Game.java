@@ -19,6 +19,7 @@ import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.game.units.UnitGrid;
 import com.prideto.rts.game.units.UnitId;
+import com.prideto.rts.game.units.UnitType;
 import com.prideto.rts.game.units.turreted.CustomUnit;
 import com.prideto.rts.game.units.turreted.UnitSyncException;
 import com.prideto.rts.gameFramework.audio.EffectLibrary;
@@ -348,8 +349,8 @@ public class Game {
       placeUnit(UnitId.builder, team, x + 100.0F * dir, y + 80.0F);
    }
 
-   static BaseUnit2 placeUnit(UnitId type, Team team, float x, float y) {
-      BaseUnit2 unit = type.createUnit(false);
+   static BaseUnit2 placeUnit(UnitType type, Team team, float x, float y) {
+      BaseUnit2 unit = type.createInstance();
       unit.setTeam(team);
       unit.posX = x;
       unit.posY = y;
@@ -465,8 +466,7 @@ public class Game {
       int bottom = Math.min(this.map.height - 1, (int)(this.viewRect.bottom / this.map.tileHeight));
       for (int x = left; x <= right; x++) {
          for (int y = top; y <= bottom; y++) {
-            Tile tile = this.map.tiles[x][y];
-            this.mapPaint.setColor(tile.deepWater ? 0xFF1A3A80 : (tile.water ? 0xFF2F5FB0 : (tile.hasResource ? 0xFF8A7A40 : 0xFF4A7A3A)));
+            this.mapPaint.setColor(this.map.tiles[x][y].getColor());
             float tileX = x * this.map.tileWidth - this.viewX;
             float tileY = y * this.map.tileHeight - this.viewY;
             this.graphics.drawRect(tileX, tileY, tileX + this.map.tileWidth, tileY + this.map.tileHeight, this.mapPaint);

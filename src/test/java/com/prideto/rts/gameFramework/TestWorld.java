@@ -18,14 +18,7 @@ public final class TestWorld {
    }
 
    public static BaseUnit2 place(UnitType type, Team team, float x, float y) {
-      BaseUnit2 unit = type.createInstance();
-      unit.setTeam(team);
-      unit.posX = x;
-      unit.posY = y;
-      Game game = Game.getInstance();
-      game.unitGrid.updateUnit(unit);
-      game.occupancy.refresh(unit);
-      return unit;
+      return Game.placeUnit(type, team, x, y);
    }
 
    public static void run(int ticks) {

@@ -81,10 +81,12 @@ public class PendingBuild {
       GameMap map = Game.getInstance().map;
       Rect mine = ((BuilderUnit) BaseUnit2.getPrototype(this.unitType)).getFootprint();
       Rect other = preview.getFootprint();
-      int tileX = (int) Math.floor(this.x / map.tileWidth);
-      int tileY = (int) Math.floor(this.y / map.tileHeight);
-      int otherX = (int) Math.floor(preview.posX / map.tileWidth);
-      int otherY = (int) Math.floor(preview.posY / map.tileHeight);
+      map.toTile(this.x, this.y);
+      int tileX = map.tileX;
+      int tileY = map.tileY;
+      map.toTile(preview.posX, preview.posY);
+      int otherX = map.tileX;
+      int otherY = map.tileY;
       return tileX + mine.left <= otherX + other.right && otherX + other.left <= tileX + mine.right
             && tileY + mine.top <= otherY + other.bottom && otherY + other.top <= tileY + mine.bottom;
    }

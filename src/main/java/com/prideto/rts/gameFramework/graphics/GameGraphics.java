@@ -12,8 +12,6 @@ import android.graphics.RectF;
  */
 public class GameGraphics {
    public Canvas canvas;
-   /** The plain bitmap paint that tinted paints start from. */
-   public Paint basePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
    private final Paint smoothPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
    private final Rect srcRect = new Rect();
    private final RectF dstRect = new RectF();

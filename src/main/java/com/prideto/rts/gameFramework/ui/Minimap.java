@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.prideto.rts.game.map.GameMap;
-import com.prideto.rts.game.map.Tile;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.graphics.GameImage;
@@ -59,8 +58,7 @@ public class Minimap {
       Bitmap bitmap = Bitmap.createBitmap(map.width, map.height, Bitmap.Config.ARGB_8888);
       for (int x = 0; x < map.width; x++) {
          for (int y = 0; y < map.height; y++) {
-            Tile tile = map.tiles[x][y];
-            bitmap.setPixel(x, y, tile.deepWater ? 0xFF1A3A80 : (tile.water ? 0xFF2F5FB0 : (tile.hasResource ? 0xFF8A7A40 : 0xFF4A7A3A)));
+            bitmap.setPixel(x, y, map.tiles[x][y].getColor());
          }
       }
       return new GameImage(bitmap);

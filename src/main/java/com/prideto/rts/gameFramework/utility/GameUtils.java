@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 
 import com.prideto.rts.game.map.GameMap;
+import com.prideto.rts.game.map.Tile;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.game.units.MoveType;
@@ -118,14 +119,15 @@ public final class GameUtils {
    public static boolean isBlocked(float x, float y, MoveType type) {
       GameMap map = Game.getInstance().map;
       map.toTile(x, y);
-      if (!map.isInBounds(map.tileX, map.tileY)) {
+      Tile tile = map.getTile(map.tileX, map.tileY);
+      if (tile == null) {
          return true;
       }
       switch (type) {
          case LAND:
-            return Terrain.isWater(x, y);
+            return tile.water;
          case WATER:
-            return !Terrain.isWater(x, y);
+            return !tile.water;
          case HOVER:
          case AIR:
             return false;
@@ -151,9 +153,7 @@ public final class GameUtils {
          BaseUnit2 other = units[i];
          if (other != unit && other != unit.carrier && !other.dead && other.carrier == null && other.getMovementType() != MoveType.AIR) {
             float gap = other.radius + unit.radius;
-            float dx = other.posX - x;
-            float dy = other.posY - y;
-            if (dx * dx + dy * dy < gap * gap) {
+            if (MathUtil.distanceSq(x, y, other.posX, other.posY) < gap * gap) {
                return false;
             }
          }

@@ -52,9 +52,4 @@ public final class SetRallyAction extends PriorityAction {
 	public final boolean isInstant() {
 		return false;
 	}
-
-	@Override
-	public final String getTooltip() {
-		return getDescription();
-	}
 }

@@ -106,21 +106,31 @@ public strictfp class TurretController {
       for (int i = entries.size() - 1; i >= 0; i--) {
          ShotEvent entry = (ShotEvent) entries.get(i);
          if (action.getId().equals(entry.unitType)) {
-            int refund = entry.cost / entry.count;
+            int refund = takeOne(i);
             if (undo) {
                owner.team.advance(refund);
-            }
-            entry.cost -= refund;
-            entry.count--;
-            if (entry.count <= 0) {
-               entries.remove(i);
-               if (i == 0) {
-                  buildProgress = 0;
-               }
             }
             return;
          }
       }
+   }
+
+   /**
+    * Takes one off entry i, dropping the entry when none is left; returns that one's share of the
+    * price.
+    */
+   int takeOne(int i) {
+      ShotEvent entry = (ShotEvent) entries.get(i);
+      int share = entry.cost / entry.count;
+      entry.cost -= share;
+      entry.count--;
+      if (entry.count <= 0) {
+         entries.remove(i);
+         if (i == 0) {
+            buildProgress = 0;
+         }
+      }
+      return share;
    }
 
    public void clearQueue() {
@@ -151,11 +161,7 @@ public strictfp class TurretController {
       }
       buildProgress = 0;
       entry.progress = 0;
-      entry.cost -= entry.cost / entry.count;
-      entry.count--;
-      if (entry.count <= 0) {
-         entries.remove(0);
-      }
+      takeOne(0);
       if (action.canBuild(owner)) {
          action.onActivate(owner);
          ((BuildingListener) owner).applyOrder(entry);
