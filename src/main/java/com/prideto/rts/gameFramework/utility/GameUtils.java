@@ -4,6 +4,7 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 
 import com.prideto.rts.game.map.GameMap;
+import com.prideto.rts.game.map.Occupancy;
 import com.prideto.rts.game.map.Tile;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.BuilderUnit;
@@ -136,8 +137,17 @@ public final class GameUtils {
       }
    }
 
+   /**
+    * Whether a unit of the type can stand at the point: its terrain, and for all but aircraft no
+    * building on the tile.
+    */
    public static boolean isPassable(float x, float y, MoveType type) {
-      return !isBlocked(x, y, type);
+      if (isBlocked(x, y, type)) {
+         return false;
+      }
+      Occupancy occupancy = Game.getInstance().occupancy;
+      return type == MoveType.AIR || occupancy.landLayer[occupancy.map.tileX][occupancy.map.tileY] == null
+            && occupancy.seaLayer[occupancy.map.tileX][occupancy.map.tileY] == null;
    }
 
    /**
