@@ -20,16 +20,16 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class StartGame {
    @Test
    public void run() throws Exception {
       GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
       View view = activity.findViewById(android.R.id.content);
-      view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-      view.layout(0, 0, 800, 480);
-      Bitmap bitmap = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+      view.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+      view.layout(0, 0, 1920, 1080);
+      Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
       int frames = Integer.getInteger("frames", 60);
       for (int i = 0; i < frames; i++) {
          view.draw(new Canvas(bitmap));
