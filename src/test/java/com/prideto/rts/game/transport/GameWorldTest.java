@@ -140,9 +140,9 @@ public class GameWorldTest {
       g.gathering = boats.gathering = true;
       g.commander = boats.commander = TestWorld.place(UnitId.tank, game.playerTeam, 300, 300);
       boats.addUnit(tanks[3]);
-      for (int i = 0; i < 1000 && !boats.marching; i++) {
+      for (int i = 0; i < 1000; i++) {
          g.update(1);
-         boats.update(1);
+         if (!boats.marching) boats.update(1);
       }
       assertFalse(g.marching);
       assertTrue(boats.marching);
