@@ -13,7 +13,11 @@ public final class TestWorld {
    private TestWorld() {
    }
 
+   /**
+    * The game's random numbers start from one seed, so that each test plays the same game.
+    */
    public static Game start() {
+      MathUtil.random.setSeed(1L);
       return Game.start(RuntimeEnvironment.getApplication());
    }
 
