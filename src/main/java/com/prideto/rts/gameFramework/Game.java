@@ -202,6 +202,18 @@ public class Game {
    }
 
    /**
+    * Empties the unit lists, the remains and the shots in flight.
+    */
+   void clearWorld() {
+      Entity.entities.clear();
+      BaseUnit2.allUnits.clear();
+      BaseUnit2.updatingUnits.clear();
+      this.deadUnits.clear();
+      Wreckage.wrecks.clear();
+      Projectile.activeProjectiles.clear();
+   }
+
+   /**
     * Sets up a new game: the map, the teams, the unit types and each side's starting units.
     */
    public static Game start(Context context) {
@@ -214,11 +226,7 @@ public class Game {
       Team computer = new GameWorld(1);
       game.playerTeam.credits = 4000;
       computer.credits = 4000;
-      Entity.entities.clear();
-      BaseUnit2.allUnits.clear();
-      BaseUnit2.updatingUnits.clear();
-      Wreckage.wrecks.clear();
-      Projectile.activeProjectiles.clear();
+      game.clearWorld();
       game.selection = new CommandPanel();
       game.hud = new HudOverlay();
       game.selection.hudLayer = game.hud;
@@ -287,12 +295,7 @@ public class Game {
          }
       }
       this.playerTeam = Team.teams[player];
-      Entity.entities.clear();
-      BaseUnit2.allUnits.clear();
-      BaseUnit2.updatingUnits.clear();
-      this.deadUnits.clear();
-      Wreckage.wrecks.clear();
-      Projectile.activeProjectiles.clear();
+      this.clearWorld();
       this.occupancy = new Occupancy(this.map);
       this.unitGrid.initGrid(this.map);
       BaseUnit2[] units = new BaseUnit2[reader.stream.readInt()];
