@@ -3,7 +3,6 @@ package com.prideto.rts.game;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.gameFramework.Game;
@@ -25,7 +24,6 @@ public class Wreckage {
    public GameImage image;
    public Rect frame;
    public int endTick;
-   private final RectF drawRect = new RectF();
 
    static {
       paint.setColorFilter(new LightingColorFilter(0xFF505050, 0));
@@ -61,13 +59,7 @@ public class Wreckage {
       Game game = Game.getInstance();
       for (Wreckage wreck : wrecks) {
          if (game.viewRect.contains((int)wreck.posX, (int)wreck.posY)) {
-            float x = wreck.posX - game.viewX;
-            float y = wreck.posY - game.viewY;
-            wreck.drawRect.set(x - wreck.frame.width() / 2.0F, y - wreck.frame.height() / 2.0F, x + wreck.frame.width() / 2.0F, y + wreck.frame.height() / 2.0F);
-            game.graphics.save();
-            game.graphics.rotate(wreck.angle, x, y);
-            game.graphics.drawImageRect(wreck.image, wreck.frame, wreck.drawRect, paint);
-            game.graphics.restore();
+            game.graphics.drawFrameRotated(wreck.image, wreck.frame, wreck.posX - game.viewX, wreck.posY - game.viewY, wreck.angle, 1.0F, paint);
          }
       }
    }

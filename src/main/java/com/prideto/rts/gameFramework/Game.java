@@ -352,7 +352,7 @@ public class Game {
       placeUnit(UnitId.builder, team, x + 100.0F * dir, y + 80.0F);
    }
 
-   static BaseUnit2 placeUnit(UnitType type, Team team, float x, float y) {
+   public static BaseUnit2 placeUnit(UnitType type, Team team, float x, float y) {
       BaseUnit2 unit = type.createInstance();
       unit.setTeam(team);
       unit.posX = x;

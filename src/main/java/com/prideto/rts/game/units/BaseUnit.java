@@ -6,7 +6,7 @@ import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.io.DataReader;
 import com.prideto.rts.gameFramework.io.DataWriter;
-import com.prideto.rts.gameFramework.utility.Terrain;
+import com.prideto.rts.gameFramework.utility.GameUtils;
 
 import java.io.IOException;
 
@@ -143,7 +143,7 @@ public abstract class BaseUnit extends BuilderUnit {
     */
    public boolean canStandAt(float x, float y) {
       GameMap map = Game.getInstance().map;
-      if (x < 0.0F || y < 0.0F || x >= map.width * map.tileWidth || y >= map.height * map.tileHeight) {
+      if (x < 0.0F || y < 0.0F || x >= map.getPixelWidth() || y >= map.getPixelHeight()) {
          return false;
       }
       MoveType type = this.getMovementType();
@@ -151,13 +151,7 @@ public abstract class BaseUnit extends BuilderUnit {
       if (type != MoveType.AIR && building != null && building != this.buildingAt(this.posX, this.posY)) {
          return false;
       }
-      if (type == MoveType.LAND) {
-         return !Terrain.isWater(x, y);
-      }
-      if (type == MoveType.WATER) {
-         return Terrain.isWater(x, y);
-      }
-      return true;
+      return type == MoveType.NONE || !GameUtils.isBlocked(x, y, type);
    }
 
    /**

@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
-import android.graphics.RectF;
 
 import com.prideto.rts.game.Team;
 import com.prideto.rts.game.map.GameMap;
@@ -74,7 +73,6 @@ public abstract class BuilderUnit extends BaseUnit2 {
    PointF turretMuzzle = new PointF();
    PointF turretOrigin = new PointF();
    Rect sourceRect = new Rect();
-   RectF destRect = new RectF();
 
    public BuilderUnit(boolean isPrototype) {
       super(isPrototype);
@@ -442,7 +440,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
    public boolean canBePlaced() {
       Game game = Game.getInstance();
       GameMap map = game.map;
-      if (this.posX < 0.0F || this.posY < 0.0F || this.posX >= map.width * map.tileWidth || this.posY >= map.height * map.tileHeight) {
+      if (this.posX < 0.0F || this.posY < 0.0F || this.posX >= map.getPixelWidth() || this.posY >= map.getPixelHeight()) {
          return false;
       }
       MoveType type = this.getMovementType();
@@ -730,14 +728,9 @@ public abstract class BuilderUnit extends BaseUnit2 {
             return;
          }
          this.team.advance(-order.buildType.getCost());
-         site = order.buildType.createInstance();
-         site.setTeam(this.team);
-         site.posX = order.x;
-         site.posY = order.y;
+         site = Game.placeUnit(order.buildType, this.team, order.x, order.y);
          site.buildProgress = 0.0F;
          site.health = site.maxHealth * 0.05F;
-         Game.getInstance().unitGrid.updateUnit(site);
-         Game.getInstance().occupancy.refresh(site);
          order.target = site;
       }
       if (site.dead || site.buildProgress >= 1.0F) {
@@ -906,7 +899,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
       Game game = Game.getInstance();
       this.setFrameSource(shadow);
       shadowPaint.setAlpha(90);
-      this.drawRotated(shadow, this.sourceRect, this.posX - game.viewX + this.getMinRange(), this.posY - game.viewY + this.getSelectRadius(), this.getAngleOffset(), shadowPaint);
+      game.graphics.drawFrameRotated(shadow, this.sourceRect, this.posX - game.viewX + this.getMinRange(), this.posY - game.viewY + this.getSelectRadius(), this.getAngleOffset(), 1.0F, shadowPaint);
    }
 
    /**
@@ -924,14 +917,14 @@ public abstract class BuilderUnit extends BaseUnit2 {
       }
       Game game = Game.getInstance();
       this.setFrameSource(body);
-      this.drawRotated(body, this.sourceRect, this.posX - game.viewX, this.posY - game.viewY - this.posZ, this.getAngleOffset(), this.getPaint());
+      game.graphics.drawFrameRotated(body, this.sourceRect, this.posX - game.viewX, this.posY - game.viewY - this.posZ, this.getAngleOffset(), 1.0F, this.getPaint());
       int slots = this.getSlotCount();
       for (int t = 0; t < slots; ++t) {
          GameImage turret = this.getTurretImage(t);
          if (turret != null) {
             PointF pivot = this.getTurretPoint(t);
             this.sourceRect.set(0, 0, turret.width, turret.height);
-            this.drawRotated(turret, this.sourceRect, pivot.x - game.viewX, pivot.y - game.viewY - this.posZ, t == 0 ? this.getTurretAngle() : this.turretAngles[t] + 90.0F, this.getPaint());
+            game.graphics.drawFrameRotated(turret, this.sourceRect, pivot.x - game.viewX, pivot.y - game.viewY - this.posZ, t == 0 ? this.getTurretAngle() : this.turretAngles[t] + 90.0F, 1.0F, this.getPaint());
          }
       }
       return true;
@@ -946,17 +939,6 @@ public abstract class BuilderUnit extends BaseUnit2 {
       } else {
          this.sourceRect.set(0, 0, image.width, image.height);
       }
-   }
-
-   void drawRotated(GameImage image, Rect source, float x, float y, float rotation, Paint paint) {
-      Game game = Game.getInstance();
-      float halfW = source.width() / 2.0F;
-      float halfH = source.height() / 2.0F;
-      this.destRect.set(x - halfW, y - halfH, x + halfW, y + halfH);
-      game.graphics.save();
-      game.graphics.rotate(rotation, x, y);
-      game.graphics.drawImageRect(image, source, this.destRect, paint);
-      game.graphics.restore();
    }
 
    /**

@@ -1,7 +1,6 @@
 package com.prideto.rts.game.units;
 
 import android.graphics.Rect;
-import android.graphics.RectF;
 
 import com.prideto.rts.game.Team;
 import com.prideto.rts.game.units.air.AirShip;
@@ -256,14 +255,7 @@ public enum UnitId implements UnitType {
       Rect source = unit.getBounds(false);
       float side = Math.max(source.width(), source.height());
       float scale = side > 0 ? Math.min(size, maxSize) / side : 1.0F;
-      Game game = Game.getInstance();
-      game.graphics.save();
-      game.graphics.translate(centerX, centerY);
-      game.graphics.rotate(rotation, 0.0F, 0.0F);
-      game.graphics.scale(scale, scale);
-      RectF target = new RectF(-source.width() / 2.0F, -source.height() / 2.0F, source.width() / 2.0F, source.height() / 2.0F);
-      game.graphics.drawImageRect(image, source, target, null);
-      game.graphics.restore();
+      Game.getInstance().graphics.drawFrameRotated(image, source, centerX, centerY, rotation, scale, null);
    }
 
    @Override

@@ -71,6 +71,19 @@ public class GameGraphics {
    }
 
    /**
+    * Draws the frame part of the image centred on (x, y), scaled by scale and turned by degrees
+    * around that point.
+    */
+   public void drawFrameRotated(GameImage image, Rect frame, float x, float y, float degrees, float scale, Paint paint) {
+      this.dstRect.set(x - frame.width() / 2.0F, y - frame.height() / 2.0F, x + frame.width() / 2.0F, y + frame.height() / 2.0F);
+      this.canvas.save();
+      this.canvas.rotate(degrees, x, y);
+      this.canvas.scale(scale, scale, x, y);
+      this.canvas.drawBitmap(image.bitmap, frame, this.dstRect, this.imagePaint(image, paint));
+      this.canvas.restore();
+   }
+
+   /**
     * Draws the src part of the image (a frame) into dst.
     */
    public void drawImageRect(GameImage image, Rect src, RectF dst, Paint paint) {
