@@ -50,7 +50,7 @@ public class Team {
       }
       BaseUnit2[] units = BaseUnit2.allUnits.getArray();
       for (int i = 0; i < BaseUnit2.allUnits.size; i++) {
-         if (units[i].team != null) {
+         if (units[i].team != null && !units[i].dead) {
             units[i].team.unitCount++;
          }
       }

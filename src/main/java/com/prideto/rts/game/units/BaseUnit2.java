@@ -723,6 +723,7 @@ public abstract class BaseUnit2 extends Entity {
       Game game = Game.getInstance();
       game.selection.deselectUnit(this);
       this.dead = true;
+      Team.onUnitsChanged(this);
       this.deathTime = game.tick;
       updatingUnits.remove(this);
       game.deadUnits.add(this);

@@ -705,8 +705,8 @@ public abstract class BuilderUnit extends BaseUnit2 {
             if (target.dead || target.team != this.team) {
                this.finishOrder();
             } else if (this.approach(target.posX, target.posY, this.radius + target.radius + 10.0F)) {
-               if (target instanceof BuilderUnit) {
-                  ((BuilderUnit)target).tryLoadUnit(this);
+               if (target instanceof BuilderUnit && ((BuilderUnit)target).tryLoadUnit(this)) {
+                  Game.getInstance().selection.deselectUnit(this);
                }
                this.finishOrder();
             }
@@ -724,6 +724,9 @@ public abstract class BuilderUnit extends BaseUnit2 {
          if (!this.approach(order.x, order.y, this.getBuildRange(0) + this.radius + 20.0F)) {
             return;
          }
+         site = this.findSite(order);
+      }
+      if (site == null) {
          if (!this.team.canAfford(order.buildType.getCost())) {
             return;
          }
@@ -751,6 +754,21 @@ public abstract class BuilderUnit extends BaseUnit2 {
          site.onSpawn();
          this.finishOrder();
       }
+   }
+
+   /**
+    * The unfinished building of the order's type that another builder of the team placed at its
+    * point, or null.
+    */
+   private BaseUnit2 findSite(UnitOrder order) {
+      BaseUnit2[] units = BaseUnit2.allUnits.getArray();
+      for (int i = 0; i < BaseUnit2.allUnits.size; ++i) {
+         BaseUnit2 unit = units[i];
+         if (!unit.dead && unit.team == this.team && unit.getUnitType() == order.buildType && unit.buildProgress < 1.0F && unit.posX == order.x && unit.posY == order.y) {
+            return unit;
+         }
+      }
+      return null;
    }
 
    /**

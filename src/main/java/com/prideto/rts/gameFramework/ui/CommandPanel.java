@@ -214,6 +214,37 @@ public final class CommandPanel extends Layer {
         return null;
     }
 
+    /**
+     * The wreck under the point, one with credits to reclaim; findUnitAt passes over the dead.
+     */
+    private static BaseUnit2 findWreckAt(final float worldX, final float worldY) {
+        final float padding = 10.0f / Game.getInstance().zoom;
+        for (final BaseUnit2 unit : BaseUnit2.allUnits) {
+            final float reach = unit.radius + padding;
+            if (unit.getReclaimValue() > 0.0f && MathUtil.distanceSq(worldX, worldY, unit.posX, unit.posY) < reach * reach) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap on a wreck where no living unit is reclaims it, when every selected unit can reclaim.
+     */
+    private boolean reclaimWreckAt(final float worldX, final float worldY) {
+        final BaseUnit2 wreck = findWreckAt(worldX, worldY);
+        if (wreck == null || this.selectedCount == 0) {
+            return false;
+        }
+        for (final BaseUnit2 unit : BaseUnit2.allUnits) {
+            if (unit.selected && (!(unit instanceof BuilderUnit) || !isOwnedByPlayer(unit) || !((BuilderUnit) unit).canReclaim())) {
+                return false;
+            }
+        }
+        this.issueReclaim(wreck);
+        return true;
+    }
+
     private void selectUnitsInRange(final float worldX, final float worldY, final float range) {
         final Game game = Game.getInstance();
         for (final Entity entity : (Iterable<Entity>) Entity.entities) {
@@ -234,6 +265,9 @@ public final class CommandPanel extends Layer {
      * the order came from a minimap press.
      */
     private void issueMoveOrder(final float worldX, final float worldY, final Point minimapPoint) {
+        if (minimapPoint == null && this.reclaimWreckAt(worldX, worldY)) {
+            return;
+        }
         final Game game = Game.getInstance();
         final UnitCommand command = createCommand();
         addSelectedToCommand(command);
@@ -990,6 +1024,10 @@ public final class CommandPanel extends Layer {
                 }
                 else if (this.pressed && !this.mouseConsumed) {
                     final BaseUnit2 unitAt = findUnitAt(worldX, worldY);
+                    final BaseUnit2 wreckAt = unitAt == null ? findWreckAt(worldX, worldY) : null;
+                    if (wreckAt != null) {
+                        this.issueReclaim(wreckAt);
+                    }
                     if (unitAt != null) {
                         this.issueReclaim(unitAt);
                     }

@@ -292,4 +292,69 @@ public class PlayerInputTest {
       assertNull(panel.pendingCommand);
       assertFalse(game.buildGrid.visible);
    }
+   @Test
+   public void tapOnAWreckReclaimsItByBuilderAndByRepairBay() {
+      game.wreckTime = 5000;
+      BuilderUnit builder = (BuilderUnit) find(UnitId.builder, null);
+      BaseUnit2 bay = TestWorld.place(UnitId.repairbay, game.playerTeam, 520, 640);
+      BaseUnit2[] wrecks = {TestWorld.place(UnitId.tank, TestWorld.enemy(), 400, 660), TestWorld.place(UnitId.tank, TestWorld.enemy(), 600, 560)};
+      for (BaseUnit2 wreck : wrecks) {
+         wreck.health = 0;
+         wreck.die();
+      }
+      frames(1);
+      // The command centre pays 10 at a time; a tank's wreck is worth 75.
+      int credits = game.playerTeam.credits;
+      tapAt(builder.posX, builder.posY);
+      tapAt(wrecks[0].posX, wrecks[0].posY);
+      frames(1);
+      assertFalse(wrecks[0].selected);
+      assertEquals(OrderType.reclaim, builder.getQueuedOrder(0).type);
+      TestWorld.run(300);
+      assertFalse(BaseUnit2.allUnits.contains(wrecks[0]));
+      assertEquals(5, (game.playerTeam.credits - credits) % 10);
+      credits = game.playerTeam.credits;
+      tapAt(bay.posX, bay.posY);
+      tapButton("reclaimTarget");
+      tapAt(wrecks[1].posX, wrecks[1].posY);
+      TestWorld.run(600);
+      assertFalse(BaseUnit2.allUnits.contains(wrecks[1]));
+      assertEquals(5, (game.playerTeam.credits - credits) % 10);
+   }
+
+   @Test
+   public void repeatPlacementPutsTheNextFactoryBesideTheLast() {
+      BuilderUnit builder = (BuilderUnit) find(UnitId.builder, null);
+      tapAt(builder.posX, builder.posY);
+      tapButton("b_landFactory");
+      tapAt(500, 300);
+      tap(168, 444);
+      tap(168, 444);
+      tap(102, 444);
+      assertEquals(2, builder.getQueuedOrderCount());
+      assertEquals(builder.getQueuedOrder(0).y, builder.getQueuedOrder(1).y, 0);
+      assertTrue(Math.abs(builder.getQueuedOrder(1).x - builder.getQueuedOrder(0).x) >= 3 * 20);
+   }
+
+   @Test
+   public void twoBuildersOnOnePlacementMakeOneTurretPaidOnce() {
+      BuilderUnit builder = (BuilderUnit) find(UnitId.builder, null);
+      BuilderUnit second = (BuilderUnit) TestWorld.place(UnitId.builder, game.playerTeam, builder.posX + 40, builder.posY);
+      frames(1);
+      tapAt(builder.posX, builder.posY);
+      tapAt(builder.posX, builder.posY);
+      assertTrue(builder.selected && second.selected);
+      tapButton("b_turret");
+      tapAt(500, 300);
+      tapAt(500, 300);
+      int credits = game.playerTeam.credits;
+      TestWorld.run(800);
+      int turrets = 0;
+      for (BaseUnit2 unit : BaseUnit2.allUnits) {
+         turrets += unit.getUnitType() == UnitId.turret ? 1 : 0;
+      }
+      assertEquals(1, turrets);
+      assertTrue(game.playerTeam.credits >= credits - UnitId.turret.getCost());
+      assertEquals(0, builder.getQueuedOrderCount() + second.getQueuedOrderCount());
+   }
 }

@@ -49,9 +49,9 @@ public abstract class BuildingBase extends BuilderUnit {
     RectF screenBounds;
 
     /**
-     * Placement highlight: shown when highlighted, in the colour of the last flag set.
+     * Placement highlight: shown on a preview, in the colour of the last flag set.
      */
-    public boolean highlighted, friendly, hostile, dimmed;
+    public boolean dimmed;
     static PorterDuffColorFilter buildFilter = new PorterDuffColorFilter(Color.rgb(140, 255, 140), PorterDuff.Mode.MULTIPLY);
     static PorterDuffColorFilter friendlyFilter = new PorterDuffColorFilter(Color.rgb(20, 255, 20), PorterDuff.Mode.MULTIPLY);
     static PorterDuffColorFilter hostileFilter = new PorterDuffColorFilter(Color.rgb(255, 20, 20), PorterDuff.Mode.MULTIPLY);
@@ -413,12 +413,12 @@ public abstract class BuildingBase extends BuilderUnit {
         // Later flags override earlier ones: friendly, then hostile, then selected, then dimmed.
         // Dimmed changes only the color and keeps the filter already chosen. If none of the flags
         // is set, the build color stays.
-        if (highlighted) {
-            if (friendly) {
+        if (isPreview) {
+            if (placementValid) {
                 color = Color.argb(200, 20, 255, 20);
                 filter = friendlyFilter;
             }
-            if (hostile) {
+            if (placementInvalid) {
                 color = Color.argb(200, 255, 20, 20);
                 filter = hostileFilter;
             }
@@ -432,6 +432,11 @@ public abstract class BuildingBase extends BuilderUnit {
         }
 
         return buildPaint(color, filter, getPaint());
+    }
+
+    @Override
+    public Rect getFootprint() {
+        return footprintRect;
     }
 
     @Override

@@ -59,6 +59,7 @@ public final class ExperimentalLandFactory extends TurretColors {
 
     public static strictfp void addBuildOptions(ArrayList buttons) {
         buttons.add(new SetRallyAction());
+        buttons.add(upgradeAction);
         buttons.add(new UnitAction(UnitId.mammothTank));
         buttons.add(new UnitAction(UnitId.experimentalTank));
         buttons.add(new UnitAction(UnitId.experimentalHoverTank));

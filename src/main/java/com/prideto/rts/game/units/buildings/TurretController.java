@@ -159,6 +159,11 @@ public strictfp class TurretController {
       if (buildProgress < 1) {
          return;
       }
+      if (action.isMultiQueue() && owner.team.getUnitCount() >= owner.team.getUnitLimit()) {
+         // Holds the finished unit while the team is at its limit.
+         buildProgress = 1;
+         return;
+      }
       buildProgress = 0;
       entry.progress = 0;
       takeOne(0);

@@ -3,6 +3,7 @@ package com.prideto.rts.game.units.buildings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
@@ -182,7 +183,7 @@ public class ProductionTest {
    }
 
    @Test
-   public void repairBayAndBuilderHealAndReclaimingAWreckGivesCredits() {
+   public void repairBayAndBuilderHeal() {
       Game game = TestWorld.start();
       Team team = game.playerTeam;
       TestWorld.place(UnitId.repairbay, team, 500, 800);
@@ -198,13 +199,25 @@ public class ProductionTest {
       command.repair(hurt);
       TestWorld.run(300);
       assertTrue(hurt.health > hurt.maxHealth * 0.6F);
-      BaseUnit2 wreck = TestWorld.place(UnitId.tank, TestWorld.enemy(), 400, 650);
-      wreck.health = 0;
-      wreck.die();
-      int credits = team.credits;
-      builder.reclaim(wreck);
-      TestWorld.run(200);
-      assertFalse(BaseUnit2.allUnits.contains(wreck));
-      assertTrue(team.credits >= credits + UnitId.tank.getCost() / 4);
+   }
+
+   @Test
+   public void factoryHoldsItsUnitAtTheUnitLimitUntilOneIsLost() {
+      Game game = TestWorld.start();
+      Team team = game.playerTeam;
+      BuilderUnit factory = find(UnitId.landFactory, team);
+      BaseUnit2 tank = TestWorld.place(UnitId.tank, team, 400, 700);
+      team.unitLimit = team.getUnitCount();
+      team.credits = 1000;
+      UiAction queued = action(factory, UnitId.tank);
+      queue(factory, queued, false);
+      TestWorld.run(600);
+      assertEquals(1, queued.getCount(factory));
+      assertEquals(team.unitLimit, team.getUnitCount());
+      tank.health = 0;
+      tank.die();
+      TestWorld.run(2);
+      assertEquals(0, queued.getCount(factory));
+      assertNotSame(tank, find(UnitId.tank, team));
    }
 }
