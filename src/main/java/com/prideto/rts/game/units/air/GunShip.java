@@ -18,6 +18,7 @@ import com.prideto.rts.gameFramework.graphics.GameImage;
  */
 public final class GunShip extends UnitRegistry {
    static GameImage image = null;
+   static GameImage deadImage = null;
    static GameImage shadowImage = null;
    static GameImage[] teamImages = new GameImage[8];
 
@@ -34,11 +35,12 @@ public final class GunShip extends UnitRegistry {
       image = Game.getInstance().imageLoader.loadImage(R.drawable.gun_ship);
       teamImages = Team.createTeamImages(image);
       shadowImage = copyImage(image);
+      deadImage = Game.getInstance().imageLoader.loadImage(R.drawable.heavy_tank_dead);
    }
 
    @Override
    public GameImage getCurrentImage() {
-      return teamImages[this.team.getColorIndex()];
+      return this.dead ? deadImage : teamImages[this.team.getColorIndex()];
    }
 
    @Override

@@ -33,4 +33,12 @@ public abstract class UnitRegistry extends BaseUnit {
    public MoveType getMovementType() {
       return MoveType.AIR;
    }
+
+   @Override
+   public boolean tryRemove() {
+      super.tryRemove();
+      this.afterDeath();
+      this.posZ = 0.0F;
+      return true;
+   }
 }

@@ -38,7 +38,7 @@ public final class AttackSubmarine extends HoverRegistry {
 
    @Override
    public GameImage getCurrentImage() {
-      return teamImages[this.team.getColorIndex()];
+      return this.dead ? GunBoat.deadSprite : teamImages[this.team.getColorIndex()];
    }
 
    @Override

@@ -33,4 +33,11 @@ public abstract class HoverRegistry extends BaseUnit {
    public MoveType getMovementType() {
       return MoveType.WATER;
    }
+
+   @Override
+   public boolean tryRemove() {
+      super.tryRemove();
+      this.afterDeath();
+      return true;
+   }
 }

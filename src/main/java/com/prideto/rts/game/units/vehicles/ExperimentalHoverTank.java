@@ -38,7 +38,7 @@ public final class ExperimentalHoverTank extends HoverUnit {
 
    @Override
    public GameImage getCurrentImage() {
-      return teamImages[this.team.getColorIndex()];
+      return this.dead ? HoverTank.hoverTankDead : teamImages[this.team.getColorIndex()];
    }
 
    @Override
@@ -75,5 +75,12 @@ public final class ExperimentalHoverTank extends HoverUnit {
    @Override
    public UnitType getUnitType() {
       return UnitId.experimentalHoverTank;
+   }
+
+   @Override
+   public boolean tryRemove() {
+      super.tryRemove();
+      this.afterDeath();
+      return true;
    }
 }

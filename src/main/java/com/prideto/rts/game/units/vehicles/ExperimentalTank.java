@@ -38,7 +38,7 @@ public final class ExperimentalTank extends CombatRegistry {
 
    @Override
    public GameImage getCurrentImage() {
-      return teamImages[this.team.getColorIndex()];
+      return this.dead ? HeavyTank.heavyTankDead : teamImages[this.team.getColorIndex()];
    }
 
    @Override
@@ -75,5 +75,12 @@ public final class ExperimentalTank extends CombatRegistry {
    @Override
    public UnitType getUnitType() {
       return UnitId.experimentalTank;
+   }
+
+   @Override
+   public boolean tryRemove() {
+      super.tryRemove();
+      this.afterDeath();
+      return true;
    }
 }

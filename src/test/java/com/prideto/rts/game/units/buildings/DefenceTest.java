@@ -98,7 +98,7 @@ public class DefenceTest {
    }
 
    @Test
-   public void antiAirTurretIgnoresGroundAndHitsAir() {
+   public void antiAirTurretIgnoresGroundAndShootsDownAircraftThatLeaveWrecks() {
       Game game = TestWorld.start();
       AntiAirTurret turret = (AntiAirTurret)TestWorld.place(UnitId.antiAirTurret, game.playerTeam, 300, 150);
       BaseUnit2 tank = TestWorld.place(UnitId.builder, TestWorld.enemy(), 300, 250);
@@ -108,15 +108,21 @@ public class DefenceTest {
       BuilderUnit heli = (BuilderUnit)TestWorld.place(UnitId.helicopter, TestWorld.enemy(), 300, 500);
       heli.moveTo(300, 200);
       assertTrue(killed(heli, 1500));
+      TestWorld.run(2);
+      assertTrue("a wreck", BaseUnit2.allUnits.contains(heli));
       assertEquals(tank.maxHealth, tank.health, 0.0F);
       // The upgrade: +500 HP, range 320, and the two side barrels fire instead of the middle one.
       game.playerTeam.credits = 10000;
       queueNearlyDone(turret, AntiAirTurret.upgradeAction);
       assertEquals(1300, turret.maxHealth, 0.0F);
       assertEquals(320, turret.getMaxAttackRange(), 0.0F);
-      heli = (BuilderUnit)TestWorld.place(UnitId.helicopter, TestWorld.enemy(), 300, 520);
-      heli.moveTo(300, 200);
-      assertTrue(killed(heli, 1500));
+      BuilderUnit gunShip = (BuilderUnit)TestWorld.place(UnitId.gunShip, TestWorld.enemy(), 300, 520);
+      gunShip.moveTo(300, 200);
+      assertTrue(killed(gunShip, 1500));
+      TestWorld.run(2);
+      assertTrue("a wreck", BaseUnit2.allUnits.contains(gunShip));
+      TestWorld.run(game.wreckTime);
+      assertFalse(BaseUnit2.allUnits.contains(heli) || BaseUnit2.allUnits.contains(gunShip));
    }
 
    @Test

@@ -6,6 +6,7 @@ import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.game.units.UnitId;
 import com.prideto.rts.game.units.actions.UiAction;
+import com.prideto.rts.game.units.air.Dropship;
 import com.prideto.rts.game.units.turreted.CustomUnit;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
@@ -139,6 +140,28 @@ public class HovercraftTest {
       TestWorld.run(2);
       assertTrue(hover.dead && a.dead && b.dead);
       assertNull(a.carrier);
+   }
+
+   @Test
+   public void dropshipTakesFourOfFiveTanksOverTheChannelAndUnloadsThemOnTheFarBank() {
+      Dropship ship = (Dropship)TestWorld.place(UnitId.dropship, game.playerTeam, 600, 200);
+      BuilderUnit[] tanks = {tank(520, 120), tank(520, 160), tank(520, 200), tank(520, 240), tank(520, 280)};
+      orderLoad(ship, tanks);
+      TestWorld.run(300);
+      assertEquals("a fifth is refused", 4, ship.getLoadedCount());
+      ship.moveTo(1000, 200);
+      TestWorld.run(600);
+      assertTrue(ship.posX > 940 && !ship.isOverWater());
+      press(ship, Hovercraft.unloadAction);
+      TestWorld.run(200);
+      assertEquals(0, ship.getLoadedCount());
+      int landed = 0;
+      for (BuilderUnit tank : tanks) {
+         if (tank.posX > 920 && !Terrain.isWater(tank.posX, tank.posY) && tank.carrier == null && !tank.dead) {
+            landed++;
+         }
+      }
+      assertEquals(4, landed);
    }
 
    @Test
