@@ -46,9 +46,13 @@ public class HovercraftTest {
    public void carriesTwoTanksAcrossWaterAndUnloadsThemToItsTwoSides() {
       Hovercraft hover = (Hovercraft)TestWorld.place(UnitId.hovercraft, game.playerTeam, 600, 200);
       BuilderUnit[] tanks = {tank(520, 160), tank(520, 240)};
+      for (BuilderUnit tank : tanks) {
+         game.selection.setUnitSelected(tank, false);
+      }
       orderLoad(hover, tanks);
       TestWorld.run(300);
       BuilderUnit enemy = (BuilderUnit)TestWorld.place(UnitId.tank, TestWorld.enemy(), 540, 200);
+      assertEquals("boarded units leave the selection", 0, game.selection.selectedCount);
       for (BuilderUnit tank : tanks) {
          assertSame(hover, tank.carrier);
          assertEquals("off the unit grid", -1, tank.gridX);
