@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.prideto.rts.gameFramework.Game;
+import com.prideto.rts.gameFramework.localization.Localizer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -42,7 +43,8 @@ public class GameActivity extends Activity {
             this.view.game.load(in);
          } catch (Exception e) {
             this.view.game = Game.start(this);
-            this.view.game.showError(e.getMessage());
+            this.view.game.showError(Localizer.getText("gui.loadFailed", "Could not load the saved game") + ": "
+                  + e.getClass().getSimpleName() + (e.getMessage() == null ? "" : ": " + e.getMessage()));
          }
       }
    }

@@ -8,10 +8,15 @@ import com.prideto.rts.game.units.turreted.CustomUnit;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.TestWorld;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +48,20 @@ public class GameActivityTest {
       CustomUnit.activeUnits.add(ghost);
       second.pause();
       game = Robolectric.buildActivity(GameActivity.class).setup().get().view.game;
-      assertEquals("The server requires the unit:ghost that was not found", game.lastError);
+      assertTrue(game.lastError, game.lastError.endsWith("The server requires the unit:ghost that was not found"));
+      assertEquals(4000, game.playerTeam.credits);
+   }
+
+   /** A cut-off save gives a new game whose message line says it could not be loaded and why. */
+   @Test
+   public void truncatedSaveStartsANewGameAndSaysWhy() throws Exception {
+      Robolectric.buildActivity(GameActivity.class).setup().pause();
+      File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), GameActivity.SAVE_FILE);
+      try (RandomAccessFile save = new RandomAccessFile(file, "rw")) {
+         save.setLength(save.length() / 2);
+      }
+      Game game = Robolectric.buildActivity(GameActivity.class).setup().get().view.game;
+      assertEquals(Arrays.asList("Could not load the saved game: EOFException"), game.hud.messages.texts);
       assertEquals(4000, game.playerTeam.credits);
    }
 }

@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 
 /**
@@ -190,11 +191,15 @@ public class Game {
    public String lastError;
 
    /**
-    * Shows an error to the player; here it goes to the log and stays in lastError.
+    * Shows an error to the player on the HUD's message line, a line of it for each line of msg,
+    * and logs it.
     */
    public void showError(String msg) {
       this.lastError = msg;
       logError(msg);
+      for (String line : msg.split("\n")) {
+         this.hud.messages.addMessage(line);
+      }
    }
 
    public boolean isNetworkGame() {
@@ -233,7 +238,12 @@ public class Game {
       game.selection.buildManager = new BuildController(game.selection);
       BaseUnit2.initAll();
       CustomUnit.loadedUnits.clear();
-      CustomUnit.loadUnits();
+      try {
+         CustomUnit.loadUnits();
+      } catch (RuntimeException e) {
+         // A unit file that fails has been shown; the units loaded before it are kept.
+         CustomUnit.activateLoadedUnits();
+      }
       game.unitGrid.initGrid(game.map);
       BaseUnit2.rebuildPrototypes();
       placeStartUnits(game.playerTeam, 210.0F, 510.0F, 1.0F);
@@ -284,6 +294,7 @@ public class Game {
       DataReader reader = new DataReader(in);
       CustomUnit.loadCustomUnits(reader);
       this.tick = reader.stream.readInt();
+      Collections.fill(this.hud.messages.ticks, this.tick);
       int nextId = reader.stream.readInt();
       int player = reader.stream.readInt();
       Team.teams = new Team[Team.MAX_TEAMS];

@@ -10,14 +10,24 @@ import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.TestWorld;
 import com.prideto.rts.gameFramework.UnitCommand;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomUnitTest {
@@ -66,6 +76,32 @@ public class CustomUnitTest {
             () -> load.invoke(null, "units/sample/broken.ini", new ByteArrayInputStream(ini.getBytes("UTF-8"))));
       assertTrue(e.getCause() instanceof RuntimeException);
       assertTrue(game.lastError, game.lastError.contains("broken.ini") && game.lastError.contains("maxHp"));
+   }
+
+   /** A broken unit file next to the sample's: the game starts with the sample and shows the error. */
+   @Test
+   public void brokenUnitFileIsShownAndTheGameStarts() throws Exception {
+      Context app = RuntimeEnvironment.getApplication();
+      String ini = new String(app.getAssets().open("units/sample/sample_tank.ini").readAllBytes(), "UTF-8")
+            .replace("name=sampleTank", "name=brokenTank").replace("if not self.flying", "if self.sometimes");
+      File zip = File.createTempFile("broken", ".zip");
+      try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+         out.putNextEntry(new ZipEntry("assets/units/sample/sample_tank_broken.ini"));
+         out.write(ini.getBytes("UTF-8"));
+      }
+      AssetManager assets = new AssetManager();
+      assets.addAssetPath(app.getPackageResourcePath());
+      assets.addAssetPath(zip.getPath());
+      Game game = Game.start(new ContextWrapper(app) {
+         @Override
+         public AssetManager getAssets() {
+            return assets;
+         }
+      });
+      assertNotNull(CustomUnit.findByName("sampleTank"));
+      assertNull(CustomUnit.findByName("brokenTank"));
+      assertEquals(Arrays.asList("Error loading unit:units/sample/sample_tank_broken.ini", "LogicBoolean: cannot handle:'self.sometimes'"),
+            game.hud.messages.texts);
    }
 
    @Test
