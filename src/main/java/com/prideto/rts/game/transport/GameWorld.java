@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import com.prideto.rts.game.Team;
 import com.prideto.rts.game.map.GameMap;
 import com.prideto.rts.game.units.Attackable;
+import com.prideto.rts.game.units.BaseUnit;
 import com.prideto.rts.game.units.BaseUnit2;
 import com.prideto.rts.game.units.BuilderUnit;
 import com.prideto.rts.game.units.MoveType;
@@ -163,8 +164,9 @@ public class GameWorld extends Team {
    }
 
    /**
-    * Each idle factory queues one unit its filters accept, picked by entry priority. A picked entry
-    * drops to half its priority, and all entries regain one per pick up to 10, so roles alternate.
+    * Each idle factory queues one unit its filters accept, but no builder (nothing here gives one
+    * work), picked by entry priority. A picked entry drops to half its priority, and all entries
+    * regain one per pick up to 10, so roles alternate.
     */
    private void buildUnits() {
       for (BaseUnit2 u : BaseUnit2.allUnits) {
@@ -177,7 +179,7 @@ public class GameWorld extends Team {
          for (Object o : factory.getActions()) {
             UiAction action = (UiAction) o;
             UnitType type = action.getUnitType();
-            if (type == null || !action.isAvailable(factory, false) || !action.canBuild(factory)) continue;
+            if (type == null || type.isUseAsBuilder() || !action.isAvailable(factory, false) || !action.canBuild(factory)) continue;
             for (UnitFilter filter : this.filters) {
                if (!filter.accepts(type)) continue;
                FilterEntry entry = this.entryFor(filter, type);
@@ -260,31 +262,48 @@ public class GameWorld extends Team {
       int[] region = this.regions.get(type);
       if (region == null) {
          region = new int[map.width * map.height];
+         int[] reached = new int[region.length];
          int label = 0;
-         int[] stack = new int[map.width * map.height];
          for (int start = 0; start < region.length; start++) {
             if (region[start] != 0 || !isPassableTile(map, start, type)) continue;
-            region[start] = ++label;
-            int top = 0;
-            stack[top++] = start;
-            while (top > 0) {
-               int t = stack[--top];
-               int tx = t / map.height;
-               int ty = t % map.height;
-               for (int d = 0; d < 4; d++) {
-                  int nx = tx + (d == 0 ? 1 : d == 1 ? -1 : 0);
-                  int ny = ty + (d == 2 ? 1 : d == 3 ? -1 : 0);
-                  int n = nx * map.height + ny;
-                  if (!map.isInBounds(nx, ny) || region[n] != 0 || !isPassableTile(map, n, type)) continue;
-                  region[n] = label;
-                  stack[top++] = n;
-               }
+            search(start, reached, type, null);
+            label++;
+            for (int t = 0; t < region.length; t++) {
+               if (reached[t] != 0 && region[t] == 0) region[t] = label;
             }
          }
          this.regions.put(type, region);
       }
       int from = regionAt(map, region, x1, y1);
       return from != 0 && from == regionAt(map, region, x2, y2);
+   }
+
+   /**
+    * Breadth first from the start tile over the tiles the type can enter (for a unit, the tiles
+    * it may route through): each tile reached that was not yet reached (from[t] == 0) gets in from
+    * one more than the tile it was reached from, a step toward the start; the start gets its own.
+    */
+   public static void search(int start, int[] from, MoveType type, BaseUnit unit) {
+      GameMap map = Game.getInstance().map;
+      int[] queue = new int[from.length];
+      int head = 0;
+      int tail = 0;
+      from[start] = start + 1;
+      queue[tail++] = start;
+      while (head < tail) {
+         int t = queue[head++];
+         int tx = t / map.height;
+         int ty = t % map.height;
+         for (int d = 0; d < 4; d++) {
+            int nx = tx + (d == 0 ? 1 : d == 1 ? -1 : 0);
+            int ny = ty + (d == 2 ? 1 : d == 3 ? -1 : 0);
+            int n = nx * map.height + ny;
+            if (!map.isInBounds(nx, ny) || from[n] != 0 || !(unit == null ? isPassableTile(map, n, type)
+                  : unit.canRouteThrough(nx * map.tileWidth + map.tileOffsetX, ny * map.tileHeight + map.tileOffsetY))) continue;
+            from[n] = t + 1;
+            queue[tail++] = n;
+         }
+      }
    }
 
    private static boolean isPassableTile(GameMap map, int t, MoveType type) {

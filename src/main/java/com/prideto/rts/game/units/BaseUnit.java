@@ -2,6 +2,7 @@ package com.prideto.rts.game.units;
 
 import com.prideto.rts.game.Team;
 import com.prideto.rts.game.map.GameMap;
+import com.prideto.rts.game.transport.GameWorld;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;
 import com.prideto.rts.gameFramework.io.DataReader;
@@ -13,9 +14,10 @@ import java.io.IOException;
 /**
  * A mobile unit. It turns toward its move target at its own turn speed and acceleration, speeds
  * up to its max speed, brakes to stop at the target, keeps to the terrain of its movement type
- * (land, water, both for hover, anything for air, which flies at height) and is pushed apart from
- * the units it touches. A unit that makes no headway for a while gives up its move order instead
- * of pushing against a blocker for ever.
+ * (land, water, both for hover, anything for air, which flies at height), follows a route of tiles
+ * round what blocks its straight way, and is pushed apart from the units it touches. A unit that
+ * makes no headway for a while gives up its move order instead of pushing against a blocker for
+ * ever.
  */
 public abstract class BaseUnit extends BuilderUnit {
    /** Height air units fly at. */
@@ -28,6 +30,12 @@ public abstract class BaseUnit extends BuilderUnit {
    public float turnSpeed;
    float stuckTimer;
    float lastTargetDistance;
+   /** Where the unit heads this tick: its move target, or the next point of its route there. */
+   float steerX;
+   float steerY;
+   /** The tile the route leads to, and per tile one more than the next tile toward it. */
+   int routeGoal = -1;
+   int[] route;
 
    public BaseUnit(boolean isPrototype) {
       super(isPrototype);
@@ -197,7 +205,8 @@ public abstract class BaseUnit extends BuilderUnit {
       if (this.hasMoveTarget && this.canMove()) {
          float distance = MathUtil.distance(this.posX, this.posY, this.moveTargetX, this.moveTargetY);
          float remaining = distance - this.moveStopDistance;
-         float heading = MathUtil.angle(this.posX, this.posY, this.moveTargetX, this.moveTargetY);
+         this.steer();
+         float heading = MathUtil.angle(this.posX, this.posY, this.steerX, this.steerY);
          wantedTurn = angleDifference(this.angle, heading);
          float maxSpeed = this.getMaxSpeed() * this.getSpeedScale();
          // Full speed only when roughly facing the target; brake so as to stop at it.
@@ -208,7 +217,7 @@ public abstract class BaseUnit extends BuilderUnit {
          }
          // Turning toward the target is headway too: only a unit facing it can be stuck.
          if (Math.abs(wantedTurn) < 60.0F) {
-            this.updateStuck(distance, deltaSpeed);
+            this.updateStuck(MathUtil.distance(this.posX, this.posY, this.steerX, this.steerY), deltaSpeed);
          } else {
             this.stuckTimer = 0.0F;
          }
@@ -260,8 +269,67 @@ public abstract class BaseUnit extends BuilderUnit {
    }
 
    /**
-    * Counts the ticks without headway toward the move target; after 90 of them the move order is
-    * dropped (a move order that is the current one) or the move target cleared for this tick.
+    * Heads straight at the move target while the way there is clear. Else it takes a route over the
+    * tiles it may cross, found when the target's tile changes, and heads for the farthest of its
+    * next 8 tiles in clear line; straight again where no route reaches the target, or for aircraft.
+    */
+   void steer() {
+      this.steerX = this.moveTargetX;
+      this.steerY = this.moveTargetY;
+      GameMap map = Game.getInstance().map;
+      map.toTile(this.moveTargetX, this.moveTargetY);
+      int goal = map.tileX * map.height + map.tileY;
+      if (this.getMovementType() == MoveType.AIR || !map.isInBounds(map.tileX, map.tileY)
+            || this.isClearTo(this.moveTargetX, this.moveTargetY)) {
+         return;
+      }
+      if (goal != this.routeGoal) {
+         this.routeGoal = goal;
+         this.route = new int[map.width * map.height];
+         GameWorld.search(goal, this.route, this.getMovementType(), this);
+      }
+      map.toTile(this.posX, this.posY);
+      int t = map.isInBounds(map.tileX, map.tileY) ? map.tileX * map.height + map.tileY : goal;
+      for (int i = 0; i < 8 && this.route[t] != 0 && this.route[t] != t + 1; i++) {
+         t = this.route[t] - 1;
+         float x = t / map.height * map.tileWidth + map.tileOffsetX;
+         float y = t % map.height * map.tileHeight + map.tileOffsetY;
+         if (i > 0 && !this.isClearTo(x, y)) {
+            break;
+         }
+         this.steerX = x;
+         this.steerY = y;
+      }
+   }
+
+   /**
+    * Whether the unit could go straight from where it stands to the point.
+    */
+   boolean isClearTo(float x, float y) {
+      float distance = MathUtil.distance(this.posX, this.posY, x, y);
+      for (float d = 0.0F; d < distance; d += 10.0F) {
+         float f = Math.min(d + 10.0F, distance) / distance;
+         if (!this.canStandAt(this.posX + (x - this.posX) * f, this.posY + (y - this.posY) * f)) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   /**
+    * A tile a route of this unit may cross: one it may stand on, or one of the building at its move
+    * target (which it attacks).
+    */
+   public boolean canRouteThrough(float x, float y) {
+      BaseUnit2 goal = this.buildingAt(this.moveTargetX, this.moveTargetY);
+      return this.canStandAt(x, y)
+            || goal != null && this.buildingAt(x, y) == goal && !GameUtils.isBlocked(x, y, this.getMovementType());
+   }
+
+   /**
+    * Counts the ticks without headway toward the point it steers for; after 90 of them the move
+    * order is dropped (a move order that is the current one) or the move target cleared for this
+    * tick.
     */
    void updateStuck(float distance, float deltaSpeed) {
       if (distance < this.lastTargetDistance - 0.2F * deltaSpeed) {

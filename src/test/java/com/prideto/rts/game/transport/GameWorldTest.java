@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameWorldTest {
-   /** Under the start alone: the computer builds, gathers a wave at its rally and sends it at the player. */
+   /**
+    * Under the start alone: the computer builds (no builders), gathers a wave at its rally and sends
+    * it at the player; the wave crosses the channel and hits a player building.
+    */
    @Test
    public void computerBuildsGathersAndAttacks() {
       Game game = TestWorld.start();
@@ -62,15 +65,27 @@ public class GameWorldTest {
          }
       }
       assertTrue(sent.containsAll(wave.units));
+      boolean hit = false;
+      while (!hit && game.tick < 8000) {
+         TestWorld.run(1);
+         for (BaseUnit2 u : BaseUnit2.allUnits) hit |= u.team == game.playerTeam && u.getUnitType().isBuildingType() && u.health < u.maxHealth;
+      }
+      assertTrue("a player building hit by tick 8000", hit);
+      boolean across = false;
+      for (BuilderUnit u : wave.units) across |= u.posX < 680;
+      assertTrue("the wave crossed the channel", across);
       int mobile = 0;
+      int builders = 0;
       for (BaseUnit2 u : BaseUnit2.allUnits) {
          if (u.team != ai || u.getUnitType().isBuildingType()) continue;
          mobile++;
+         if (u.getUnitType().isUseAsBuilder()) builders++;
          boolean chosen = false;
          for (UnitFilter f : ai.filters) chosen |= f.accepts(u.getUnitType());
          assertTrue(u.getUnitType().getName() + " chosen by a filter", chosen);
       }
       assertTrue("built besides the start builder", mobile >= 5);
+      assertEquals("only the start builder", 1, builders);
    }
 
    /** Bridge blocked: hovercraft ferry the wave across, and bring a stray land unit home. */

@@ -58,14 +58,14 @@ public class UnitCombatTest {
       }
    }
 
-   /** Land units stop at the shore and ships at the coast; hover units cross the channel. */
+   /** Sent into water, land units stop at the shore; ships stop at the coast; hover units cross the channel. */
    @Test
    public void unitsKeepToTheirTerrain() {
       TestWorld.start();
       BuilderUnit tank = place(UnitId.tank, true, 500.0F, 150.0F);
       BuilderUnit hover = place(UnitId.hoverTank, true, 500.0F, 250.0F);
       BuilderUnit boat = place(UnitId.gunBoat, true, 800.0F, 100.0F);
-      tank.moveTo(1100.0F, 150.0F);
+      tank.moveTo(800.0F, 150.0F);
       hover.moveTo(1100.0F, 250.0F);
       boat.moveTo(300.0F, 100.0F);
       TestWorld.run(1200);
@@ -76,6 +76,21 @@ public class UnitCombatTest {
       assertNull(tank.getCurrentOrder());
       assertNull(boat.getCurrentOrder());
       assertNull(hover.getCurrentOrder());
+   }
+
+   /** A tank takes the bridge to a point across the channel; a boat, whose water there does not reach its point, stops. */
+   @Test
+   public void unitsFindTheirWayRoundWhatBlocksThem() {
+      TestWorld.start();
+      BuilderUnit tank = place(UnitId.tank, true, 300.0F, 200.0F);
+      BuilderUnit boat = place(UnitId.gunBoat, true, 800.0F, 100.0F);
+      tank.moveTo(1000.0F, 150.0F);
+      boat.moveTo(800.0F, 900.0F);
+      TestWorld.run(1500);
+      assertNull(tank.getCurrentOrder());
+      assertTrue(MathUtil.distance(tank.posX, tank.posY, 1000.0F, 150.0F) < 60.0F);
+      assertNull(boat.getCurrentOrder());
+      assertTrue(boat.posY < 440.0F);
    }
 
    /** An idle armed unit engages the nearest enemy in range that its weapon can hit, air only if it can shoot air. */

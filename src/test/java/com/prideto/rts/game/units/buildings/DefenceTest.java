@@ -173,13 +173,21 @@ public class DefenceTest {
       }
       assertTrue(wall.isActive());
       BuilderUnit tank = (BuilderUnit)TestWorld.place(UnitId.tank, game.playerTeam, 510, 200);
+      // The tank goes round the wall's tiles, and through them once the wall is destroyed.
+      boolean onWall = false;
       tank.moveTo(510, 420);
-      TestWorld.run(400);
-      assertTrue(tank.posY < 300);
+      for (int i = 0; i < 400; i++) {
+         TestWorld.run(1);
+         onWall |= tank.posX >= 500 && tank.posX < 540 && tank.posY >= 300 && tank.posY < 320;
+      }
+      assertTrue(tank.posY > 400 && !onWall);
       wall.applyDamage(null, 1000, null);
-      tank.moveTo(510, 420);
-      TestWorld.run(400);
-      assertTrue(tank.posY > 400);
+      tank.moveTo(510, 200);
+      for (int i = 0; i < 400; i++) {
+         TestWorld.run(1);
+         onWall |= tank.posX >= 500 && tank.posX < 540 && tank.posY >= 300 && tank.posY < 320;
+      }
+      assertTrue(tank.posY < 220 && onWall);
    }
 
    @Test
