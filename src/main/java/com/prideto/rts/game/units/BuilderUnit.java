@@ -757,14 +757,14 @@ public abstract class BuilderUnit extends BaseUnit2 {
    }
 
    /**
-    * The unfinished building of the order's type that another builder of the team placed at its
-    * point, or null.
+    * The building of the order's type that another builder of the team placed at its point, or
+    * null.
     */
    private BaseUnit2 findSite(UnitOrder order) {
       BaseUnit2[] units = BaseUnit2.allUnits.getArray();
       for (int i = 0; i < BaseUnit2.allUnits.size; ++i) {
          BaseUnit2 unit = units[i];
-         if (!unit.dead && unit.team == this.team && unit.getUnitType() == order.buildType && unit.buildProgress < 1.0F && unit.posX == order.x && unit.posY == order.y) {
+         if (!unit.dead && unit.team == this.team && unit.getUnitType() == order.buildType && unit.posX == order.x && unit.posY == order.y) {
             return unit;
          }
       }
