@@ -42,4 +42,14 @@ public abstract class CombatRegistry extends BaseUnit {
     public strictfp MoveType getMovementType() {
         return MoveType.LAND;
     }
+
+    /**
+     * Leaves a wreck for its time; vehicles with a death of their own override it.
+     */
+    @Override
+    public boolean tryRemove() {
+        super.tryRemove();
+        this.afterDeath();
+        return true;
+    }
 }

@@ -76,11 +76,4 @@ public final class ExperimentalHoverTank extends HoverUnit {
    public UnitType getUnitType() {
       return UnitId.experimentalHoverTank;
    }
-
-   @Override
-   public boolean tryRemove() {
-      super.tryRemove();
-      this.afterDeath();
-      return true;
-   }
 }

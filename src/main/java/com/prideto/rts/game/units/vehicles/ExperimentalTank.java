@@ -76,11 +76,4 @@ public final class ExperimentalTank extends CombatRegistry {
    public UnitType getUnitType() {
       return UnitId.experimentalTank;
    }
-
-   @Override
-   public boolean tryRemove() {
-      super.tryRemove();
-      this.afterDeath();
-      return true;
-   }
 }

@@ -76,11 +76,4 @@ public final class HeavyHoverTank extends HoverUnit {
    public UnitType getUnitType() {
       return UnitId.heavyHoverTank;
    }
-
-   @Override
-   public boolean tryRemove() {
-      super.tryRemove();
-      this.afterDeath();
-      return true;
-   }
 }
