@@ -15,6 +15,6 @@ final class GroundUnitFilter extends UnitFilter {
 	@Override
     public final boolean accepts(UnitType unitType) {
         BaseUnit2 b = BaseUnit2.getPrototype(unitType);
-        return !b.isAirborne() && (b instanceof BuilderUnit) && !b.isAirOrHover() && !b.isLandBased() && ((BuilderUnit) b).isUseAsBuilder();
+        return !b.isAirborne() && (b instanceof BuilderUnit) && !b.isAirOrHover() && b.isLandBased() && ((BuilderUnit) b).isUseAsBuilder();
     }
 }

@@ -208,8 +208,8 @@ public class GameWorldTest {
       UnitFilter landNonWater = ai.filters[0], ground = ai.filters[1], airOrHover = ai.filters[2], air = ai.filters[3], airReady = ai.filters[4];
       assertTrue(landNonWater.accepts(UnitId.tank) && landNonWater.accepts(UnitId.builder));
       assertFalse(landNonWater.accepts(UnitId.gunBoat) || landNonWater.accepts(UnitId.hoverTank));
-      assertTrue(ground.accepts(UnitId.builderShip));
-      assertFalse(ground.accepts(UnitId.builder) || ground.accepts(UnitId.gunBoat) || ground.accepts(UnitId.tank));
+      assertTrue(ground.accepts(UnitId.builder));
+      assertFalse(ground.accepts(UnitId.builderShip) || ground.accepts(UnitId.gunBoat) || ground.accepts(UnitId.tank));
       assertTrue(airOrHover.accepts(UnitId.hoverTank) && airOrHover.accepts(UnitId.helicopter));
       assertFalse(airOrHover.accepts(UnitId.tank) || airOrHover.accepts(UnitId.gunBoat));
       assertTrue(air.accepts(UnitId.helicopter) && airReady.accepts(UnitId.gunShip));

@@ -1016,7 +1016,7 @@ implements BuildingListener, Drawable, Attackable {
 			if (!unitType.isBuilding) {
 				boolean slot = Hovercraft.unloadInto(this, u, useAltSide);
 				if (isHighAltitude() || !slot) {
-					if (hasCarrySlots()) {
+					if (carriedUnits.size() < unitType.transportSlots) {
 						addCarriedUnit(u);
 					}
 				}

@@ -104,6 +104,32 @@ public class CustomUnitTest {
             game.hud.messages.texts);
    }
 
+   /** A flying transport that builds tanks takes them aboard only as far as its slots go. */
+   @Test
+   public void transportTakesWhatItBuildsAboardUpToItsSlots() throws Exception {
+      Game game = TestWorld.start();
+      String ini = new String(RuntimeEnvironment.getApplication().getAssets().open("units/sample/sample_tank.ini").readAllBytes(), "UTF-8")
+            .replace("name=sampleTank", "name=carrier\nmaxTransportingUnits=1\ncanBuild_1_name=tank").replace("movementType=LAND", "movementType=AIR");
+      Method load = CustomUnit.class.getDeclaredMethod("loadUnitConfig", String.class, InputStream.class);
+      load.setAccessible(true);
+      load.invoke(null, "units/sample/carrier.ini", new ByteArrayInputStream(ini.getBytes("UTF-8")));
+      CustomUnit.activateLoadedUnits();
+      TurretedUnit carrier = (TurretedUnit)TestWorld.place(CustomUnit.findByName("carrier"), game.playerTeam, 600.0F, 900.0F);
+      carrier.posZ = 10.0F;
+      for (Object action : carrier.getActions()) {
+         if (((UiAction)action).getUnitType() == UnitId.tank) {
+            for (int i = 0; i < 2; i++) {
+               UnitCommand command = game.commands.createCommand(game.playerTeam);
+               command.addUnit(carrier);
+               command.actionId = ((UiAction)action).getId();
+            }
+         }
+      }
+      TestWorld.run(1500);
+      assertEquals("both tanks built", 0, carrier.getQueuedCount("-1", true));
+      assertEquals(1, carrier.getCarriedCount());
+   }
+
    @Test
    public void logicBooleanConditions() {
       TestWorld.start();
