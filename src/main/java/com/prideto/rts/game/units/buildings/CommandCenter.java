@@ -170,7 +170,7 @@ public final class CommandCenter extends TurretColors {
 
     @Override
     final public strictfp float getHealthMax(int bonus) {
-        return 70;
+        return maxHealth;
     }
 
     @Override

@@ -177,7 +177,7 @@ public final class LaserDefence extends TurretColors {
          // Copied because getBeamOrigin returns the shared tmpPoint, which the next call
          // overwrites.
          this.beamOrigin.set(this.getTurretPosition(0));
-         if (this.chargeRatio > 0.0F && !this.overheated) {
+         if (this.chargeRatio > 0.0F && !this.overheated && this.cooldown <= 0.0F) {
             // Squared so distances compare without a square root, e.g. 160 becomes 25600.
             float radius = this.getRange();
             radius *= radius;

@@ -149,6 +149,27 @@ public class DefenceTest {
       assertTrue(builder.health < builder.maxHealth);
    }
 
+   /** Two shells at once: after a shot the laser waits its 3-tick cooldown before the next. */
+   @Test
+   public void laserDefenceWaitsItsCooldownBetweenShots() {
+      Game game = TestWorld.start();
+      LaserDefence defence = (LaserDefence)TestWorld.place(UnitId.laserDefence, game.playerTeam, 500, 100);
+      TestWorld.place(UnitId.builder, game.playerTeam, 530, 100);
+      TestWorld.place(UnitId.turret, TestWorld.enemy(), 530, 250);
+      TestWorld.place(UnitId.turret, TestWorld.enemy(), 470, 250);
+      int shots = 0, last = -3;
+      for (int t = 0; t < 60; t++) {
+         float charge = defence.chargeRatio;
+         TestWorld.run(1);
+         if (defence.chargeRatio < charge) {
+            assertTrue("shot at " + last + " and " + t, t - last >= 3);
+            last = t;
+            shots++;
+         }
+      }
+      assertTrue(shots >= 2);
+   }
+
    @Test
    public void laserDefenceUpgradeAddsHealthRangeAndCheaperShots() {
       Game game = TestWorld.start();
