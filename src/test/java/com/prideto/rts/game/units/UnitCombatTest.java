@@ -58,6 +58,25 @@ public class UnitCombatTest {
       }
    }
 
+   /** A heavy tank fires its direct round at units and lobs its splash shell at buildings. */
+   @Test
+   public void heavyTankLobsShellsAtBuildings() {
+      TestWorld.start();
+      BuilderUnit tank = place(UnitId.heavyTank, true, 500.0F, 100.0F);
+      BaseUnit2[] targets = {place(UnitId.tank, false, 500.0F, 200.0F), place(UnitId.landFactory, false, 500.0F, 220.0F)};
+      for (BaseUnit2 target : targets) {
+         ((BuilderUnit)target).disabled = true;
+         Projectile.activeProjectiles.clear();
+         tank.attack(target);
+         for (int t = 0; t < 300 && Projectile.activeProjectiles.isEmpty(); t++) {
+            TestWorld.run(1);
+         }
+         assertSame(target, Projectile.activeProjectiles.get(0).target);
+         assertEquals("a shell at the factory", target == targets[1], Projectile.activeProjectiles.get(0).arcing);
+         target.onRemove();
+      }
+   }
+
    /** Sent into water, land units stop at the shore; ships stop at the coast; hover units cross the channel. */
    @Test
    public void unitsKeepToTheirTerrain() {

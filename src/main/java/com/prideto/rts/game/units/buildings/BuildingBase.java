@@ -291,6 +291,11 @@ public abstract class BuildingBase extends BuilderUnit {
         return false;
     }
 
+    @Override
+    public strictfp boolean isBuilding() {
+        return true;
+    }
+
     /**
      * Radius around the building where its team may build; 0 = none.
      */
