@@ -367,7 +367,7 @@ public final class Builder extends CombatRegistry implements Drawable {
     public final strictfp void drawOverlay(float deltaSpeed) {
         super.drawOverlay(deltaSpeed);
         if(!this.dead) {
-            // Beams are drawn from the build update, and only while the builder is alive.
+            // Beams are drawn with the overlay, and only while the builder is alive.
             drawSegments(this);
         }
 
