@@ -53,6 +53,8 @@ public final class Ladybug extends CombatRegistry {
 		walkImage = game.imageLoader.loadImage(R.drawable.ladybug);
 		// splitFrames gives one image per team, and getImage indexes it by team index.
 		walkFrames = Team.createTeamImages(walkImage);
+		// A dead ladybug's wreck shows its last frame of this strip.
+		frames = walkImage;
 	}
 
 	@Override
@@ -123,6 +125,10 @@ public final class Ladybug extends CombatRegistry {
 			} else {
 				this.frameIndex = 0;
 			}
+		}
+		// back to the walk frame once the attack timer has run out
+		if (this.bleedTimer == 0f && this.frameIndex == 2) {
+			this.frameIndex = 0;
 		}
 
 		// attack frame is shown until the timer runs out

@@ -354,6 +354,7 @@ public final class CustomUnit implements UnitType {
                         } else {
                             arraylist.add(new UnitBuildRequirement(targettype, canbuildentry.tech));
                         }
+                        Collections.sort(arraylist);
                     }
                 }
             }
@@ -958,6 +959,12 @@ public final class CustomUnit implements UnitType {
             reportLoadError(s, e1);
         } catch (UnitConfigException e2) {
             reportLoadError(s, e2);
+        } finally {
+            try {
+                inputstream.close();
+            } catch (IOException ioexception) {
+                ioexception.printStackTrace();
+            }
         }
     }
 
