@@ -476,8 +476,8 @@ public class Game {
    private void drawMap() {
       int left = Math.max(0, (int)(this.viewX / this.map.tileWidth));
       int top = Math.max(0, (int)(this.viewY / this.map.tileHeight));
-      int right = Math.min(this.map.width - 1, (int)(this.viewRect.right / this.map.tileWidth));
-      int bottom = Math.min(this.map.height - 1, (int)(this.viewRect.bottom / this.map.tileHeight));
+      int right = Math.min(this.map.width - 1, this.viewRect.right / this.map.tileWidth);
+      int bottom = Math.min(this.map.height - 1, this.viewRect.bottom / this.map.tileHeight);
       for (int x = left; x <= right; x++) {
          for (int y = top; y <= bottom; y++) {
             this.mapPaint.setColor(this.map.tiles[x][y].getColor());

@@ -89,7 +89,7 @@ public abstract class MapEntity extends Layer {
 	public final PointF randomPointNear() {
 		PointF point = new PointF();
 		float angle = (float) (MathUtil.random.nextDouble() * 360.0D);
-		float dist = (float) (MathUtil.random.nextDouble() * (double) this.radius);
+		float dist = (float) (MathUtil.random.nextDouble() * this.radius);
 		point.set(
 				(float) (this.posX + dist * Math.cos(Math.toRadians(angle))),
 				(float) (this.posY + dist * Math.sin(Math.toRadians(angle))));

@@ -9,7 +9,6 @@ import com.prideto.rts.game.Team;
 import com.prideto.rts.game.map.GameMap;
 import com.prideto.rts.game.map.Tile;
 import com.prideto.rts.game.transport.UnitGroup;
-import com.prideto.rts.game.units.actions.UiAction;
 import com.prideto.rts.game.units.vehicles.Hovercraft;
 import com.prideto.rts.gameFramework.Game;
 import com.prideto.rts.gameFramework.MathUtil;

@@ -85,7 +85,7 @@ public class PlayerInputTest {
       frames(1);
       BuildController sidebar = panel.buildManager;
       for (int i = 0; i < sidebar.actions.size(); i++) {
-         UiAction action = (UiAction) sidebar.actions.get(i);
+         UiAction action = sidebar.actions.get(i);
          if (action.getId().equals(id) || String.valueOf(action.getCommand()).equals(id)) {
             tap(sidebar.listRect.centerX(), sidebar.listRect.top + sidebar.scrollY + (i + 0.5F) * sidebar.buttonHeight);
             return;

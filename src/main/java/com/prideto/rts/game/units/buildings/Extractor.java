@@ -100,7 +100,7 @@ public final strictfp class Extractor extends TurretColors {
         super.update(delta);
         if (this.isActive() && !this.dead) {
             // higher levels animate faster
-            this.animTimer = MathUtil.countdown(this.animTimer, (float)this.level * delta);
+            this.animTimer = MathUtil.countdown(this.animTimer, this.level * delta);
             if (this.animTimer == 0.0f) {
                 // Reload the frame delay. Because decay runs at level times delta, each frame
                 // lasts 17 delta units at level 1 and about 5.7 at level 3.

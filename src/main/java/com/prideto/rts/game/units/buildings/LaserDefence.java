@@ -183,7 +183,7 @@ public final class LaserDefence extends TurretColors {
             radius *= radius;
 
             // Fire at the first matching projectile within range
-            for (Projectile proj : (Iterable<Projectile>) Projectile.activeProjectiles) {
+            for (Projectile proj : Projectile.activeProjectiles) {
                // Only live projectiles in flight (not instant hits) inside the range circle
                // qualify.
                if (!proj.dead && !proj.instant

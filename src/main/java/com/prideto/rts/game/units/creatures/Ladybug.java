@@ -117,7 +117,7 @@ public final class Ladybug extends CombatRegistry {
 	public void update(float speed) {
 		super.update(speed);
 		// toggle between the two walk frames while moving
-		if (this.isMoving() == true) {
+		if (this.isMoving()) {
 			// The frame flips on every update rather than on a timer, so the walk cycle follows
 			// the update rate.
 			if (this.frameIndex == 0) {
