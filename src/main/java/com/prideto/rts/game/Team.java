@@ -97,7 +97,7 @@ public class Team {
    /**
     * Adds credits (income, refunds); a negative amount pays.
     */
-   public void advance(int amount) {
+   public void addCredits(int amount) {
       this.credits += amount;
    }
 

@@ -693,7 +693,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
                this.reclaiming = true;
                this.reclaimProgress += 0.01F * this.getNanoBuildSpeed() * deltaSpeed;
                if (this.reclaimProgress >= 1.0F) {
-                  this.team.advance((int)target.getReclaimValue());
+                  this.team.addCredits((int)target.getReclaimValue());
                   Game.getInstance().deadUnits.remove(target);
                   target.onRemove();
                   this.finishOrder();
@@ -729,7 +729,7 @@ public abstract class BuilderUnit extends BaseUnit2 {
          if (!this.team.canAfford(order.buildType.getCost())) {
             return;
          }
-         this.team.advance(-order.buildType.getCost());
+         this.team.addCredits(-order.buildType.getCost());
          site = Game.placeUnit(order.buildType, this.team, order.x, order.y);
          site.buildProgress = 0.0F;
          site.health = site.maxHealth * 0.05F;

@@ -106,7 +106,7 @@ public final class CommandCenter extends TurretColors {
         if (animTimer > 40) {
             // Subtracting 40 keeps the remainder, so 43 becomes 3 and no time is lost.
             animTimer -= 40;
-            team.advance(10);
+            team.addCredits(10);
         }
     }
 

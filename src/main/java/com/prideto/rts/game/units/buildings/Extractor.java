@@ -124,7 +124,7 @@ public final strictfp class Extractor extends TurretColors {
             // happens per update call.
             if (this.spawnTimer > 40.0f) {
                 this.spawnTimer -= 40.0f;
-                this.team.advance(this.getSpawnInterval());
+                this.team.addCredits(this.getSpawnInterval());
             }
         }
     }

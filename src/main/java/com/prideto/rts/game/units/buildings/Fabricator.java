@@ -87,7 +87,7 @@ public final class Fabricator extends TurretColors {
             if (this.spawnTimer > 40.0f) {
                 // Keeps the remainder past 40 and advances at most once per update.
                 this.spawnTimer -= 40.0f;
-                this.team.advance(this.getSpawnInterval());
+                this.team.addCredits(this.getSpawnInterval());
             }
         }
     }

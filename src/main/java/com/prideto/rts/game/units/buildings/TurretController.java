@@ -82,7 +82,7 @@ public strictfp class TurretController {
       if (!owner.team.canAfford(action.getCost())) {
          return;
       }
-      owner.team.advance(-action.getCost());
+      owner.team.addCredits(-action.getCost());
       ShotEvent entry = entries.isEmpty() ? null : (ShotEvent) entries.get(atStart ? 0 : entries.size() - 1);
       if (entry == null || !action.getId().equals(entry.unitType)) {
          entry = new ShotEvent();
@@ -108,7 +108,7 @@ public strictfp class TurretController {
          if (action.getId().equals(entry.unitType)) {
             int refund = takeOne(i);
             if (undo) {
-               owner.team.advance(refund);
+               owner.team.addCredits(refund);
             }
             return;
          }

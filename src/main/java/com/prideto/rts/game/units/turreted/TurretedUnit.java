@@ -843,7 +843,7 @@ implements BuildingListener, Drawable, Attackable {
 					// The overshoot is kept. Example: interval 10 and timer 12 leave 2 for the
 					// next salvo.
 					salvoTimer = salvoTimer - unitType.salvoInterval;
-					team.advance(unitType.salvoAmount);
+					team.addCredits(unitType.salvoAmount);
 				}
 			}
 			// The fire animation plays once from fireAnimStart up to past fireAnimEnd. The move
